@@ -1,0 +1,155 @@
+package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.text.Html;
+
+import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.d;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity.MainActivity;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.NotificationCompat;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Each data message posts one notification built from its title, text, url and icon values.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+   public boolean hasIcon;
+   public boolean hasText;
+   public boolean hasTitle;
+   public boolean hasUrl;
+   public Context serviceContext;
+   public final String logTag = "FCM Service";
+   public String channelId = "birthday_lyrical_channel_01";
+   public String title = "";
+   public String text = "";
+   public String url = "";
+   public String icon = "";
+   public NotificationManager notificationManager;
+
+   public final int getAccentColor() {
+      return 16711701;
+   }
+
+   public final int applyColorAndGetIcon(NotificationCompat.Builder builder) {
+      builder.i(this.getAccentColor());
+      return R.drawable.ic_launcher;
+   }
+
+   /**
+    * This returns null on IOException, or when BitmapFactory cannot decode the stream. The fetch
+    * blocks the calling thread.
+    */
+   public static Bitmap downloadBitmap(String src) {
+      try {
+         URLConnection connection = (HttpURLConnection) (new URL(src)).openConnection();
+         connection.setDoInput(true);
+         connection.connect();
+         return BitmapFactory.decodeStream(connection.getInputStream());
+      } catch (IOException e) {
+         return null;
+      }
+   }
+
+   @Override
+   public void q(d message) {
+      // A missing key leaves its field null, and the isEmpty check then throws. Any exception ends
+      // the method silently with no notification posted.
+      try {
+         this.serviceContext = this;
+         this.title = (String)message.a().get("title");
+         this.text = (String)message.a().get("text");
+         this.url = (String)message.a().get("url");
+         this.icon = (String)message.a().get("icon");
+         this.hasTitle = message.a().containsKey("title");
+         this.hasText = message.a().containsKey("text");
+         this.hasUrl = message.a().containsKey("url");
+         this.hasIcon = message.a().containsKey("icon");
+         // Each flag ends up true only for a non-empty value, replacing the containsKey results
+         // above.
+         if (!this.title.equalsIgnoreCase("") && !this.title.isEmpty()) {
+            this.hasTitle = true;
+         } else {
+            this.hasTitle = false;
+         }
+
+         if (!this.text.equalsIgnoreCase("") && !this.text.isEmpty()) {
+            this.hasText = true;
+         } else {
+            this.hasText = false;
+         }
+
+         if (!this.url.equalsIgnoreCase("") && !this.url.isEmpty()) {
+            this.hasUrl = true;
+         } else {
+            this.hasUrl = false;
+         }
+
+         if (!this.icon.equalsIgnoreCase("") && !this.icon.isEmpty()) {
+            this.hasIcon = true;
+         } else {
+            this.hasIcon = false;
+         }
+
+         this.notificationManager = (NotificationManager)this.getSystemService("notification");
+         // Notification channels exist only from API 26. Creating the same channel id again does
+         // not add a second channel.
+         if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel(this.channelId, "Birthday Lyrical Video Maker",  4);
+            this.notificationManager.createNotificationChannel(channel);
+         }
+
+         Intent intent;
+         // With a url, a tap opens it through a VIEW intent. Otherwise the tap opens MainActivity.
+         if (this.hasUrl) {
+            intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+         } else {
+            intent = new Intent(this, MainActivity.class);
+         }
+
+         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
+         Uri soundUri = RingtoneManager.getDefaultUri(2);
+         NotificationCompat.Builder builder = (new NotificationCompat.Builder(this, this.channelId)).p(BitmapFactory.decodeResource(this.getResources(), 2131231049)).y(soundUri).g(true).h(this.channelId).q(-65536, 3000, 3000);
+         // applyColorAndGetIcon also sets the accent color on the builder before returning the
+         // icon.
+         builder.x(this.applyColorAndGetIcon(builder));
+         builder.B(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+         builder.l(this.title);
+         builder.A(this.text);
+         // With an icon value, the image is downloaded from that url before posting, so a slow
+         // host delays the notification.
+         if (this.hasIcon) {
+            builder.z((new NotificationCompat.BigPictureStyle()).i(downloadBitmap(this.icon)).j(Html.fromHtml(this.text)));
+            builder.k(Html.fromHtml(this.text));
+         } else {
+            builder.z((new NotificationCompat.BigTextStyle()).h(Html.fromHtml(this.text)));
+            builder.k(Html.fromHtml(this.text));
+         }
+
+         builder.j(pendingIntent);
+         // The id is always 1, so each new message replaces the previous notification rather than
+         // adding another.
+         this.notificationManager.notify(1, builder.b());
+      } catch (Exception e) {
+         e.toString();
+      }
+
+   }
+
+   @Override
+   public void s(String token) {
+   }
+}

@@ -1,0 +1,7 @@
+package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface EmptyMarkerInterface {
+}

@@ -1,0 +1,7 @@
+package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker;
+
+/**
+ * Final class with no fields or methods of its own.
+ */
+public final class EmptyStubB {
+}

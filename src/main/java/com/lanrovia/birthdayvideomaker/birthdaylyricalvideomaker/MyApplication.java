@@ -1,0 +1,514 @@
+package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import java.io.File;
+
+import unnamed.bc1;
+import unnamed.cb1;
+import unnamed.cc1;
+import unnamed.hi1;
+import unnamed.la1;
+import unnamed.m71;
+import unnamed.n71;
+import unnamed.oa1;
+import unnamed.pa1;
+import unnamed.pe;
+import unnamed.pp0;
+import unnamed.ra1;
+import unnamed.tu;
+import unnamed.va1;
+import unnamed.vt;
+import unnamed.wt;
+import unnamed.xa1;
+
+/**
+ * App-wide state lives in static fields so every activity reads the same values. onCreate fills in
+ * the instance and the folder paths, so these hold their initial values until it has run.
+ */
+public class MyApplication extends Application {
+    public static final String TAG = MyApplication.class.getSimpleName();
+    public static int lastAdPosition = Integer.MIN_VALUE;
+    public static int selectedColorIndex = -1;
+    public static int selectedLanguageIndex = 0;
+    public static boolean rewardShown = false;
+    public static Typeface appTypeface = null;
+    public static int videoWidth = 1920;
+    public static int videoHeight = 1080;
+    public static Boolean showRateDialog = Boolean.TRUE;
+    public static String selectedSong = "";
+    public static String selectedImagePath = null;
+    public static int videoFrameRate = 30;
+    public static int exportScale = 1;
+    public static int selectedTemplate = 1;
+    public static int selectedTheme = 0;
+    public static String videoDirectory = "";
+    public static String imagesDirectory = "";
+    public static String songsDirectory = "";
+    public static boolean capAllEnabled = false;
+    public static String lyricsDirectory = "";
+    public static String tempImagesDirectory = "";
+    public static String lastSelectedName;
+    public static int sessionAdCount;
+    public static boolean adsEnabled;
+    public static MyApplication instance = null;
+    public static n71 diskCache = null;
+    /**
+     * Defaults to 90 × 1024 × 1024 = 94,371,840 bytes. The L suffix keeps the product a long, so
+     * it boxes directly to Long.
+     */
+    public static Long diskCacheSize = 90L * 1024L * 1024L;
+    public static m71 byteArrayPool = null;
+    public static pp0 httpStack = null;
+    public wt requestQueue;
+
+    public static String adNetwork = "None";
+
+    public static String nativeAdNetwork = "None";
+
+    public static String appOpenAdNetwork = "None";
+
+    public static String rewardAdNetwork = "None";
+
+    public static String adsRemoved = "No";
+
+    public static String isAppRated = "No";
+
+    /**
+     * Deletes only the files directly inside the temp images folder. File.delete reports failure
+     * by returning false rather than throwing, so the inner catch only sees runtime exceptions.
+     */
+    public static void clearTempImages() {
+        try {
+            if (tempImagesDirectory != null) {
+                File fd = new File(tempImagesDirectory);
+                File[] files = fd.listFiles();
+                // listFiles returns null when the folder is missing or unreadable. The resulting
+                // exception lands in the outer catch, so nothing is deleted.
+                for (int i = 0; i < files.length; i++) {
+                    try {
+                        files[i].delete();
+                    } catch (Exception e) {
+                        try {
+                            e.printStackTrace();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                            return;
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Null until onCreate has run for this process.
+     */
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Shares the "Rate_As" file and "checkRateas" key with saveRateStatus, so both must change
+     * together. Returns true when nothing has been saved yet.
+     */
+    public static Boolean getRateStatus(Activity activity) {//function to get Rate status from shared preferences
+        SharedPreferences sharedpreferencesas = activity.getSharedPreferences("Rate_As", MODE_PRIVATE);
+        return sharedpreferencesas.getBoolean("checkRateas", true);
+    }
+
+    public static boolean isNetworkConnected(Activity activity) {//function to check whether Internet is connected or not
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // getActiveNetworkInfo is null when there is no default network, so the null check must
+        // come before isConnected.
+        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
+    }
+
+    public static void saveLanguage(Activity activity, int setlanguage) {//function to save the Language
+        SharedPreferences preferences = activity.getSharedPreferences("Language", MODE_PRIVATE);
+        preferences.edit().putInt("setlanguage", setlanguage).apply();
+    }
+
+    public static void saveColor(Activity activity, int color) {//function to save the color
+        SharedPreferences preferences = activity.getSharedPreferences("Color", MODE_PRIVATE);
+        // The key comes from a string resource, so readers must look it up through the same
+        // resource, not a literal.
+        preferences.edit().putInt(activity.getString(R.string.setcolor), color).apply();
+    }
+
+    public static void saveCapAllSetting(Activity activity, Boolean setting) {//function to save the CapAll setting
+        SharedPreferences preferences = activity.getSharedPreferences("CapAll_Setting", MODE_PRIVATE);
+        preferences.edit().putBoolean("CapAll_", setting).apply();
+    }
+
+    public static void saveRateStatus(Activity activity, Boolean status) {//function to save Rate status in shared preferences
+        SharedPreferences preferences = activity.getSharedPreferences("Rate_As", MODE_PRIVATE);
+        preferences.edit().putBoolean("checkRateas", status).apply();
+    }
+
+    /**
+     * Tries three locations in order: a folder at the shared storage root, then the app's external
+     * files folder, then a fixed path string. The last path is returned without being created, so
+     * callers may get a folder that does not exist.
+     */
+    public String createVideoDirectory() {
+        String directory = "";
+        String appDirectory = "Birthday_Lyrical_Video_Maker";
+        String appDirectoryPuran = "Birthday_Lyrical_Video_Maker";
+
+        String root = Environment.getExternalStorageDirectory().toString();
+        File myDir = new File(root + "/" + appDirectory);
+        if (!myDir.exists()) {//if directory doesn't exist
+            boolean success;
+            success = myDir.mkdirs();
+
+            if (success) {
+                directory = root + "/" + appDirectory;
+            } else {//fall back to the app's external files directory
+                // If getExternalFilesDir returns null, String.valueOf turns it into the text
+                // "null". That would make a relative path.
+                String path = String.valueOf(getExternalFilesDir(appDirectoryPuran));
+                myDir = new File(path);
+                if (!myDir.exists()) {
+                    success = myDir.mkdirs();
+                    if (success) {
+                        directory = path;
+                    } else {//if still not success
+                        /*fall back to the legacy path*/
+                        String pateh = Environment.getExternalStorageDirectory() + "/Android/Data/com.birthdayvideomaker.birthdaylyricalvideomaker/files/Videos";
+                        directory = pateh;
+                    }
+                } else {
+                    directory = path;
+                }
+            }
+        } else {//directory exists
+            directory = root + "/" + appDirectory;
+        }
+        return directory;
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs after super.attachBaseContext so this application already has its base context when
+        // the call uses it.
+        pe.l(this);
+    }
+
+    public <T> void addToRequestQueue(vt<T> req, String tag) {
+        // A null or empty tag falls back to TAG, the class's simple name.
+        req.U(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().a(req);
+    }
+
+    public void initAds() {
+        xa1.a(this, new cc1() {
+            @Override
+            public void a(bc1 initializationStatus) {
+            }
+        });
+        new AppOpenManager(this);
+    }
+
+    /**
+     * Deletes depth-first and stops at the first child that fails. Earlier deletions stay done,
+     * while the rest and the folder itself remain. A null or missing path returns false.
+     */
+    public boolean deleteDir(File dir) {
+        if (dir != null && dir.isDirectory()) {
+            String[] children = dir.list();
+            for (int i = 0; i < children.length; i++) {
+                boolean success = deleteDir(new File(dir, children[i]));
+                if (!success) {
+                    return false;
+                }
+            }
+            return dir.delete();
+        } else if (dir != null && dir.isFile()) {
+            return dir.delete();
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Removes the cache folder itself as well as its contents. Deletion errors are only logged,
+     * and the GC requests still run afterwards.
+     */
+    public void clearCache() {
+        try {
+            deleteDir(getCacheDir());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    public final pa1 getAdSize(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        // Converts pixels to dp for the adaptive banner width, e.g. 1080 px at density 3.0 gives
+        // 360.
+        int adWidth = (int) (widthPixels / density);
+        return pa1.a(this, adWidth);
+    }
+
+    /**
+     * Built once on first use from the application context, then reused for every later request.
+     */
+    public wt getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = tu.a(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    public void loadBannerAd(Activity activity, LinearLayout layout_ad) {
+        // Only the exact value "Google" (any case) loads a banner. Any other value, including the
+        // default "None", leaves the layout untouched.
+        if (adNetwork.equalsIgnoreCase("Google")) {
+
+            /*load admob banner ad*/
+            final ra1 adView = new ra1(activity);
+            adView.setAdUnitId(activity.getResources().getString(R.string.google_banner));
+            // Clearing first keeps repeated calls from stacking several banners in the same
+            // layout.
+            layout_ad.removeAllViews();
+            layout_ad.addView(adView);
+            adView.setAdSize(getAdSize(activity));
+            oa1 adRequest = new oa1.a().c();
+            adView.b(adRequest);
+
+            adView.setAdListener(new la1() {
+                @Override
+                public void k() {
+                    super.k();
+                }
+
+                @Override
+                public void m(va1 loadAdError) {
+                    super.m(loadAdError);
+                }
+
+                @Override
+                public void p() {
+                    adView.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void s() {
+                    super.s();
+                }
+            });
+        }
+    }
+
+    /**
+     * The layout must contain every ad_* view looked up below. The headline is always set. Most
+     * optional assets use INVISIBLE when absent so their space is kept, but the icon uses GONE and
+     * collapses.
+     */
+    public void populateNativeAdView(hi1 nativeAd, NativeAdView adView) {
+        // Set the media view.
+        final MediaView mediaView = ((MediaView) adView.findViewById(R.id.ad_media));
+        // Registered before the media view gets its content, so an image child is set to
+        // FIT_CENTER as soon as it is added.
+        mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof ImageView) {
+                    ImageView imageView = (ImageView) child;
+                    imageView.setAdjustViewBounds(true);
+                    imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+
+                }
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+
+        adView.setMediaView(((MediaView) adView.findViewById(R.id.ad_media)));
+
+        // Set other ad assets.
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+
+        // The headline is set without a null check.
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+
+        // The remaining assets are optional, so check before trying to display them.
+        if (nativeAd.b() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+        }
+
+        if (nativeAd.c() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        }
+
+        if (nativeAd.e() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    nativeAd.e().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.g() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+        }
+
+        if (nativeAd.i() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+        }
+
+        if (nativeAd.h() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(nativeAd.h().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.a() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // Bind the native ad to the populated view.
+        adView.setNativeAd(nativeAd);
+
+        // Get the video controller for the ad.
+        cb1 vc = nativeAd.f().getVideoController();
+
+        // Register video lifecycle callbacks when the ad has video content.
+        if (vc.a()) {
+            vc.b(new cb1.a() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+
+                @Override
+                public void b(boolean isMuted) {
+                    super.b(isMuted);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first so getInstance works for anything that runs later in this method.
+        instance = this;
+        File sd = null;
+        //first check for lyrics folder
+
+        sd = new File(String.valueOf(getExternalFilesDir(".lyricsvideo")));
+        if (!sd.exists()) {//if folder does not exist
+            sd.mkdirs();
+        }
+        //then check for temp images folder
+        sd = new File(String.valueOf(getExternalFilesDir(".tempImages")));
+        if (!sd.exists()) {//if folder does not exist
+            sd.mkdirs();
+        }
+        //then check for images folder
+        sd = new File(String.valueOf(getExternalFilesDir(".images")));
+        if (!sd.exists()) {//if folder does not exist
+            sd.mkdirs();
+        }
+        //then check for user selected song
+        sd = new File(String.valueOf(getExternalFilesDir(".birthdaysong")));
+        if (!sd.exists()) {//if folder does not exist
+            sd.mkdirs();
+        }
+
+        //then check for Magic Photo Videos
+        sd = new File(String.valueOf(getExternalFilesDir(".magicvideo")));
+        if (!sd.exists()) {//if folder does not exist
+            sd.mkdirs();
+        }
+
+        /*Path to important Folders links*/
+        videoDirectory = createVideoDirectory();
+
+        // Paths are read after the folders were created above, so they name folders that already
+        // exist.
+        tempImagesDirectory = new File(String.valueOf(getExternalFilesDir(".tempImages"))).getAbsolutePath();
+        lyricsDirectory = new File(String.valueOf(getExternalFilesDir(".lyricsvideo"))).getAbsolutePath();
+
+        imagesDirectory = new File(String.valueOf(getExternalFilesDir(".images"))).getAbsolutePath();
+
+        songsDirectory = new File(String.valueOf(getExternalFilesDir(".birthdaysong"))).getAbsolutePath();
+
+        String magicFolder = new File(String.valueOf(getExternalFilesDir(".magicvideo"))).getAbsolutePath();
+
+        // The static caches are created only once per process. The pool and the HTTP stack must
+        // exist before diskCache, which receives both in its constructor.
+        if (byteArrayPool == null) {
+            byteArrayPool = new m71(diskCacheSize);//pool size of 90MB
+        }
+        if (httpStack == null) {
+            httpStack = new pp0(this);//implement the default http stack
+        }
+        if (diskCache == null) {
+            diskCache = new n71(this.getCacheDir(), byteArrayPool, httpStack);
+            /*clear the cache directory when the disk cache has grown too large*/
+            if (diskCache.h() >= 400207768) {
+                clearCache();
+            }
+        }
+    }
+}

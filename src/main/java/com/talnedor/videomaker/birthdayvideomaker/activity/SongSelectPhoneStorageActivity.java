@@ -1,0 +1,693 @@
+package com.talnedor.videomaker.birthdayvideomaker.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.talnedor.videomaker.birthdayvideomaker.seekbar.RangeSeekBar;
+import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
+import com.bumptech.glide.Glide;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.RangeChangeListener;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionRequester;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ToastUtil;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DatabaseHelper;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ActivityHelper;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionChecker;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+public class SongSelectPhoneStorageActivity extends AppCompatActivity {
+    public SongListAdapter adapter;
+    public Typeface boldTypeface;
+    public Context context;
+    /**
+     * Holds the last flag from onDraggingChanged. It chooses which edge drives the 30 s window.
+     */
+    public boolean draggingLeft = false;
+    public MediaPlayer mediaPlayer;
+    public TextView noSongText;
+    public CountDownTimer previewTimer;
+    public RelativeLayout progressLayout;
+    public RangeSeekBar rangeSeekBar;
+    public TextView rangeText;
+    public RecyclerView songRecycler;
+    /**
+     * Length of the current song in whole seconds. 30 is the limit for the fixed preview window.
+     */
+    public int songcutmin;
+    public DatabaseHelper storageHelper;
+    public ImageView topBack;
+    public RelativeLayout topCutterLayout;
+    public TextView topTitle;
+    public ArrayList<String> songDurations = new ArrayList<>();
+    public ArrayList<String> songUris = new ArrayList<>();
+    public ArrayList<String> songTitles = new ArrayList<>();
+    public String selectedpath = "";
+    public boolean previewPlaying = false;
+    public String playSongpath = "";
+    /**
+     * Milliseconds used when the preview timer is restarted.
+     */
+    public int previewTimerMillis = 0;
+    public Typeface normalTypeface;
+    /**
+     * MediaStore selection: music only, MIME type audio/mpeg, longer than 5000 ms.
+     */
+    public String musicSelection = "is_music != 0 AND mime_type LIKE 'audio/mpeg' AND duration > 5000";
+    public String[] projection = {"_id", "artist", "title", "_data", "_display_name", "duration", "mime_type"};
+
+    private void onPlaybackCompleted(MediaPlayer mediaPlayer) {
+        this.adapter.notifyDataSetChanged();
+    }
+
+    private void initializeBackClick(View view) {
+        Intent intent = new Intent();
+        intent.putExtra("MESSAGE", "NO");
+        // Result code 101 with MESSAGE "NO" tells the caller nothing was chosen, as opposed to
+        // RESULT_OK after a cut.
+        setResult(101, intent);
+        finish();
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+    }
+
+    // Pauses the preview once the given time has run out.
+    public void startPreviewTimer(int i) {
+        // Cancelling the old timer first leaves only one timer able to pause the player.
+        CountDownTimer countDownTimer = this.previewTimer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        // Set before the timer starts so onResume knows to restart it after onPause cancelled it.
+        this.previewPlaying = true;
+        this.previewTimer = new CountDownTimer(i, 1000L) {
+            @Override
+            public void onFinish() {
+                SongSelectPhoneStorageActivity.this.previewPlaying = false;
+                MediaPlayer mediaPlayer = SongSelectPhoneStorageActivity.this.mediaPlayer;
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    SongSelectPhoneStorageActivity.this.mediaPlayer.pause();
+                    SongSelectPhoneStorageActivity.this.adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onTick(long j) {
+                // Stores elapsed time against a 30 s preview. For example, 12000 ms remaining
+                // gives 18000.
+                SongSelectPhoneStorageActivity.this.previewTimerMillis = 30000 - ((int) j);
+            }
+        };
+        this.previewTimer.start();
+    }
+
+    public void setupRangeListener() {
+        this.rangeSeekBar.setOnRangeChangedListener(new RangeChangeListener() {
+            @Override
+            public void onDraggingChanged(RangeSeekBar rangeSeekBar, boolean z) {
+                SongSelectPhoneStorageActivity.this.draggingLeft = z;
+            }
+
+            @Override
+            public void onRangeUpdated(RangeSeekBar rangeSeekBar, boolean z) {
+                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity = SongSelectPhoneStorageActivity.this;
+                if (songSelectPhoneStorageActivity.songcutmin > 30) {
+                    int i = (int) songSelectPhoneStorageActivity.rangeSeekBar.leftSeekBar.getProgress();
+                    SongSelectPhoneStorageActivity songSelectPhoneStorageActivity2 = SongSelectPhoneStorageActivity.this;
+                    MediaPlayer mediaPlayer = songSelectPhoneStorageActivity2.mediaPlayer;
+                    if (mediaPlayer != null) {
+                        mediaPlayer.seekTo(i * 1000);
+                        if (!SongSelectPhoneStorageActivity.this.mediaPlayer.isPlaying()) {
+                            SongSelectPhoneStorageActivity.this.mediaPlayer.start();
+                            SongSelectPhoneStorageActivity.this.adapter.notifyDataSetChanged();
+                        }
+                        SongSelectPhoneStorageActivity songSelectPhoneStorageActivity3 = SongSelectPhoneStorageActivity.this;
+                        songSelectPhoneStorageActivity3.previewTimerMillis = 30000;
+                        songSelectPhoneStorageActivity3.startPreviewTimer(songSelectPhoneStorageActivity3.previewTimerMillis);
+                    }
+                }
+                TextView textView = SongSelectPhoneStorageActivity.this.rangeText;
+                StringBuilder sb = new StringBuilder();
+                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity4 = SongSelectPhoneStorageActivity.this;
+                sb.append(SongSelectPhoneStorageActivity.formatSeconds(songSelectPhoneStorageActivity4, (int) songSelectPhoneStorageActivity4.rangeSeekBar.leftSeekBar.getProgress()));
+                sb.append(" - ");
+                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity5 = SongSelectPhoneStorageActivity.this;
+                sb.append(SongSelectPhoneStorageActivity.formatSeconds(songSelectPhoneStorageActivity5, (int) songSelectPhoneStorageActivity5.rangeSeekBar.rightSeekBar.getProgress()));
+                textView.setText(sb.toString());
+            }
+
+            @Override
+            public void onRangeChanged(RangeSeekBar rangeSeekBar, float f, float f2, boolean z) {
+                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity = SongSelectPhoneStorageActivity.this;
+                int i = songSelectPhoneStorageActivity.songcutmin;
+                // Songs longer than 30 seconds keep a fixed 30 second selection.
+                if (i > 30) {
+                    if (z) {
+                        if (!songSelectPhoneStorageActivity.draggingLeft) {
+                            float f3 = f2 - 30.0f;
+                            if (f3 >= 0.0f) {
+                                songSelectPhoneStorageActivity.rangeSeekBar.setProgress(f3, f2);
+                                SongSelectPhoneStorageActivity.this.rangeText.setText(SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) f) + " - " + SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) f2));
+                                return;
+                            } else if (f3 < 30.0f) {
+                                // A right edge under 30 s would push the left edge below zero, so
+                                // the window resets to the first 30 seconds.
+                                songSelectPhoneStorageActivity.rangeSeekBar.setProgress(0.0f, 30.0f);
+                                return;
+                            } else {
+                                return;
+                            }
+                        }
+                        float f4 = f + 30.0f;
+                        if (f4 <= i) {
+                            songSelectPhoneStorageActivity.rangeSeekBar.setProgress(f, f4);
+                            SongSelectPhoneStorageActivity.this.rangeText.setText(SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) f) + " - " + SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) f2));
+                        } else if (f4 > i) {
+                            songSelectPhoneStorageActivity.rangeSeekBar.setProgress(i - 30, i);
+                        }
+                    }
+                } else if (z) {
+                    songSelectPhoneStorageActivity.rangeSeekBar.setProgress(0.0f, i);
+                }
+            }
+        });
+        // Besides the listener, this loads the song list. It runs from onCreate and again after
+        // the storage permission request returns.
+        this.storageHelper = new DatabaseHelper(this.context);
+        this.noSongText = (TextView) findViewById(R.id.mp3_no_text);
+        loadSongs();
+    }
+
+    public void checkStoragePermission() {
+        // A result of 0 means the permission is granted.
+        if (PermissionChecker.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            // Request code 1 is the one onRequestPermissionsResult checks for.
+            PermissionRequester.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        } else {
+            setupRangeListener();
+        }
+    }
+
+    @SuppressLint("Range")
+    public void loadSongs() {
+        // Asks MediaStore for music entries of type audio/mpeg longer than 5 s. Rows are also kept
+        // only when their file path ends in ".mp3".
+        Cursor managedQuery = ((SongSelectPhoneStorageActivity) this.context).managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.projection, this.musicSelection, null, null);
+        try {
+            if (managedQuery.moveToFirst()) {
+                do {
+                    if (managedQuery.getString(managedQuery.getColumnIndex("_data")) != null && managedQuery.getString(managedQuery.getColumnIndex("_data")).endsWith(".mp3")) {
+                        // The three lists are filled together, so one index refers to the same
+                        // song in titles, paths and durations.
+                        this.songTitles.add(managedQuery.getString(managedQuery.getColumnIndex("_display_name")));
+                        this.songUris.add(managedQuery.getString(managedQuery.getColumnIndex("_data")));
+                        this.songDurations.add(managedQuery.getString(managedQuery.getColumnIndex("duration")));
+                    }
+                } while (managedQuery.moveToNext());
+            }
+            if (managedQuery != null) {
+                managedQuery.close();
+            }
+            // The first song is preselected for playing and cutting. Visibility 8 is GONE and 0 is
+            // VISIBLE, so the cutter shows only when at least one song was found.
+            if (this.songUris.size() > 0) {
+                this.noSongText.setVisibility(8);
+                this.selectedpath = this.songUris.get(0);
+                this.playSongpath = this.songUris.get(0);
+                this.topCutterLayout.setVisibility(0);
+            } else {
+                this.topCutterLayout.setVisibility(8);
+                this.noSongText.setVisibility(0);
+            }
+            setupList();
+        } catch (Throwable th) {
+            if (managedQuery != null) {
+                managedQuery.close();
+            }
+            throw th;
+        }
+    }
+
+    public void setupList() {
+        SongListAdapter songListAdapter = new SongListAdapter();
+        this.adapter = songListAdapter;
+        this.songRecycler.setLayoutManager(new LinearLayoutManager(this.context));
+        this.songRecycler.setAdapter(this.adapter);
+        if (this.songUris.size() > 0) {
+            this.playSongpath = this.songUris.get(0);
+            TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+            // MediaStore durations are millisecond strings. toSeconds truncates them, so 95400
+            // becomes 95.
+            setCutLength((int) timeUnit.toSeconds(Long.parseLong(this.songDurations.get(0))));
+        }
+    }
+
+    /**
+     * songcutmin stores the song length in whole seconds. The thumbs start at 0 to 30 for longer
+     * songs and at 0 to the full length otherwise.
+     */
+    public void setCutLength(int i) {
+        this.songcutmin = i;
+        this.rangeSeekBar.setRange(0.0f, i);
+        int i2 = this.songcutmin;
+        if (i2 > 30) {
+            this.rangeSeekBar.setProgress(0.0f, 30.0f);
+            TextView textView = this.rangeText;
+            StringBuilder sb = new StringBuilder();
+            sb.append(formatMinSec((int) this.rangeSeekBar.getMinProgress()));
+            sb.append(" - ");
+            sb.append(formatMinSec(30));
+            textView.setText(sb.toString());
+            return;
+        }
+        this.rangeSeekBar.setProgress(0.0f, i2);
+        TextView textView2 = this.rangeText;
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append(formatMinSec((int) this.rangeSeekBar.getMinProgress()));
+        sb2.append(" - ");
+        sb2.append(formatMinSec(this.songcutmin));
+        textView2.setText(sb2.toString());
+    }
+
+    /**
+     * Loads the song at index i and restarts playback. It also resets the range bar to that song's
+     * length first.
+     */
+    public void playSong(String str, int i) {
+        this.playSongpath = str;
+        TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+        setCutLength((int) timeUnit.toSeconds(Long.parseLong(this.songDurations.get(i))));
+        try {
+            if (this.mediaPlayer == null) {
+                MediaPlayer mediaPlayer = new MediaPlayer();
+                this.mediaPlayer = mediaPlayer;
+                mediaPlayer.setLooping(true);
+            }
+            // reset returns the reused player to its idle state, as setDataSource requires.
+            this.mediaPlayer.reset();
+            this.mediaPlayer.setDataSource(str);
+            // prepare blocks until the file is ready. Any failure in this block shows an error
+            // toast instead of playing.
+            this.mediaPlayer.prepare();
+            int i2 = (int) this.rangeSeekBar.leftSeekBar.getProgress();
+            if (i2 > 0) {
+                this.mediaPlayer.seekTo(i2 * 1000);
+            }
+            this.mediaPlayer.start();
+            // Only songs over 30 s get a timer that pauses the preview.
+            if (this.songcutmin > 30) {
+                startPreviewTimer(30000);
+            }
+            this.mediaPlayer.setOnCompletionListener(mediaPlayer2 -> onPlaybackCompleted(mediaPlayer2));
+        } catch (Exception unused) {
+            ToastUtil.create(this, getString(R.string.error_playing_song), 1, true).show();
+        }
+    }
+
+    public static String formatSeconds(SongSelectPhoneStorageActivity songSelectPhoneStorageActivity, int i) {
+        return songSelectPhoneStorageActivity.formatMinSec(i);
+    }
+
+    public static String formatDuration(SongSelectPhoneStorageActivity songSelectPhoneStorageActivity, long j) {
+        return songSelectPhoneStorageActivity.formatMillis(j);
+    }
+
+    /**
+     * Formats milliseconds as minutes and seconds. For example, 95400 becomes "1:35" and 65000
+     * becomes "1:05". The seconds value is 0 to 59, so it never exceeds two digits.
+     */
+    public final String formatMillis(long j) {
+        long j2 = j / 1000;
+        long j3 = j2 / 60;
+        String l = Long.toString(j2 % 60);
+        if (l.length() >= 2) {
+            l = l.substring(0, 2);
+        } else {
+            l = "0" + l;
+        }
+        return j3 + ":" + l;
+    }
+
+    /**
+     * Formats seconds as "MM : SS". For example, 95 becomes "01 : 35".
+     */
+    public final String formatMinSec(int i) {
+        int i2 = i / 3600;
+        return padTwoDigits((i % 3600) / 60) + " : " + padTwoDigits(i % 60);
+    }
+
+    /**
+     * Formats milliseconds as "HH:MM:SS", dropping fractions of a second. For example, 65000
+     * becomes "00:01:05".
+     */
+    public String formatHms(long j) {
+        int i = (int) j;
+        int i2 = (i / 60000) % 60;
+        return String.format("%02d:%02d:%02d", Integer.valueOf(i / 3600000), Integer.valueOf(i2), Integer.valueOf((i % 60000) / 1000));
+    }
+
+    /**
+     * Writes the selected range of song i to a new MP3 in the "ae" folder. The file is named after
+     * the current time in milliseconds.
+     */
+    public void cutSong(int i) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(ActivityHelper.getFolderPath(this, "ae"));
+        sb.append("/");
+        String str = String.valueOf(System.currentTimeMillis()) + ".mp3";
+        sb.append(str);
+        String sb2 = sb.toString();
+        File file = new File(sb2);
+        StringBuilder sb3 = new StringBuilder();
+        sb3.append(" : 2 ");
+        sb3.append(file.getAbsolutePath());
+        StringBuilder sb4 = new StringBuilder();
+        sb4.append("Cutter : ");
+        sb4.append(this.rangeSeekBar.leftSeekBar.getProgress());
+        StringBuilder sb5 = new StringBuilder();
+        sb5.append(" : 3 ");
+        sb5.append(this.rangeSeekBar.rightSeekBar.getProgress());
+        int j = (int) (this.rangeSeekBar.rightSeekBar.getProgress() - this.rangeSeekBar.leftSeekBar.getProgress());
+        // The range is in seconds, formatHms expects milliseconds.
+        String[] strArr = {"-ss", "" + formatHms((long) this.rangeSeekBar.leftSeekBar.getProgress() * 1000L), "-i", this.songUris.get(i), "-t", "" + j, "-c", "copy", file.getAbsolutePath()};
+        StringBuilder sb6 = new StringBuilder();
+        sb6.append("");
+        sb6.append(Arrays.asList(strArr));
+        // Runs in the background. The callback receives the output path built above, so the
+        // finished file can be handed on.
+        FFmpeg.executeAsync(strArr, (executionId, returnCode) -> onExecutionCompleted(sb2, executionId, returnCode));
+        // Registered after the job starts. Each progress update only goes into a string that is
+        // not used.
+        Config.enableStatisticsCallback(statistics -> logStatistics(statistics));
+    }
+
+    public static void logStatistics(Statistics statistics) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("apply: ");
+        sb.append(statistics);
+    }
+
+    public static void onTitleClick(View view) {
+    }
+
+    /**
+     * Return code 0 means FFmpeg succeeded. Only then is the overlay hidden, the new file
+     * published through VideoEditorActivity.musicPath, and the screen closed with RESULT_OK (-1).
+     */
+    private void onExecutionCompleted(String str, long j, int i) {
+        if (i == 0) {
+            this.progressLayout.setVisibility(8);
+            VideoEditorActivity.musicPath = str;
+            setResult(-1);
+            finish();
+        }
+    }
+
+    /**
+     * Pads to two digits. For example, 7 becomes "07" and 42 stays "42".
+     */
+    public final String padTwoDigits(int i) {
+        if (i == 0) {
+            return "00";
+        }
+        if (i / 10 == 0) {
+            return "0" + i;
+        }
+        return String.valueOf(i);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent();
+        intent.putExtra("MESSAGE", "NO");
+        // Same cancel result as the back icon.
+        setResult(101, intent);
+        finish();
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Fades in to match the fade used when closing.
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        setContentView(R.layout.video_activity_song_select_phone_storage);
+        this.context = this;
+        this.progressLayout = (RelativeLayout) findViewById(R.id.rlProgressBar);
+        this.topBack = (ImageView) findViewById(R.id.song_select_back);
+        this.topTitle = (TextView) findViewById(R.id.txtTitle);
+        this.songRecycler = (RecyclerView) findViewById(R.id.song_recycler);
+        this.topCutterLayout = (RelativeLayout) findViewById(R.id.cutter_rl);
+        this.rangeSeekBar = (RangeSeekBar) findViewById(R.id.sb_range_2);
+        this.rangeText = (TextView) findViewById(R.id.time_text);
+        this.boldTypeface = Typeface.createFromAsset(getAssets(), MyApplication.boldFontPath);
+        this.topTitle.setTypeface(this.boldTypeface, 1);
+        this.normalTypeface = Typeface.createFromAsset(getAssets(), MyApplication.regularFontPath);
+        this.topTitle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SongSelectPhoneStorageActivity.onTitleClick(view);
+            }
+        });
+        AdManager.getInstance().showBanner(this, (LinearLayout) findViewById(R.id.creation_banner));
+        this.topBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SongSelectPhoneStorageActivity.this.initializeBackClick(view);
+            }
+        });
+        setupRangeListener();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MediaPlayer mediaPlayer = this.mediaPlayer;
+        if (mediaPlayer != null) {
+            // The player is released here and must not be used afterwards.
+            mediaPlayer.release();
+        }
+        this.previewPlaying = false;
+        CountDownTimer countDownTimer = this.previewTimer;
+        if (countDownTimer != null) {
+            // Cancelling stops onFinish from touching the released player.
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // Pausing leaves previewPlaying set, so onResume restarts the timer.
+        MediaPlayer mediaPlayer = this.mediaPlayer;
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            this.mediaPlayer.pause();
+            this.adapter.notifyDataSetChanged();
+        }
+        CountDownTimer countDownTimer = this.previewTimer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        if (i != 1) {
+            return;
+        }
+        int grantResult = iArr[0];
+        checkStoragePermission();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the preview timer from previewTimerMillis only if a preview was running.
+        if (!this.previewPlaying) {
+            return;
+        }
+        startPreviewTimer(this.previewTimerMillis);
+    }
+
+    /**
+     * Row i shows entry i of the parallel song lists.
+     */
+    public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongViewHolder> {
+        public boolean canSelect = true;
+        public long debounceMillis = 500L;
+
+        public class SongViewHolder extends RecyclerView.ViewHolder {
+            public ImageView downloadIcon;
+            public LinearLayout itemLayout;
+            public ImageView playIcon;
+            public TextView songDuration;
+            public TextView songName;
+
+            public SongViewHolder(View view) {
+                super(view);
+                this.songName = (TextView) view.findViewById(R.id.song_name);
+                this.songDuration = (TextView) view.findViewById(R.id.song_duration);
+                this.downloadIcon = (ImageView) view.findViewById(R.id.download_icon);
+                this.itemLayout = (LinearLayout) view.findViewById(R.id.song_item_linear);
+                this.playIcon = (ImageView) view.findViewById(R.id.play_icon);
+            }
+        }
+
+        private void onSongPlayClicked(int position, View view) {
+            // Paths are compared ignoring case. A different song starts playing. The current song
+            // toggles between pause and play, or starts if no player exists yet.
+            if (!SongSelectPhoneStorageActivity.this.playSongpath.equalsIgnoreCase(SongSelectPhoneStorageActivity.this.songUris.get(position))) {
+                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity = SongSelectPhoneStorageActivity.this;
+                songSelectPhoneStorageActivity.selectedpath = songSelectPhoneStorageActivity.songUris.get(position);
+                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity2 = SongSelectPhoneStorageActivity.this;
+                songSelectPhoneStorageActivity2.playSong(songSelectPhoneStorageActivity2.selectedpath, position);
+            } else {
+                MediaPlayer mediaPlayer = SongSelectPhoneStorageActivity.this.mediaPlayer;
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        SongSelectPhoneStorageActivity.this.mediaPlayer.pause();
+                    } else {
+                        SongSelectPhoneStorageActivity.this.mediaPlayer.start();
+                    }
+                } else {
+                    SongSelectPhoneStorageActivity songSelectPhoneStorageActivity4 = SongSelectPhoneStorageActivity.this;
+                    songSelectPhoneStorageActivity4.playSong(songSelectPhoneStorageActivity4.selectedpath, position);
+                }
+            }
+            // Rebinds all rows so the play and pause icons match the player.
+            notifyDataSetChanged();
+        }
+
+        /**
+         * Selects the tapped song and then plays or toggles it like the play icon does.
+         */
+        private void onSongUseClicked(int position, View view) {
+            SongSelectPhoneStorageActivity songSelectPhoneStorageActivity = SongSelectPhoneStorageActivity.this;
+            songSelectPhoneStorageActivity.selectedpath = songSelectPhoneStorageActivity.songUris.get(position);
+            if (!SongSelectPhoneStorageActivity.this.playSongpath.equalsIgnoreCase(SongSelectPhoneStorageActivity.this.songUris.get(position))) {
+                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity2 = SongSelectPhoneStorageActivity.this;
+                songSelectPhoneStorageActivity2.selectedpath = songSelectPhoneStorageActivity2.songUris.get(position);
+                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity3 = SongSelectPhoneStorageActivity.this;
+                songSelectPhoneStorageActivity3.playSong(songSelectPhoneStorageActivity3.selectedpath, position);
+            } else {
+                MediaPlayer mediaPlayer = SongSelectPhoneStorageActivity.this.mediaPlayer;
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        SongSelectPhoneStorageActivity.this.mediaPlayer.pause();
+                    } else {
+                        SongSelectPhoneStorageActivity.this.mediaPlayer.start();
+                    }
+                } else {
+                    SongSelectPhoneStorageActivity songSelectPhoneStorageActivity5 = SongSelectPhoneStorageActivity.this;
+                    songSelectPhoneStorageActivity5.playSong(songSelectPhoneStorageActivity5.selectedpath, position);
+                }
+            }
+            notifyDataSetChanged();
+        }
+
+        /**
+         * Shows the progress overlay, which stays until the cut succeeds.
+         */
+        private void onCutClicked(int position, View view) {
+            SongSelectPhoneStorageActivity.this.progressLayout.setVisibility(0);
+            SongSelectPhoneStorageActivity.this.cutSong(position);
+        }
+
+        public static boolean setSelectionEnabled(SongListAdapter songListAdapter, boolean z) {
+            songListAdapter.canSelect = z;
+            return z;
+        }
+
+        @Override
+        public int getItemCount() {
+            return SongSelectPhoneStorageActivity.this.songUris.size();
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView2, int i) {
+                    SongListAdapter.setSelectionEnabled(SongListAdapter.this, false);
+                    super.onScrollStateChanged(recyclerView2, i);
+                }
+            });
+            super.onAttachedToRecyclerView(recyclerView);
+        }
+
+        @Override
+        public void onBindViewHolder(SongViewHolder songViewHolder, @SuppressLint("RecyclerView") final int i) {
+            songViewHolder.songName.setTypeface(SongSelectPhoneStorageActivity.this.normalTypeface, 0);
+            songViewHolder.songDuration.setTypeface(SongSelectPhoneStorageActivity.this.boldTypeface, 1);
+            songViewHolder.songName.setText(SongSelectPhoneStorageActivity.this.songTitles.get(i).toString());
+            songViewHolder.songDuration.setText(SongSelectPhoneStorageActivity.formatDuration(SongSelectPhoneStorageActivity.this, Long.parseLong(SongSelectPhoneStorageActivity.this.songDurations.get(i))));
+            // Only the row of the current song shows the pause icon, and only while the player is
+            // playing.
+            if (SongSelectPhoneStorageActivity.this.playSongpath.equalsIgnoreCase(SongSelectPhoneStorageActivity.this.songUris.get(i))) {
+                MediaPlayer mediaPlayer = SongSelectPhoneStorageActivity.this.mediaPlayer;
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        Glide.with(SongSelectPhoneStorageActivity.this.context).load(Integer.valueOf(R.drawable.ic_pause_new)).into(songViewHolder.playIcon);
+                    } else {
+                        Glide.with(SongSelectPhoneStorageActivity.this.context).load(Integer.valueOf(R.drawable.ic_play_new)).into(songViewHolder.playIcon);
+                    }
+                } else {
+                    Glide.with(SongSelectPhoneStorageActivity.this.context).load(Integer.valueOf(R.drawable.ic_play_new)).into(songViewHolder.playIcon);
+                }
+            } else {
+                Glide.with(SongSelectPhoneStorageActivity.this.context).load(Integer.valueOf(R.drawable.ic_play_new)).into(songViewHolder.playIcon);
+            }
+            songViewHolder.downloadIcon.setImageResource(R.drawable.ic_use);
+            songViewHolder.playIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SongListAdapter.this.onSongPlayClicked(i, view);
+                }
+            });
+            songViewHolder.songName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            songViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SongListAdapter.this.onSongUseClicked(i, view);
+                }
+            });
+            songViewHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SongListAdapter.this.onCutClicked(i, view);
+                }
+            });
+        }
+
+        @Override
+        public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new SongViewHolder(LayoutInflater.from(SongSelectPhoneStorageActivity.this.context).inflate(R.layout.video_item_song, viewGroup, false));
+        }
+    }
+}

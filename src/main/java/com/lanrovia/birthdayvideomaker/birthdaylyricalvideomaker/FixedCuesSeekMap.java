@@ -1,5 +1,8 @@
 package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker;
 
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
+
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker;
 
+import java.util.Objects;
+
 /**
  * Two values are equal only when workSpecId, generation and systemId all match.
  */
@@ -11,7 +13,7 @@ public final class SystemIdInfo {
 
     public SystemIdInfo(String workSpecId, int generation, int systemId) {
         // Rejecting null here lets hashCode call workSpecId.hashCode() without a check.
-        Checks.checkParameterNotNull(workSpecId, "workSpecId");
+        Objects.requireNonNull(workSpecId, "workSpecId");
         this.workSpecId = workSpecId;
         this.generation = generation;
         this.systemId = systemId;
@@ -30,7 +32,7 @@ public final class SystemIdInfo {
             return false;
         }
         SystemIdInfo systemIdInfo = (SystemIdInfo) other;
-        return Checks.areEqual(this.workSpecId, systemIdInfo.workSpecId) && this.generation == systemIdInfo.generation && this.systemId == systemIdInfo.systemId;
+        return Objects.equals(this.workSpecId, systemIdInfo.workSpecId) && this.generation == systemIdInfo.generation && this.systemId == systemIdInfo.systemId;
     }
 
     @Override

@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.d;
-import androidx.lifecycle.i;
-import androidx.lifecycle.j;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.LifecycleObserver;
 
 import java.util.Date;
 
@@ -38,7 +38,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
       // Activities are tracked only from construction on, so currentActivity stays null until the
       // next activity start or resume.
       myApplication.registerActivityLifecycleCallbacks(this);
-      j.m().getLifecycle().a(this);
+      ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
    }
 
    /**
@@ -114,7 +114,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
    public void onActivityStopped(Activity activity) {
    }
 
-   @i(d.a.ON_START)
+   @OnLifecycleEvent(Lifecycle.Event.ON_START)
    public void onStart() {
       // When skipAppOpenAd is set, a start event neither shows nor loads.
       if (!MyApplication.skipAppOpenAd) {

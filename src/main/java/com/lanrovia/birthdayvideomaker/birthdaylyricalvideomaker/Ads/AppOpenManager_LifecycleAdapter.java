@@ -1,15 +1,14 @@
 package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads;
 
-import androidx.lifecycle.b;
-import androidx.lifecycle.d;
-
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.MethodCallLogger;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.LifecycleOwner;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Only ON_START reaches the owner. Every other event does nothing.
  */
-public class AppOpenManager_LifecycleAdapter implements b {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
    public final AppOpenManager owner;
 
    public AppOpenManager_LifecycleAdapter(AppOpenManager owner) {
@@ -18,7 +17,7 @@ public class AppOpenManager_LifecycleAdapter implements b {
 
    // Forwards ON_START to the manager, once per call when a logger is given.
    @Override
-   public void a(LifecycleOwner source, d.a event, boolean onAny, MethodCallLogger logger) {
+   public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
       boolean hasLogger;
       if (logger != null) {
          hasLogger = true;
@@ -27,10 +26,10 @@ public class AppOpenManager_LifecycleAdapter implements b {
       }
 
       // Calls with onAny true are ignored. With a logger present, onStart runs only when
-      // logger.a("onStart", 1) returns true.
+      // logger.approveCall("onStart", 1) returns true.
       if (!onAny) {
-         if (event == d.a.ON_START) {
-            if (!hasLogger || logger.a("onStart", 1)) {
+         if (event == Lifecycle.Event.ON_START) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
                this.owner.onStart();
                return;
             }

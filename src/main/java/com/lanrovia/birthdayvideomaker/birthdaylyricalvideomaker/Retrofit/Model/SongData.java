@@ -1,10 +1,10 @@
 package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Retrofit.Model;
 
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.sq0;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.JsonFieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * One entry of the song list response. Each field is filled from the JSON key in its JsonFieldName
+ * One entry of the song list response. Each field is filled from the JSON key in its SerializedName
  * annotation, which can differ from the Java name: "lyrics_audio" maps to audio.
  */
 public class SongData {
@@ -12,36 +12,36 @@ public class SongData {
     /**
      * Size is kept as text, not a number, so it is shown as received.
      */
-    @sq0
-    @JsonFieldName("audio_size")
+    @Expose
+    @SerializedName("audio_size")
     private String audioSize;
-    @sq0
-    @JsonFieldName("lyrics_audio")
+    @Expose
+    @SerializedName("lyrics_audio")
     private String audio;
-    @sq0
-    @JsonFieldName("lyrics")
+    @Expose
+    @SerializedName("lyrics")
     private String lyrics;
-    @sq0
-    @JsonFieldName("music_partner")
+    @Expose
+    @SerializedName("music_partner")
     private String musicPartner;
     /**
      * Integer fields are boxed, so they can hold null; unboxing a null into an int throws
      * NullPointerException.
      */
-    @sq0
-    @JsonFieldName("sub_category_id")
+    @Expose
+    @SerializedName("sub_category_id")
     private Integer subCategoryId;
-    @sq0
-    @JsonFieldName("category_id")
+    @Expose
+    @SerializedName("category_id")
     private Integer categoryId;
-    @sq0
-    @JsonFieldName("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
-    @sq0
-    @JsonFieldName("date")
+    @Expose
+    @SerializedName("date")
     private String date;
-    @sq0
-    @JsonFieldName("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     public String getAudio() {

@@ -1,7 +1,7 @@
 package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Retrofit.Model;
 
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.sq0;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.JsonFieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,17 +10,17 @@ import java.util.List;
  */
 public class SongList {
 
-    @sq0
-    @JsonFieldName("flag")
+    @Expose
+    @SerializedName("flag")
     private Boolean flag;
-    @sq0
-    @JsonFieldName("message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @sq0
-    @JsonFieldName("code")
+    @Expose
+    @SerializedName("code")
     private Integer code;
-    @sq0
-    @JsonFieldName("data")
+    @Expose
+    @SerializedName("data")
     private List<SongData> data;
 
     public Integer getCode() {

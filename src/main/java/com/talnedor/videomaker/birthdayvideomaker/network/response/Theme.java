@@ -1,6 +1,6 @@
 package com.talnedor.videomaker.birthdayvideomaker.network.response;
 
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,48 +9,48 @@ import java.io.Serializable;
  * and isPremium are ints.
  */
 public class Theme implements Serializable {
-    @JsonFieldName("id")
+    @SerializedName("id")
     public int id;
 
-    @JsonFieldName("catId")
+    @SerializedName("catId")
     public int catId;
 
-    @JsonFieldName("themeName")
+    @SerializedName("themeName")
     public String themeName;
 
-    @JsonFieldName("thumbnailBig")
+    @SerializedName("thumbnailBig")
     public String thumbnailBig;
 
-    @JsonFieldName("videoFile")
+    @SerializedName("videoFile")
     public String videoFile;
 
-    @JsonFieldName("zipFile")
+    @SerializedName("zipFile")
     public String zipFile;
 
-    @JsonFieldName("videoSize")
+    @SerializedName("videoSize")
     public String videoSize;
 
-    @JsonFieldName("soundFile")
+    @SerializedName("soundFile")
     public String soundFile;
 
-    @JsonFieldName("soundSize")
+    @SerializedName("soundSize")
     public String soundSize;
 
-    @JsonFieldName("userName")
+    @SerializedName("userName")
     public String userName;
 
-    @JsonFieldName("totalImage")
+    @SerializedName("totalImage")
     public int totalImage;
 
-    @JsonFieldName("changeMusic")
+    @SerializedName("changeMusic")
     public String changeMusic;
 
-    @JsonFieldName("views")
+    @SerializedName("views")
     public int views;
 
-    @JsonFieldName("created")
+    @SerializedName("created")
     public int created;
 
-    @JsonFieldName("isPremium")
+    @SerializedName("isPremium")
     public int isPremium;
 }

@@ -1,6 +1,6 @@
 package com.talnedor.videomaker.birthdayvideomaker.network.response;
 
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,15 +9,15 @@ import java.io.Serializable;
  */
 public class ThemeCategory implements Serializable {
 
-    @JsonFieldName("cat_id")
+    @SerializedName("cat_id")
     public int catId;
 
-    @JsonFieldName("category")
+    @SerializedName("category")
     public String categoryName;
 
-    @JsonFieldName("icon")
+    @SerializedName("icon")
     public String icon;
 
-    @JsonFieldName("status")
+    @SerializedName("status")
     public int status;
 }

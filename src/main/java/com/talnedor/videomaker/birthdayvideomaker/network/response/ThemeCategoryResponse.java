@@ -1,21 +1,21 @@
 package com.talnedor.videomaker.birthdayvideomaker.network.response;
 
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ThemeCategoryResponse implements Serializable {
-    @JsonFieldName("message")
+    @SerializedName("message")
     public String message;
 
-    @JsonFieldName("status")
+    @SerializedName("status")
     public int status;
 
     /**
      * Stays null unless the payload assigns it, so check before iterating.
      */
-    @JsonFieldName("data")
+    @SerializedName("data")
     public ArrayList<ThemeCategory> data = null;
 
 

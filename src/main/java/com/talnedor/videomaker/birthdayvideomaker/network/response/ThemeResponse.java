@@ -1,21 +1,21 @@
 package com.talnedor.videomaker.birthdayvideomaker.network.response;
 
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ThemeResponse implements Serializable {
-    @JsonFieldName("message")
+    @SerializedName("message")
     public String message;
 
-    @JsonFieldName("status")
+    @SerializedName("status")
     public int status;
 
     /**
      * Filled from the videos key, not data. It stays null unless assigned.
      */
-    @JsonFieldName("videos")
+    @SerializedName("videos")
     public ArrayList<Theme> data = null;
 
 

@@ -1,4 +1,4 @@
-package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker;
+package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads;
 
 import android.app.Activity;
 import android.app.Application;
@@ -24,23 +24,25 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
 
-import unnamed.bc1;
-import unnamed.cb1;
-import unnamed.cc1;
-import unnamed.hi1;
-import unnamed.la1;
-import unnamed.m71;
-import unnamed.n71;
-import unnamed.oa1;
-import unnamed.pa1;
-import unnamed.pe;
-import unnamed.pp0;
-import unnamed.ra1;
-import unnamed.tu;
-import unnamed.va1;
-import unnamed.vt;
-import unnamed.wt;
-import unnamed.xa1;
+import androidx.multidex.MultiDex;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * App-wide state lives in static fields so every activity reads the same values. onCreate fills in
@@ -72,15 +74,15 @@ public class MyApplication extends Application {
     public static int sessionAdCount;
     public static boolean adsEnabled;
     public static MyApplication instance = null;
-    public static n71 diskCache = null;
+    public static SimpleCache diskCache = null;
     /**
      * Defaults to 90 × 1024 × 1024 = 94,371,840 bytes. The L suffix keeps the product a long, so
      * it boxes directly to Long.
      */
     public static Long diskCacheSize = 90L * 1024L * 1024L;
-    public static m71 byteArrayPool = null;
-    public static pp0 httpStack = null;
-    public wt requestQueue;
+    public static LeastRecentlyUsedCacheEvictor byteArrayPool = null;
+    public static StandaloneDatabaseProvider httpStack = null;
+    public RequestQueue requestQueue;
 
     public static String adNetwork = "None";
 
@@ -93,6 +95,15 @@ public class MyApplication extends Application {
     public static String adsRemoved = "No";
 
     public static String isAppRated = "No";
+
+    public static String appOpenAdId = "";
+
+    public static boolean skipAppOpenAd = false;
+
+    /** Told when an app-open ad is over: dismissed, failed to show or failed to load. */
+    public interface AppOpenListener {
+        void onComplete();
+    }
 
     /**
      * Deletes only the files directly inside the temp images folder. File.delete reports failure
@@ -215,19 +226,33 @@ public class MyApplication extends Application {
         super.attachBaseContext(base);
         // Runs after super.attachBaseContext so this application already has its base context when
         // the call uses it.
-        pe.l(this);
+        MultiDex.install(this);
     }
 
-    public <T> void addToRequestQueue(vt<T> req, String tag) {
+    /**
+     * Every remote address goes to the server that R.string.server_url names, with its own path and
+     * query kept. The request queue and the HTTP clients pass their URLs through here.
+     */
+    public static String serverUrl(Context context, String url) {
+        String base = context.getString(R.string.server_url).replaceAll("/+$", "");
+        int scheme = url.indexOf("://");
+        if (scheme < 0) {
+            return base + (url.startsWith("/") ? url : "/" + url);
+        }
+        int path = url.indexOf('/', scheme + 3);
+        return base + (path < 0 ? "/" : url.substring(path));
+    }
+
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // A null or empty tag falls back to TAG, the class's simple name.
-        req.U(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(req);
     }
 
     public void initAds() {
-        xa1.a(this, new cc1() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(bc1 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         new AppOpenManager(this);
@@ -269,7 +294,7 @@ public class MyApplication extends Application {
         System.gc();
     }
 
-    public final pa1 getAdSize(Activity activity) {
+    public final AdSize getAdSize(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -280,15 +305,15 @@ public class MyApplication extends Application {
         // Converts pixels to dp for the adaptive banner width, e.g. 1080 px at density 3.0 gives
         // 360.
         int adWidth = (int) (widthPixels / density);
-        return pa1.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
      * Built once on first use from the application context, then reused for every later request.
      */
-    public wt getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = tu.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(url -> serverUrl(this, url)));
         }
         return requestQueue;
     }
@@ -299,35 +324,35 @@ public class MyApplication extends Application {
         if (adNetwork.equalsIgnoreCase("Google")) {
 
             /*load admob banner ad*/
-            final ra1 adView = new ra1(activity);
+            final AdView adView = new AdView(activity);
             adView.setAdUnitId(activity.getResources().getString(R.string.google_banner));
             // Clearing first keeps repeated calls from stacking several banners in the same
             // layout.
             layout_ad.removeAllViews();
             layout_ad.addView(adView);
             adView.setAdSize(getAdSize(activity));
-            oa1 adRequest = new oa1.a().c();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
-            adView.setAdListener(new la1() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void k() {
-                    super.k();
+                public void onAdClicked() {
+                    super.onAdClicked();
                 }
 
                 @Override
-                public void m(va1 loadAdError) {
-                    super.m(loadAdError);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void s() {
-                    super.s();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
         }
@@ -338,7 +363,7 @@ public class MyApplication extends Application {
      * optional assets use INVISIBLE when absent so their space is kept, but the icon uses GONE and
      * collapses.
      */
-    public void populateNativeAdView(hi1 nativeAd, NativeAdView adView) {
+    public void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         // Set the media view.
         final MediaView mediaView = ((MediaView) adView.findViewById(R.id.ad_media));
         // Registered before the media view gets its content, so an image child is set to
@@ -371,57 +396,57 @@ public class MyApplication extends Application {
 
 
         // The headline is set without a null check.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // The remaining assets are optional, so check before trying to display them.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -429,19 +454,19 @@ public class MyApplication extends Application {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        cb1 vc = nativeAd.f().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         // Register video lifecycle callbacks when the ad has video content.
-        if (vc.a()) {
-            vc.b(new cb1.a() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
 
                 @Override
-                public void b(boolean isMuted) {
-                    super.b(isMuted);
+                public void onVideoMute(boolean isMuted) {
+                    super.onVideoMute(isMuted);
                 }
             });
         }
@@ -498,15 +523,15 @@ public class MyApplication extends Application {
         // The static caches are created only once per process. The pool and the HTTP stack must
         // exist before diskCache, which receives both in its constructor.
         if (byteArrayPool == null) {
-            byteArrayPool = new m71(diskCacheSize);//pool size of 90MB
+            byteArrayPool = new LeastRecentlyUsedCacheEvictor(diskCacheSize);//pool size of 90MB
         }
         if (httpStack == null) {
-            httpStack = new pp0(this);//implement the default http stack
+            httpStack = new StandaloneDatabaseProvider(this);//implement the default http stack
         }
         if (diskCache == null) {
-            diskCache = new n71(this.getCacheDir(), byteArrayPool, httpStack);
+            diskCache = new SimpleCache(this.getCacheDir(), byteArrayPool, httpStack);
             /*clear the cache directory when the disk cache has grown too large*/
-            if (diskCache.h() >= 400207768) {
+            if (diskCache.getCacheSpace() >= 400207768) {
                 clearCache();
             }
         }

@@ -3,9 +3,11 @@ package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -97,6 +99,24 @@ public class MyApplication extends Application {
     public static String isAppRated = "No";
 
     public static String appOpenAdId = "";
+
+    public static String bannerAdNetwork = "None";
+
+    public static String interstitialAdNetwork = "None";
+
+    /** Set before a rewarded ad and read after it: 1 not earned, 2 earned. */
+    public static int rewardAdStatus = 1;
+
+    public static boolean hideWatchAds = false;
+
+    /** The template server's address, without a trailing slash; its policy pages live under it too. */
+    public static String baseUrl = "";
+
+    /** Font assets: the bold title face and the regular text face. */
+    public static String fontPath = "fonts/title_font.ttf";
+    public static String titleFontPath = "fonts/title_font.ttf";
+    public static String textFontPath = "fonts/text_font.ttf";
+    public static String bodyFontPath = "fonts/text_font.ttf";
 
     public static boolean skipAppOpenAd = false;
 
@@ -247,6 +267,13 @@ public class MyApplication extends Application {
         // A null or empty tag falls back to TAG, the class's simple name.
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
         getRequestQueue().add(req);
+    }
+
+    /** The maker's page of apps in the store. */
+    public void openMoreApps() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     public void initAds() {
@@ -477,6 +504,7 @@ public class MyApplication extends Application {
         super.onCreate();
         // Set first so getInstance works for anything that runs later in this method.
         instance = this;
+        baseUrl = getString(R.string.server_url).replaceAll("/+$", "");
         File sd = null;
         //first check for lyrics folder
 

@@ -169,8 +169,8 @@ public class MyCreationViewVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes the MediaStore row whose _data column equals the file's absolute path; no
-     * File.delete is called, so removing the file itself depends on the content resolver.
+     * Removes the MediaStore row whose _data column equals the file's absolute path, then the file
+     * itself when it is still on disk (a file in the app's own folders has no MediaStore row).
      */
     private void deleteImageFile(DialogInterface dialogInterface, int i) {
         File file = new File(videoPath);
@@ -178,9 +178,8 @@ public class MyCreationViewVideoActivity extends AppCompatActivity {
         ContentResolver resolver = getContentResolver();
         Uri uri = MediaStore.Files.getContentUri("external");
         resolver.delete(uri, "_data=?", deleteCmd);
-        // A second delete is tried only while the file is still on disk after the first.
         if (file.exists()) {
-            resolver.delete(uri, "_data=?", deleteCmd);
+            file.delete();
         }
 
         Uri fileUri = Uri.fromFile(file);
@@ -291,6 +290,6 @@ public class MyCreationViewVideoActivity extends AppCompatActivity {
         LinearLayout adContainer = findViewById(R.id.adBanner);
         // Earlier banners are cleared first so the container never holds more than one.
         adContainer.removeAllViews();
-        AdManager.getInstance().showBanner(this, adContainer);
+        AdManager.getInstance().loadBanner(this, adContainer);
     }
 }

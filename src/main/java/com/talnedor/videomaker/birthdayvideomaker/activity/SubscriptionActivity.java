@@ -150,11 +150,11 @@ public class SubscriptionActivity extends BaseActivity {
     }
 
     private void openTermsClicked(View view) {
-        openUrl(MyApplication.siteUrl + "/terms_of_service.html");
+        openUrl(MyApplication.baseUrl + "/terms_of_service.html");
     }
 
     private void openPrivacyClicked(View view) {
-        openUrl(MyApplication.siteUrl + "/privacy_policy.html");
+        openUrl(MyApplication.baseUrl + "/privacy_policy.html");
     }
 
     private void onWatchAdsResult() {
@@ -181,7 +181,7 @@ public class SubscriptionActivity extends BaseActivity {
 
     private void onWatchAdsClicked(View view) {
         MyApplication.rewardAdStatus = 1;
-        AdManager.getInstance().showRewardedAd(this, this::onWatchAdsResult);
+        AdManager.getInstance().showRewarded(this, this::onWatchAdsResult);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

@@ -81,7 +81,7 @@ public class UploadSongActivity extends AppCompatActivity {
 
         submitText = findViewById(R.id.txtSubmit);
 
-        AdManager.getInstance().showBanner(this, (LinearLayout) findViewById(R.id.creation_banner));
+        AdManager.getInstance().loadBanner(this, (LinearLayout) findViewById(R.id.creation_banner));
 
         titleText.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.titleFontPath));
 

@@ -1,0 +1,94 @@
+package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
+
+/**
+ * Shows the app's ads where the ad config (MyApplication's *AdNetwork values) asks for "Google";
+ * any other value shows none. Every ad ends by running its AdCallback, shown or not.
+ */
+public final class AdManager {
+    private static AdManager instance;
+
+    /** Runs once the ad is over: dismissed, failed or skipped. */
+    public interface AdCallback {
+        void onComplete();
+    }
+
+    public static synchronized AdManager getInstance() {
+        if (instance == null) {
+            instance = new AdManager();
+        }
+        return instance;
+    }
+
+    /** An adaptive banner in the container, which stays hidden until an ad has loaded. */
+    public void loadBanner(Activity activity, LinearLayout container) {
+        container.removeAllViews();
+        if (!MyApplication.bannerAdNetwork.equalsIgnoreCase("Google")) {
+            container.setVisibility(View.GONE);
+            return;
+        }
+        AdView adView = new AdView(activity);
+        adView.setAdUnitId(activity.getString(R.string.google_banner));
+        adView.setAdSize(MyApplication.getInstance().getAdSize(activity));
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                container.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                container.setVisibility(View.GONE);
+            }
+        });
+        container.addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * Loads and shows a rewarded ad. MyApplication.rewardAdStatus becomes 2 when the reward is
+     * earned and is left as the caller set it otherwise.
+     */
+    public void showRewarded(Activity activity, AdCallback callback) {
+        if (!MyApplication.rewardAdNetwork.equalsIgnoreCase("Google")) {
+            callback.onComplete();
+            return;
+        }
+        RewardedAd.load(activity, activity.getString(R.string.google_rewarded), new AdRequest.Builder().build(),
+                new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                callback.onComplete();
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError error) {
+                                callback.onComplete();
+                            }
+                        });
+                        ad.show(activity, reward -> MyApplication.rewardAdStatus = 2);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        callback.onComplete();
+                    }
+                });
+    }
+}

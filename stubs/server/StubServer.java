@@ -3,10 +3,12 @@
  * server on loopback. The app sends each request here through its one setting, R.string.server_url
  * (MyApplication.serverUrl), keeping the request's own path and query.
  *
- * A request for /some/path is answered from data/some/path (data/some/path/index.json for a
+ * A request for /some/path is answered by its route when it has one (answers computed from the
+ * request's form or query fields), else from data/some/path (data/some/path/index.json for a
  * folder), or from the media made when the server starts; "{{base}}" in a data file becomes this
  * server's own address. Media (songs, videos, thumbnails, zips) are not committed: each line of
- * data/media.txt, "<path> <ffmpeg arguments>", is made with ffmpeg into the media folder.
+ * data/media.txt, "<path> <ffmpeg arguments>", is made with ffmpeg into the media folder, and a
+ * line "zip <path> <folder> <name>" zips a folder of data and media under a top folder <name>.
  *
  * Start on its own: java stubs/server/StubServer.java [port]   (default 8765)
  */
@@ -16,6 +18,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.File;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -36,10 +47,30 @@ public final class StubServer {
 
     private final Path data;
     private final Path media;
+    private final Map<String, Function<Map<String, String>, String>> routes = new HashMap<>();
+    private final Map<String, Integer> counts = new ConcurrentHashMap<>();
 
     private StubServer(Path root) {
         this.data = root.resolve("data");
         this.media = Paths.get("target", "stub-media").toAbsolutePath();
+        Templates.register(this);
+    }
+
+    void route(String path, Function<Map<String, String>, String> answer) {
+        routes.put(path, answer);
+    }
+
+    Path data() {
+        return data;
+    }
+
+    /** Adds one to a counter and returns its new value. */
+    int count(String key) {
+        return counts.merge(key, 1, Integer::sum);
+    }
+
+    int counted(String key) {
+        return counts.getOrDefault(key, 0);
     }
 
     public static void main(String[] args) throws Exception {
@@ -75,6 +106,10 @@ public final class StubServer {
                 continue;
             }
             String[] parts = line.split("\\s+");
+            if (parts[0].equals("zip")) {
+                zip(media.resolve(parts[1]), parts[2], parts[3]);
+                continue;
+            }
             Path out = media.resolve(parts[0]);
             if (Files.exists(out)) {
                 continue;
@@ -84,6 +119,24 @@ public final class StubServer {
             command.addAll(Arrays.asList(parts).subList(1, parts.length));
             command.add(out.toString());
             run(command);
+        }
+    }
+
+    private void zip(Path out, String folder, String name) throws IOException {
+        Files.createDirectories(out.getParent());
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(out))) {
+            for (Path root : new Path[]{data.resolve(folder), media.resolve(folder)}) {
+                if (!Files.isDirectory(root)) {
+                    continue;
+                }
+                try (Stream<Path> files = Files.walk(root)) {
+                    for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                        zip.putNextEntry(new ZipEntry(name + "/" + root.relativize(file).toString().replace(File.separatorChar, '/')));
+                        zip.write(Files.readAllBytes(file));
+                        zip.closeEntry();
+                    }
+                }
+            }
         }
     }
 
@@ -99,10 +152,18 @@ public final class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new HashMap<>();
         try (InputStream body = exchange.getRequestBody()) {
-            body.readAllBytes();
+            fields(new String(body.readAllBytes(), StandardCharsets.UTF_8), fields);
         }
+        fields(exchange.getRequestURI().getRawQuery(), fields);
         String path = exchange.getRequestURI().getPath();
+        Function<Map<String, String>, String> answer = routes.get(path.replaceAll("/+$", ""));
+        if (answer != null) {
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            send(exchange, 200, "application/json", answer.apply(fields).replace("{{base}}", base).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Path file = find(path);
         if (file == null) {
             send(exchange, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
@@ -115,6 +176,27 @@ public final class StubServer {
             bytes = new String(bytes, StandardCharsets.UTF_8).replace("{{base}}", base).getBytes(StandardCharsets.UTF_8);
         }
         send(exchange, 200, type(name), bytes);
+    }
+
+    String read(String name) {
+        try {
+            return new String(Files.readAllBytes(data.resolve(name)), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void fields(String encoded, Map<String, String> fields) {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private Path find(String path) {
@@ -150,6 +232,44 @@ public final class StubServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * The template API: categories; a category's themes page by page (data/template/themes.jsonl,
+     * one theme a line); view, create and download counts that count.
+     */
+    static final class Templates {
+        static final int PAGE_SIZE = 4;
+
+        static void register(StubServer server) {
+            server.route("/template/categories", fields -> server.read("template/categories.json"));
+            server.route("/template/themes", fields -> themes(server, fields));
+            server.route("/template/more_themes", fields -> themes(server, fields));
+            for (String kind : new String[]{"download", "view", "create"}) {
+                server.route("/template/count/" + kind, fields -> "{\"status\":\"1\",\"message\":\"" + kind + " counted\",\"count\":"
+                        + server.count(kind + ":" + fields.get("theme_id")) + "}");
+            }
+        }
+
+        /** The line with its number field raised by extra. */
+        private static String add(String line, String field, int extra) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + field + "\": (\\d+)").matcher(line);
+            return m.find() ? line.substring(0, m.start(1)) + (Integer.parseInt(m.group(1)) + extra) + line.substring(m.end(1)) : line;
+        }
+
+        private static String themes(StubServer server, Map<String, String> fields) {
+            String category = fields.getOrDefault("cat_id", "");
+            int page = Integer.parseInt(fields.getOrDefault("page", "0"));
+            List<String> themes = new ArrayList<>();
+            for (String line : server.read("template/themes.jsonl").split("\n")) {
+                if (line.contains("\"catId\": " + category + ",")) {
+                    String id = line.replaceAll(".*\"id\": (\\d+),.*", "$1");
+                    themes.add(add(add(line.trim(), "views", server.counted("view:" + id)), "created", server.counted("create:" + id)));
+                }
+            }
+            List<String> slice = themes.subList(Math.min(themes.size(), page * PAGE_SIZE), Math.min(themes.size(), (page + 1) * PAGE_SIZE));
+            return "{\"status\":1,\"message\":\"page " + page + "\",\"videos\":[" + String.join(",", slice) + "]}";
         }
     }
 }

@@ -7,7 +7,7 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplicati
 import java.io.File;
 
 /**
- * Folders of the template videos.
+ * Folders of the template videos: the app's external-files folders, made when missing.
  */
 public final class ActivityHelper {
     private static Context appContext;
@@ -23,10 +23,15 @@ public final class ActivityHelper {
         return appContext != null ? appContext : MyApplication.getInstance();
     }
 
-    /** The finished template videos: the app's ".magicvideo" folder, made when missing. */
-    public static String getOutputDir() {
-        File folder = new File(String.valueOf(context().getExternalFilesDir(".magicvideo")));
+    /** The app folder of this name, for example "ae" for the downloaded themes and their songs. */
+    public static String getFolderPath(Context context, String name) {
+        File folder = new File(String.valueOf(context.getExternalFilesDir(name)));
         folder.mkdirs();
         return folder.getAbsolutePath();
+    }
+
+    /** The finished template videos: the app's ".magicvideo" folder. */
+    public static String getOutputDir() {
+        return getFolderPath(context(), ".magicvideo");
     }
 }

@@ -10,6 +10,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
@@ -56,6 +60,46 @@ public final class AdManager {
         });
         container.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * Every interstitialCount-th call loads and shows an interstitial; the callback runs when it is
+     * dismissed, or at once when none is due or none loads.
+     */
+    public void showInterstitial(Activity activity, AdCallback callback) {
+        if (!MyApplication.interstitialAdNetwork.equalsIgnoreCase("Google") || ++MyApplication.sessionAdCount < MyApplication.interstitialCount) {
+            callback.onComplete();
+            return;
+        }
+        MyApplication.sessionAdCount = 0;
+        InterstitialAd.load(activity, activity.getString(R.string.google_interstitial), new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                callback.onComplete();
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError error) {
+                                callback.onComplete();
+                            }
+                        });
+                        ad.show(activity);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        callback.onComplete();
+                    }
+                });
+    }
+
+    /** Fills a native ad layout with the ad's assets. */
+    public void populateNativeAd(NativeAd ad, NativeAdView view) {
+        MyApplication.getInstance().populateNativeAdView(ad, view);
     }
 
     /**

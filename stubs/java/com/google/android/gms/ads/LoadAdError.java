@@ -11,8 +11,8 @@ public class LoadAdError extends AdError {
         super(code, message);
     }
 
-    /** Every load ends here: the no-fill error, delivered later on the main thread as the SDK does. */
-    static void noFill(java.util.function.Consumer<LoadAdError> callback) {
+    /** Every load of this stand-in ends here: the no-fill error, delivered later on the main thread. */
+    public static void noFill(java.util.function.Consumer<LoadAdError> callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.accept(new LoadAdError(ERROR_CODE_NO_FILL, "No fill.")));
     }
 }

@@ -117,6 +117,15 @@ public class MyApplication extends Application {
     public static String titleFontPath = "fonts/title_font.ttf";
     public static String textFontPath = "fonts/text_font.ttf";
     public static String bodyFontPath = "fonts/text_font.ttf";
+    public static String titleFont = "fonts/title_font.ttf";
+    public static String regularFont = "fonts/text_font.ttf";
+    public static String mainFontPath = "fonts/text_font.ttf";
+
+    /** Every interstitialCount-th chance shows an interstitial (from the ad config). */
+    public static int interstitialCount = 3;
+
+    /** What sessionAdCount restarts from after a video is saved. */
+    public static int adCounterReset = 0;
 
     public static boolean skipAppOpenAd = false;
 
@@ -267,6 +276,11 @@ public class MyApplication extends Application {
         // A null or empty tag falls back to TAG, the class's simple name.
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
         getRequestQueue().add(req);
+    }
+
+    /** A theme name as shown: underscores as spaces, and quotes doubled for storage made single again. */
+    public String formatName(String name) {
+        return name.replace("''", "'").replace('_', ' ').trim();
     }
 
     /** The maker's page of apps in the store. */

@@ -26,16 +26,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.MyApplication;
+import com.bumptech.glide.Glide;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BaseActivity;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.LoadingDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ActivityHelper;
-import unnamed.BaseActivity;
-import unnamed.ContextHelper;
-import unnamed.ImageLoader;
-import unnamed.LoadingDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user pick one image from device storage. It first lists albums, one per folder that
@@ -118,8 +118,8 @@ public class ImageActivity extends BaseActivity {
 
     // Asks for storage access first; the albums are read once it is granted.
     public void loadAlbums() {
-        if (ContextHelper.checkPermission(context, String.valueOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
-            ActivityHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        if (ContextCompat.checkSelfPermission(context, String.valueOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             new LoadAlbumsTask().execute();
         }
@@ -171,7 +171,7 @@ public class ImageActivity extends BaseActivity {
         int i = (this.displayMetrics.widthPixels - ((this.spacing * 2) * 3)) / 3;
         this.albumRecycler = (RecyclerView) findViewById(R.id.album_recycler);
         this.imageRecycler = (RecyclerView) findViewById(R.id.image_recycler);
-        new LinearLayoutManager(this.context).A2(0);
+        new LinearLayoutManager(this.context).setOrientation(0);
 
         backButton = findViewById(R.id.img_select_back);
         backButton.setOnClickListener(view -> onBackPressed());
@@ -183,7 +183,7 @@ public class ImageActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImageLoader.with(getApplicationContext()).release();
+        Glide.get(getApplicationContext()).clearMemory();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ImageActivity extends BaseActivity {
             } else {
                 albumViewHolder.albumName.setText("Images");
             }
-            ImageLoader.with(context).load(albumThumbs.get(i)).into(albumViewHolder.albumThumb);
+            Glide.with(context).load(albumThumbs.get(i)).into(albumViewHolder.albumThumb);
             albumViewHolder.albumName.setSelected(true);
             albumViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -232,9 +232,9 @@ public class ImageActivity extends BaseActivity {
                     // selectedAlbumIndex must be set before loadImagesFromAlbum, which reads it to
                     // pick the album key.
                     selectedAlbum = albumNames.get(i);
-                    u(selectedAlbumIndex);
+                    notifyItemChanged(selectedAlbumIndex);
                     getImageActivity().selectedAlbumIndex = i;
-                    u(i);
+                    notifyItemChanged(i);
                     loadImagesFromAlbum();
                 }
             });
@@ -269,20 +269,20 @@ public class ImageActivity extends BaseActivity {
         }
 
         @Override
-        public void x(@NonNull RecyclerView recyclerView) {
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+        public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
                     isScrolling = false;
                     super.onScrollStateChanged(recyclerView, i);
                 }
             });
-            super.x(recyclerView);
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         @Override
         public void onBindViewHolder(@NonNull ImageViewHolder imageViewHolder, final int i) {
-            ImageLoader.with(context).load(imagePaths.get(i)).into(imageViewHolder.thumbnail);
+            Glide.with(context).load(imagePaths.get(i)).into(imageViewHolder.thumbnail);
             imageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -391,8 +391,8 @@ public class ImageActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(String str) {
-            imageAdapter.t();
-            imageRecycler.l1(0);
+            imageAdapter.notifyDataSetChanged();
+            imageRecycler.scrollToPosition(0);
             showImageList();
         }
 

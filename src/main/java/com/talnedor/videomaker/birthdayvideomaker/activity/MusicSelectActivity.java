@@ -83,8 +83,8 @@ public class MusicSelectActivity extends AppCompatActivity {
         musicTitle.setText(audioList.get(position).getaudioTitle());
         durationText.setText(audioList.get(position).getaudioDuration());
         rangeSeekBar.setProgressDescription("0");
-        rangeSeekBar.u(0.0f, Float.parseFloat(audioList.get(position).getaudioDuration()));
-        rangeSeekBar.w(0.0f, Float.parseFloat(audioList.get(position).getaudioDuration()));
+        rangeSeekBar.setRange(0.0f, Float.parseFloat(audioList.get(position).getaudioDuration()));
+        rangeSeekBar.setValue(0.0f, Float.parseFloat(audioList.get(position).getaudioDuration()));
         startPosition = 0;
         // The MediaStore duration is in milliseconds, so the default selection covers the whole
         // track. The string must parse as an integer.

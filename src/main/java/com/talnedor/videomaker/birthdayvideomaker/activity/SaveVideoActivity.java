@@ -68,7 +68,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         Uri uri = MediaStore.Files.getContentUri("external");
         contentResolver.delete(uri, "_data=?", videoPathDel);
         if (f.exists()) {
-            contentResolver.delete(uri, "_data=?", videoPathDel);
+            f.delete();
         }
         // Asks the media scanner to recheck the path, then leaves the screen so it no longer shows
         // the removed video.
@@ -91,7 +91,7 @@ public class SaveVideoActivity extends AppCompatActivity {
             videoPath = intent.getStringExtra("finalVideo");
         }
 
-        ActivityHelper.prepare(hostActivity);
+        ActivityHelper.init(hostActivity);
 
         backButton.setOnClickListener(this::onBackClicked);
         deleteButton.setOnClickListener(this::onDeleteClicked);

@@ -235,7 +235,7 @@ public class SelectImageActivity extends AppCompatActivity {
 
     public final void initViews() {
         drawerLayout = findViewById(R.id.drawerLayout);
-        contentLayout = findViewById(com.yalantis.ucrop.R.id.content);
+        contentLayout = findViewById(R.id.content);
         hamburgerIcon = findViewById(R.id.ham_burger_icon);
         imageGrid = findViewById(R.id.rv_gallery_images);
         albumRecycler = findViewById(R.id.rv_gallery_album);
@@ -258,7 +258,7 @@ public class SelectImageActivity extends AppCompatActivity {
 
     private void onMenuClicked(View view) {
         // The drawer is addressed from its start edge.
-        drawerLayout.I(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     /**
@@ -273,9 +273,9 @@ public class SelectImageActivity extends AppCompatActivity {
             }
         }
         if (showToast) {
-            ToastUtil.makeText(this, getString(R.string.please_select_images), Toast.LENGTH_LONG).show();
+            ToastUtil.makeToast(this, getString(R.string.please_select_images), Toast.LENGTH_LONG, true).show();
         } else {
-            AdManager.getInstance().showInterstitialAd(this,() -> openVideoEditor());
+            AdManager.getInstance().showInterstitial(this,() -> openVideoEditor());
         }
     }
 
@@ -347,7 +347,7 @@ public class SelectImageActivity extends AppCompatActivity {
     public void loadAdBanner() {
         LinearLayout adBannerLayout = findViewById(R.id.adBanner);
         adBannerLayout.removeAllViews();
-        AdManager.getInstance().showBannerAd(SelectImageActivity.this, adBannerLayout);
+        AdManager.getInstance().loadBanner(SelectImageActivity.this, adBannerLayout);
     }
 
     /**

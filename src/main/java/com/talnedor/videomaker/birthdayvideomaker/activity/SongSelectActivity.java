@@ -32,11 +32,11 @@ import com.bumptech.glide.Glide;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ActivityHelper;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCall;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiClient;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponse;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponseBody;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DatabaseHelper;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadCallback;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadConfig;
@@ -44,10 +44,10 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadExcepti
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadProgress;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadStatus;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.EncodedUrlConstants;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.GlideDrawableRequest;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.GlideOptions;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionChecker;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionRequester;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.SongDownloadManager;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ToastUtil;
 
@@ -167,7 +167,7 @@ public class SongSelectActivity extends AppCompatActivity {
     }
 
     private void onSongCompleted(MediaPlayer mediaPlayer) {
-        categoryAdapter.m();
+        categoryAdapter.notifyDataSetChanged();
     }
 
     public void setupViews() {
@@ -183,8 +183,8 @@ public class SongSelectActivity extends AppCompatActivity {
     public void checkPermissionsAndLoad() {
         // Any result other than 0 counts as not granted and triggers a request with code 1, which
         // onRequestPermissionsResult matches.
-        if (PermissionChecker.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            PermissionRequester.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         } else {
             setupViews();
         }
@@ -222,7 +222,7 @@ public class SongSelectActivity extends AppCompatActivity {
         // A new list is created and handed to a new SongAdapter. From here on, reloadThemes and
         // fetchMoreThemes modify this shared list in place.
         themes = new ArrayList();
-        Cursor themeCursor = databaseHelper.getThemesCursor(categoryId);
+        Cursor themeCursor = databaseHelper.getThemes(categoryId);
         // An empty cursor leaves the list empty; fetching from the server happens only in
         // reloadThemes.
         if (themeCursor.moveToFirst()) {
@@ -235,12 +235,12 @@ public class SongSelectActivity extends AppCompatActivity {
                         themeCursor.getString(themeCursor.getColumnIndex("zipFile")),
                         themeCursor.getString(themeCursor.getColumnIndex("soundFile")),
                         themeCursor.getString(themeCursor.getColumnIndex("soundSize")),
-                        themeCursor.getString(themeCursor.getColumnIndex("changeMusic")),
-                        themeCursor.getString(themeCursor.getColumnIndex("userName")),
                         themeCursor.getString(themeCursor.getColumnIndex("videoSize")),
+                        themeCursor.getString(themeCursor.getColumnIndex("userName")),
+                        themeCursor.getString(themeCursor.getColumnIndex("changeMusic")),
                         themeCursor.getInt(themeCursor.getColumnIndex("totalImage")),
-                        themeCursor.getInt(themeCursor.getColumnIndex("created")),
                         themeCursor.getInt(themeCursor.getColumnIndex("views")),
+                        themeCursor.getInt(themeCursor.getColumnIndex("created")),
                         themeCursor.getInt(themeCursor.getColumnIndex("lock")), 1));
             } while (themeCursor.moveToNext());
         }
@@ -252,7 +252,7 @@ public class SongSelectActivity extends AppCompatActivity {
         songList.setAdapter(songAdapter);
 
         // Load the next page once the list can no longer scroll down
-        songList.n(new RecyclerView.OnScrollListener() {
+        songList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -283,14 +283,14 @@ public class SongSelectActivity extends AppCompatActivity {
         // Set so the bottom-of-list listener cannot start a page fetch while the list is rebuilt.
         // onCategoryClick clears it again afterwards.
         loadingMore = true;
-        Cursor themeCursor = databaseHelper.getThemesCursor(categoryId);
+        Cursor themeCursor = databaseHelper.getThemes(categoryId);
         if (themeCursor.getCount() != 0) {
             songList.setVisibility(View.VISIBLE);
             // themes is cleared and refilled in place, not replaced, because songAdapter holds
             // this same list object. Assigning a new list here would leave the adapter on the old
             // rows.
             themes.clear();
-            songAdapter.m();
+            songAdapter.notifyDataSetChanged();
             songList.removeAllViewsInLayout();
             if (themeCursor.moveToFirst()) {
                 do {
@@ -314,7 +314,7 @@ public class SongSelectActivity extends AppCompatActivity {
 
             themeCursor.close();
 
-            songAdapter.m();
+            songAdapter.notifyDataSetChanged();
             loadingMore = true;
         } else {
             // When this category has no stored rows, the first page is fetched. Its response
@@ -327,7 +327,7 @@ public class SongSelectActivity extends AppCompatActivity {
     @SuppressLint({"Range"})
     public void loadCategories() {
         categories.clear();
-        Cursor categoryCursor = databaseHelper.getCategoriesCursor();
+        Cursor categoryCursor = databaseHelper.getCategories();
         if (categoryCursor.moveToFirst()) {
             do {
                 categories.add(new CategoryModel(categoryCursor.getInt(categoryCursor.getColumnIndex("catId")),
@@ -339,7 +339,7 @@ public class SongSelectActivity extends AppCompatActivity {
 
         categoryAdapter = new CategoryAdapter(SongSelectActivity.this, categories);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.D2(0);
+        layoutManager.setOrientation(0);
         categoryList.setLayoutManager(layoutManager);
         categoryList.setAdapter(categoryAdapter);
 
@@ -355,9 +355,9 @@ public class SongSelectActivity extends AppCompatActivity {
         songList.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         // "0" asks for the first page; the category id is sent as a decimal string.
-        ApiClient.getInstance().getApiService().getThemes(selectedCategoryId + "", "0").enqueue(new ApiCallback<ThemeResponse>() {
+        ApiClient.getInstance().getApiService().getThemes(selectedCategoryId + "", "0").enqueue(new Callback<ThemeResponse>() {
             @Override
-            public void onResponse(ApiCall<ThemeResponse> call, ApiResponse<ThemeResponse> response) {
+            public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
                 ThemeResponse body = response.body();
                 // body is read outside the try. A null body, list or name fails at first use
                 // inside the try, where the error is dropped and only the loader is hidden.
@@ -386,27 +386,27 @@ public class SongSelectActivity extends AppCompatActivity {
                     reloadThemes(selectedCategoryId);
                     // Reached only when the insert loop finished. A thrown or failed response
                     // leaves the stored page as it was.
-                    databaseHelper.updateCategoryPage(selectedCategoryId);
+                    databaseHelper.updatePageIndex(selectedCategoryId);
                 } catch (Exception e) {
                     loadingLayout.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<ThemeResponse> call, Throwable t) {
+            public void onFailure(Call<ThemeResponse> call, Throwable t) {
                 loadingLayout.setVisibility(View.GONE);
             }
         });
     }
 
     public void fetchMoreThemes() {
-        ApiClient.getInstance().getApiService().getMoreThemes(selectedCategoryId + "", databaseHelper.getCategoryPage(selectedCategoryId) + "").enqueue(new ApiCallback<ThemeResponse>() {
+        ApiClient.getInstance().getApiService().getMoreThemes(selectedCategoryId + "", databaseHelper.getPageIndex(selectedCategoryId) + "").enqueue(new Callback<ThemeResponse>() {
             @Override
-            public void onResponse(ApiCall<ThemeResponse> call, ApiResponse<ThemeResponse> response) {
+            public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
                 ThemeResponse body = response.body();
                 try {
                     // The size is taken before appending. With 20 rows and a page of 10, the new
-                    // rows sit at positions 20 to 29, and the call gets 20 and 30.
+                    // rows sit at positions 20 to 29: 10 rows inserted at 20.
                     int oldSize = themes.size();
                     for (int i = 0; i < body.data.size(); i++) {
                         databaseHelper.insertTheme(body.data.get(i).id,
@@ -440,10 +440,10 @@ public class SongSelectActivity extends AppCompatActivity {
                                 body.data.get(i).created,
                                 body.data.get(i).isPremium, 1));
                     }
-                    songAdapter.o(oldSize, themes.size());
+                    songAdapter.notifyItemRangeInserted(oldSize, themes.size() - oldSize);
                     // fetchMoreThemes sends whatever getCategoryPage returns for this category, so
                     // the stored page is updated after every page that was inserted.
-                    databaseHelper.updateCategoryPage(selectedCategoryId);
+                    databaseHelper.updatePageIndex(selectedCategoryId);
                     // Cleared only after a successful page. After a failure or exception it stays
                     // set, so the scroll listener starts no fetch until a category click clears
                     // it.
@@ -455,7 +455,7 @@ public class SongSelectActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ThemeResponse> call, Throwable t) {
+            public void onFailure(Call<ThemeResponse> call, Throwable t) {
                 hideProgress();
             }
         });
@@ -471,13 +471,13 @@ public class SongSelectActivity extends AppCompatActivity {
 
 
     public void sendDownloadStat(String themId) {
-        ApiClient.getInstance().getApiService().updateDownloadCount(getPackageName(), themId).enqueue(new ApiCallback<ApiResponseBody>() {
+        ApiClient.getInstance().getApiService().updateDownloadCount(getPackageName(), themId).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<ApiResponseBody> call, ApiResponse<ApiResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -535,7 +535,7 @@ public class SongSelectActivity extends AppCompatActivity {
         // it is hidden.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            songAdapter.m();
+            songAdapter.notifyDataSetChanged();
         }
         super.onPause();
     }
@@ -575,15 +575,15 @@ public class SongSelectActivity extends AppCompatActivity {
                 selectedCategoryName = categories.get(index).Name;
                 // The old index is passed before selectedCategoryIndex is updated, and the new one
                 // after.
-                n(selectedCategoryIndex);
+                notifyItemChanged(selectedCategoryIndex);
                 selectedCategoryIndex = index;
-                n(index);
+                notifyItemChanged(index);
                 reloadThemes(selectedCategoryId);
-                songList.t1(0);
+                songList.scrollToPosition(0);
                 // Cleared after reloadThemes, which leaves loadingMore true, so the new list can
                 // request further pages.
                 loadingMore = false;
-                m();
+                notifyDataSetChanged();
             }
         }
 
@@ -595,22 +595,22 @@ public class SongSelectActivity extends AppCompatActivity {
             // Background colours cycle every six tabs: position 7 gives 7 % 6 = 1, home_cat_2.
             switch (position % 6) {
                 case 0:
-                    holder.nameText.setBackgroundColor(PermissionChecker.getColor(hostActivity, R.color.home_cat_1));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.home_cat_1));
                     break;
                 case 1:
-                    holder.nameText.setBackgroundColor(PermissionChecker.getColor(hostActivity, R.color.home_cat_2));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.home_cat_2));
                     break;
                 case 2:
-                    holder.nameText.setBackgroundColor(PermissionChecker.getColor(hostActivity, R.color.home_cat_3));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.home_cat_3));
                     break;
                 case 3:
-                    holder.nameText.setBackgroundColor(PermissionChecker.getColor(hostActivity, R.color.home_cat_4));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.home_cat_4));
                     break;
                 case 4:
-                    holder.nameText.setBackgroundColor(PermissionChecker.getColor(hostActivity, R.color.home_cat_5));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.home_cat_5));
                     break;
                 case 5:
-                    holder.nameText.setBackgroundColor(PermissionChecker.getColor(hostActivity, R.color.home_cat_6));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.home_cat_6));
                     break;
             }
             if (position == selectedCategoryIndex) {
@@ -695,7 +695,7 @@ public class SongSelectActivity extends AppCompatActivity {
             selectedSoundFile = currentTheme.SoundFile;
             // Only the file name of SoundFile is kept: "songs/party.mp3" is looked up as party.mp3
             // in that directory.
-            File song = new File(ActivityHelper.getDirectoryPath(hostActivity, "ae"), new File(currentTheme.SoundFile).getName());
+            File song = new File(ActivityHelper.getFolderPath(hostActivity, "ae"), new File(currentTheme.SoundFile).getName());
             if (song.exists()) {
                 // Tapping the file that is already loaded toggles pause and start. A different
                 // file goes into the existing player through playSong.
@@ -713,7 +713,7 @@ public class SongSelectActivity extends AppCompatActivity {
                     selectedSoundFile = currentTheme.SoundFile;
                     playSong(song.getAbsolutePath());
                 }
-                m();
+                notifyDataSetChanged();
             } else {
                 requestDownload(currentTheme, holder, position);
             }
@@ -722,7 +722,7 @@ public class SongSelectActivity extends AppCompatActivity {
         private void restartPlayback(int position, SongViewHolder holder, View v) {
             currentTheme = themeList.get(position);
             selectedSoundFile = currentTheme.SoundFile;
-            File song = new File(ActivityHelper.getDirectoryPath(hostActivity, "ae"), new File(currentTheme.SoundFile).getName());
+            File song = new File(ActivityHelper.getFolderPath(hostActivity, "ae"), new File(currentTheme.SoundFile).getName());
             if (song.exists()) {
                 if (currentSoundPath.equalsIgnoreCase(song.getAbsolutePath())) {
                     if (mediaPlayer != null) {
@@ -744,7 +744,7 @@ public class SongSelectActivity extends AppCompatActivity {
                     }
                     playSong(song.getAbsolutePath());
                 }
-                m();
+                notifyDataSetChanged();
             } else {
                 requestDownload(currentTheme, holder, position);
             }
@@ -753,13 +753,13 @@ public class SongSelectActivity extends AppCompatActivity {
         private void useSong(int position, SongViewHolder holder, View v) {
             currentTheme = themeList.get(position);
             selectedSoundFile = currentTheme.SoundFile;
-            File song = new File(ActivityHelper.getDirectoryPath(hostActivity, "ae"), new File(currentTheme.SoundFile).getName());
+            File song = new File(ActivityHelper.getFolderPath(hostActivity, "ae"), new File(currentTheme.SoundFile).getName());
             try {
                 if (song.exists()) {
                     // The path is stored before the ad, so it is already set when SongUseCallback
                     // finishes this screen.
                     VideoEditorActivity.musicPath = song.getAbsolutePath();
-                    AdManager.getInstance().showAd(SongSelectActivity.this, new SongUseCallback(SongAdapter.this));
+                    AdManager.getInstance().showInterstitial(SongSelectActivity.this, new SongUseCallback(SongAdapter.this));
                 } else {
                     requestDownload(currentTheme, holder, position);
                 }
@@ -775,8 +775,8 @@ public class SongSelectActivity extends AppCompatActivity {
         public void downloadSong(ThemeModel theme, SongViewHolder holder, int position) {
             // Download URL: base URL + decoded path + sound file
             downloadId = SongDownloadManager.download(
-                    MyApplication.baseUrl + new String(Base64.decode(EncodedUrlConstants.ENCODED_SOUND_PATH, Base64.DEFAULT), StandardCharsets.UTF_8) + theme.SoundFile,
-                    ActivityHelper.getDirectoryPath(hostActivity, "ae"),
+                    MyApplication.baseUrl + new String(Base64.decode(EncodedUrlConstants.encodedSoundPath, Base64.DEFAULT), StandardCharsets.UTF_8) + theme.SoundFile,
+                    ActivityHelper.getFolderPath(hostActivity, "ae"),
                     new File(theme.SoundFile).getName())
                     .setTag(theme.Id)
                     .build().setOnProgressListener(SongAdapter::onDownloadProgress)
@@ -788,15 +788,15 @@ public class SongSelectActivity extends AppCompatActivity {
                             downloadState = 0;
                             holder.progressBar.setVisibility(8);
                             holder.downloadIcon.setVisibility(View.VISIBLE);
-                            if (new File(ActivityHelper.getDirectoryPath(hostActivity, "ae"), new File(theme.SoundFile).getName()).exists()) {
-                                Glide.v(SongSelectActivity.this)
-                                        .v(R.drawable.ic_use)
-                                        .apply(new GlideOptions().applyDefaults())
+                            if (new File(ActivityHelper.getFolderPath(hostActivity, "ae"), new File(theme.SoundFile).getName()).exists()) {
+                                Glide.with(SongSelectActivity.this)
+                                        .load(R.drawable.ic_use)
+                                        .apply(new RequestOptions())
                                         .into(holder.downloadIcon);
                             } else {
-                                Glide.v(SongSelectActivity.this)
-                                        .v(R.drawable.ic_download)
-                                        .apply(new GlideOptions().applyDefaults())
+                                Glide.with(SongSelectActivity.this)
+                                        .load(R.drawable.ic_download)
+                                        .apply(new RequestOptions())
                                         .into(holder.downloadIcon);
                             }
                             // The count is reported only after a completed download.
@@ -807,7 +807,7 @@ public class SongSelectActivity extends AppCompatActivity {
                         public void onError(DownloadException downloadException) {
                             holder.progressBar.setVisibility(8);
                             holder.downloadIcon.setVisibility(View.VISIBLE);
-                            Glide.t(hostActivity).v(R.drawable.ic_download).apply(new GlideOptions().applyDefaults()).into(holder.downloadIcon);
+                            Glide.with(hostActivity).load(R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
                             ToastUtil.makeToast(hostActivity, getActivity().getString(R.string.download_failed), 1, true).show();
                             downloadState = 0;
                         }
@@ -834,35 +834,35 @@ public class SongSelectActivity extends AppCompatActivity {
             currentTheme = themeList.get(position);
             holder.nameText.setTypeface(regularTypeface, Typeface.NORMAL);
             holder.durationText.setTypeface(titleTypeface, Typeface.BOLD);
-            holder.nameText.setText(MyApplication.getInstance().formatText(currentTheme.getThemeName()));
+            holder.nameText.setText(MyApplication.getInstance().formatName(currentTheme.getThemeName()));
             holder.durationText.setText(currentTheme.getSoundSize());
-            File song = new File(ActivityHelper.getDirectoryPath(hostActivity, "ae"), new File(currentTheme.SoundFile).getName());
+            File song = new File(ActivityHelper.getFolderPath(hostActivity, "ae"), new File(currentTheme.SoundFile).getName());
             // The pause icon appears only on the row whose file was last played while the player
             // is playing. Other rows and missing files show play.
             if (currentSoundPath.equalsIgnoreCase(song.getAbsolutePath())) {
                 if (song.exists()) {
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
-                            Glide.t(hostActivity).v(R.drawable.ic_pause_new).apply(new GlideOptions().applyDefaults()).into(holder.playIcon);
+                            Glide.with(hostActivity).load(R.drawable.ic_pause_new).apply(new RequestOptions()).into(holder.playIcon);
                         } else {
-                            Glide.t(hostActivity).v(R.drawable.ic_play_new).apply(new GlideOptions().applyDefaults()).into(holder.playIcon);
+                            Glide.with(hostActivity).load(R.drawable.ic_play_new).apply(new RequestOptions()).into(holder.playIcon);
                         }
                     }
                 } else {
-                    Glide.t(hostActivity).v(R.drawable.ic_play_new).apply(new GlideOptions().applyDefaults()).into(holder.playIcon);
+                    Glide.with(hostActivity).load(R.drawable.ic_play_new).apply(new RequestOptions()).into(holder.playIcon);
                 }
             } else {
-                Glide.t(hostActivity).v(R.drawable.ic_play_new).apply(new GlideOptions().applyDefaults()).into(holder.playIcon);
+                Glide.with(hostActivity).load(R.drawable.ic_play_new).apply(new RequestOptions()).into(holder.playIcon);
             }
-            GlideDrawableRequest<Drawable> request;
+            RequestBuilder<Drawable> request;
             // ic_use marks a sound already on disk and ic_download one still to fetch; useSong
             // downloads in the second case.
             if (song.exists()) {
-                request = Glide.t(hostActivity).v(R.drawable.ic_use);
+                request = Glide.with(hostActivity).load(R.drawable.ic_use);
             } else {
-                request = Glide.t(hostActivity).v(R.drawable.ic_download);
+                request = Glide.with(hostActivity).load(R.drawable.ic_download);
             }
-            request.apply(new GlideOptions().applyDefaults()).into(holder.downloadIcon);
+            request.apply(new RequestOptions()).into(holder.downloadIcon);
             // Each row handles three taps: the play icon toggles, the row restarts with a new
             // player, and the download icon uses or downloads the sound.
             holder.playIcon.setOnClickListener(view -> this.togglePlayback(position, holder, view));
@@ -881,15 +881,15 @@ public class SongSelectActivity extends AppCompatActivity {
          * superclass.
          */
         @Override
-        public void q(RecyclerView recyclerView) {
-            recyclerView.n(new RecyclerView.OnScrollListener() {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     SongAdapter.this.firstLoad = false;
                     super.onScrollStateChanged(recyclerView, i);
                 }
             });
-            super.q(recyclerView);
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         /**

@@ -23,33 +23,34 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnedor.videomaker.birthdayvideomaker.model.ThemeModel;
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
+import com.bumptech.glide.Glide;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadProgressListener;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadException;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.EncodedUrlConstants;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiClient;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.SongDownloadManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadConfig;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCall;
+import retrofit2.Call;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadProgress;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponseBody;
+import com.google.gson.JsonObject;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadStatus;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.GlideOptions;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCallback;
+import com.bumptech.glide.request.RequestOptions;
+import retrofit2.Callback;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ToastUtil;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DatabaseHelper;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ActivityHelper;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadCallback;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponse;
+import retrofit2.Response;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -63,7 +64,7 @@ import org.json.JSONObject;
  * preview of songs already downloaded. It downloads missing ones and returns result code 102 with
  * MESSAGE "YES" once a song is used, or "NO" when the screen is left.
  */
-public class SongSelectSearchActivity extends b {
+public class SongSelectSearchActivity extends AppCompatActivity {
 
     public boolean reCheck = false;
     public Context context;
@@ -110,8 +111,8 @@ public class SongSelectSearchActivity extends b {
 
         // The download manager is set up before checkPermissionsAndLoad, so it is ready before any
         // row can start a download.
-        DownloadConfig config = DownloadConfig.f().b(true).a();
-        SongDownloadManager.f(getApplicationContext(), config);
+        DownloadConfig config = DownloadConfig.newBuilder().setDatabaseEnabled(true).build();
+        SongDownloadManager.initialize(getApplicationContext(), config);
 
         context = this;
 
@@ -121,7 +122,7 @@ public class SongSelectSearchActivity extends b {
         typeface2 = Typeface.createFromAsset(getAssets(), MyApplication.titleFontPath);
 
         LinearLayout layout = findViewById(R.id.creation_banner);
-        AdManager.getInstance().showBanner(SongSelectSearchActivity.this, layout);
+        AdManager.getInstance().loadBanner(SongSelectSearchActivity.this, layout);
 
         // Songs load only once storage permission is held. Otherwise the permission callback runs
         // this check again.
@@ -148,9 +149,9 @@ public class SongSelectSearchActivity extends b {
             cur.close();
         }
         // Only a download still running is cancelled. A finished or failed one is left alone.
-        if (SongDownloadManager.e(downloadId) == DownloadStatus.RUNNING) {
-            SongDownloadManager.a(downloadId);
-            SongDownloadManager.b();
+        if (SongDownloadManager.getStatus(downloadId) == DownloadStatus.RUNNING) {
+            SongDownloadManager.cancel(downloadId);
+            SongDownloadManager.cancelAll();
         }
         downloadState = 0;
     }
@@ -161,7 +162,7 @@ public class SongSelectSearchActivity extends b {
         MediaPlayer mediaPlayer2 = mediaPlayer;
         if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
             mediaPlayer.pause();
-            themeAdapter.m();
+            themeAdapter.notifyDataSetChanged();
         }
         super.onPause();
     }
@@ -202,7 +203,7 @@ public class SongSelectSearchActivity extends b {
             do {
                 // Single quotes in the theme name are doubled here, so the doubled form is what is
                 // displayed and searched. The last argument is always 1.
-                themeModelArrayList.add(new ThemeModel(cur.getInt(cur.getColumnIndex("id")), cur.getInt(cur.getColumnIndex("catId")), cur.getString(cur.getColumnIndex("themeName")).replaceAll("'", "''"), cur.getString(cur.getColumnIndex("thumbnailBig")), cur.getString(cur.getColumnIndex("videoFile")), cur.getString(cur.getColumnIndex("zipFile")), cur.getString(cur.getColumnIndex("soundFile")), cur.getString(cur.getColumnIndex("soundSize")), cur.getString(cur.getColumnIndex("changeMusic")), cur.getString(cur.getColumnIndex("userName")), cur.getString(cur.getColumnIndex("videoSize")), cur.getInt(cur.getColumnIndex("totalImage")), cur.getInt(cur.getColumnIndex("created")), cur.getInt(cur.getColumnIndex("views")), cur.getInt(cur.getColumnIndex("lock")), 1));
+                themeModelArrayList.add(new ThemeModel(cur.getInt(cur.getColumnIndex("id")), cur.getInt(cur.getColumnIndex("catId")), cur.getString(cur.getColumnIndex("themeName")).replaceAll("'", "''"), cur.getString(cur.getColumnIndex("thumbnailBig")), cur.getString(cur.getColumnIndex("videoFile")), cur.getString(cur.getColumnIndex("zipFile")), cur.getString(cur.getColumnIndex("soundFile")), cur.getString(cur.getColumnIndex("soundSize")), cur.getString(cur.getColumnIndex("videoSize")), cur.getString(cur.getColumnIndex("userName")), cur.getString(cur.getColumnIndex("changeMusic")), cur.getInt(cur.getColumnIndex("totalImage")), cur.getInt(cur.getColumnIndex("views")), cur.getInt(cur.getColumnIndex("created")), cur.getInt(cur.getColumnIndex("lock")), 1));
             } while (cur.moveToNext());
         }
         themeAdapter = new ThemeAdapter(this, themeModelArrayList);
@@ -229,9 +230,9 @@ public class SongSelectSearchActivity extends b {
 
     public void checkPermissionsAndLoad() {
         // Any nonzero result is treated as not granted.
-        if (PermissionChecker.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             // Request code 1 must match the case in onRequestPermissionsResult.
-            PermissionRequester.g(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         } else {
             loadSongs();
         }
@@ -257,7 +258,7 @@ public class SongSelectSearchActivity extends b {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    themeAdapter.m();
+                    themeAdapter.notifyDataSetChanged();
                 }
             });
         } catch (Exception e) {
@@ -271,15 +272,15 @@ public class SongSelectSearchActivity extends b {
      * screen.
      */
     public void sendDownloadStat(String id) {
-        ApiClient.getInstance().getApiService().updateDownloadCount(getPackageName(), id).a0(new ApiCallback<ApiResponseBody>() {
+        ApiClient.getInstance().getApiService().updateDownloadCount(getPackageName(), id).enqueue(new Callback<JsonObject>() {
             @Override
-            public void b(ApiCall<ApiResponseBody> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
             }
 
             @Override
-            public void a(ApiCall<ApiResponseBody> apiCall, ApiResponse<ApiResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 try {
-                    JSONObject jSONObject = new JSONObject(apiResponse.a().toString());
+                    JSONObject jSONObject = new JSONObject(apiResponse.body().toString());
                     jSONObject.getString("status");
                     jSONObject.getString("message");
                 } catch (Exception e) {
@@ -289,7 +290,7 @@ public class SongSelectSearchActivity extends b {
         });
     }
 
-    public class ThemeAdapter extends RecyclerView.h<ThemeAdapter.SongViewHolder> implements Filterable {
+    public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.SongViewHolder> implements Filterable {
         public Activity activity;
         public ThemeModel model;
 
@@ -317,22 +318,22 @@ public class SongSelectSearchActivity extends b {
 
             // The id is kept on the activity so onDestroy can cancel a download that is still
             // running.
-            downloadId = SongDownloadManager.d(str, ActivityHelper.getFolderPath(activity, "ae"), new File(model.SoundFile).getName()).c(model.Id).a().F(new DownloadProgressListener() {
+            downloadId = SongDownloadManager.download(str, ActivityHelper.getFolderPath(activity, "ae"), new File(model.SoundFile).getName()).setTag(model.Id).build().setOnProgressListener(new DownloadProgressListener() {
                 @Override
-                public void a(DownloadProgress downloadProgress) {
+                public void onProgress(DownloadProgress downloadProgress) {
                 }
-            }).K(new DownloadCallback() {
+            }).start(new DownloadCallback() {
                 @Override
-                public void a() {
+                public void onDownloadComplete() {
                     // The download callbacks clear downloadState on success and on failure. Both
                     // paths must clear it, or every later download tap shows the wait toast.
                     downloadState = 0;
                     // The icon comes from whether the file is really on disk, not from the success
                     // callback alone.
                     if (new File(ActivityHelper.getFolderPath(ThemeAdapter.this.activity, "ae"), new File(model.SoundFile).getName()).exists()) {
-                        com.bumptech.glide.a.v(SongSelectSearchActivity.this).v(R.drawable.ic_use).c(new GlideOptions().k()).K0(viewHolder.downloadIcon);
+                        Glide.with(SongSelectSearchActivity.this).load(R.drawable.ic_use).apply(new RequestOptions()).into(viewHolder.downloadIcon);
                     } else {
-                        com.bumptech.glide.a.v(SongSelectSearchActivity.this).v(R.drawable.ic_download).c(new GlideOptions().k()).K0(viewHolder.downloadIcon);
+                        Glide.with(SongSelectSearchActivity.this).load(R.drawable.ic_download).apply(new RequestOptions()).into(viewHolder.downloadIcon);
                     }
                     viewHolder.themeProgress.setVisibility(View.GONE);
                     viewHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -341,11 +342,11 @@ public class SongSelectSearchActivity extends b {
                 }
 
                 @Override
-                public void b(DownloadException bm) {
+                public void onError(DownloadException bm) {
                     viewHolder.themeProgress.setVisibility(View.GONE);
                     viewHolder.downloadIcon.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.a.t(activity).v(R.drawable.ic_download).c(new GlideOptions().k()).K0(viewHolder.downloadIcon);
-                    ToastUtil.c(activity, getString(R.string.download_failed), 1, true).show();
+                    Glide.with(activity).load(R.drawable.ic_download).apply(new RequestOptions()).into(viewHolder.downloadIcon);
+                    ToastUtil.makeToast(activity, getString(R.string.download_failed), 1, true).show();
                     downloadState = 0;
                 }
             });
@@ -363,12 +364,12 @@ public class SongSelectSearchActivity extends b {
 
                 startDownload(model, viewHolder, position);
             } else {
-                ToastUtil.c(activity, getString(R.string.please_wait_until), 1, true).show();
+                ToastUtil.makeToast(activity, getString(R.string.please_wait_until), 1, true).show();
             }
         }
 
         @Override
-        public void r(final SongViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(final SongViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
             // model is one field shared by all rows. The click handlers fetch their row again by
             // the bound position from whichever list is current when the click happens.
@@ -389,22 +390,22 @@ public class SongSelectSearchActivity extends b {
                 MediaPlayer mediaPlayer2 = mediaPlayer;
                 if (mediaPlayer2 != null) {
                     if (mediaPlayer2.isPlaying()) {
-                        com.bumptech.glide.a.t(activity).v(R.drawable.ic_pause_new).c(new GlideOptions().k()).K0(holder.playIcon);
+                        Glide.with(activity).load(R.drawable.ic_pause_new).apply(new RequestOptions()).into(holder.playIcon);
                     } else {
-                        com.bumptech.glide.a.t(activity).v(R.drawable.ic_play_new).c(new GlideOptions().k()).K0(holder.playIcon);
+                        Glide.with(activity).load(R.drawable.ic_play_new).apply(new RequestOptions()).into(holder.playIcon);
                     }
                 }
 
             } else {
-                com.bumptech.glide.a.t(activity).v(R.drawable.ic_play_new).c(new GlideOptions().k()).K0(holder.playIcon);
+                Glide.with(activity).load(R.drawable.ic_play_new).apply(new RequestOptions()).into(holder.playIcon);
             }
 
 
             // A file on disk shows the use icon, and a missing one shows the download icon.
             if (songPath.exists()) {
-                com.bumptech.glide.a.t(activity).v(R.drawable.ic_use).c(new GlideOptions().k()).K0(holder.downloadIcon);
+                Glide.with(activity).load(R.drawable.ic_use).apply(new RequestOptions()).into(holder.downloadIcon);
             } else {
-                com.bumptech.glide.a.t(activity).v(R.drawable.ic_download).c(new GlideOptions().k()).K0(holder.downloadIcon);
+                Glide.with(activity).load(R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
             }
 
             // If the file is present, the play icon plays the song or switches to it. If it is
@@ -434,7 +435,7 @@ public class SongSelectSearchActivity extends b {
                             mainSongPath = model.SoundFile;
                             playSong(musicPath.getAbsolutePath());
                         }
-                        m();
+                        notifyDataSetChanged();
                     } else {
                         model = themeModelArrayList.get(position);
                         handleDownloadClick(model, holder, position);
@@ -477,7 +478,7 @@ public class SongSelectSearchActivity extends b {
 
                             playSong(musicPath.getAbsolutePath());
                         }
-                        m();
+                        notifyDataSetChanged();
                     } else {
                         model = themeModelArrayList.get(position);
                         handleDownloadClick(model, holder, position);
@@ -553,32 +554,32 @@ public class SongSelectSearchActivity extends b {
                     // The filtered list replaces the current one, which the row count and binding
                     // read.
                     themeModelArrayList = (ArrayList) filterResults.values;
-                    m();
+                    notifyDataSetChanged();
                 }
             };
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             // Counts the rows after filtering, not every song loaded.
             return themeModelArrayList.size();
         }
 
 
         @Override
-        public void q(RecyclerView recyclerView) {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
             // Any change in scroll state clears isSelected, and nothing here sets it back to true.
-            recyclerView.n(new RecyclerView.u() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int i) {
+                public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     isSelected = false;
-                    super.a(recyclerView, i);
+                    super.onScrollStateChanged(recyclerView, i);
                 }
             });
-            super.q(recyclerView);
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
-        public class SongViewHolder extends RecyclerView.f0 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView downloadIcon;
             public LinearLayout linear_song;
@@ -601,7 +602,7 @@ public class SongSelectSearchActivity extends b {
         }
 
         @Override
-        public SongViewHolder t(ViewGroup parent, int viewType) {
+        public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView adds the item view to the parent itself.
             return new SongViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.video_item_song, parent, false));
         }

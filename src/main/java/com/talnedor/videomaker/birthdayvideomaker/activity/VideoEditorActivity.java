@@ -66,7 +66,7 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ToastUtil;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ActivityHelper;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.MediaScanUtil;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ContextCompat;
+import androidx.core.content.ContextCompat;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.BufferedReader;
@@ -826,7 +826,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             // is re-stamped with the current time.
             tmpOutputPath = tempFile.getAbsolutePath();
             outputName = "BirthdayLyricalVideoMaker_" + System.currentTimeMillis();
-            File fss = new File(ActivityHelper.getOutputFolder());
+            File fss = new File(ActivityHelper.getOutputDir());
             if (!fss.exists()) {
                 fss.mkdirs();
             }
@@ -887,7 +887,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 if (tff.exists()) {
                     tff.delete();
                 }
-                ToastUtil.makeText((Context) VideoEditorActivity.this, getString(R.string.saved_gallery), 0).show();
+                ToastUtil.makeToast((Context) VideoEditorActivity.this, getString(R.string.saved_gallery), 0, true).show();
                 try {
                     MediaScannerConnection.scanFile(activity, new String[]{new File(str2).getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -899,7 +899,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     exc.printStackTrace();
                 }
                 MediaScanUtil.scanFile(activity, new File(str2).getAbsolutePath());
-                MyApplication.adCounter = MyApplication.adCounterReset;
+                MyApplication.sessionAdCount = MyApplication.adCounterReset;
                 AdManager.getInstance().showInterstitial(VideoEditorActivity.this, () -> {
                     Intent intent = new Intent(activity, SaveVideoActivity.class);
                     intent.putExtra("finalVideo", str2);
@@ -919,7 +919,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 if (tff.exists()) {
                     tff.delete();
                 }
-                ToastUtil.makeText((Context) VideoEditorActivity.this, getString(R.string.saved_gallery), 0).show();
+                ToastUtil.makeToast((Context) VideoEditorActivity.this, getString(R.string.saved_gallery), 0, true).show();
                 try {
                     MediaScannerConnection.scanFile(activity, new String[]{new File(str2).getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -931,7 +931,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     exc.printStackTrace();
                 }
                 MediaScanUtil.scanFile(activity, new File(str2).getAbsolutePath());
-                MyApplication.adCounter = MyApplication.adCounterReset;
+                MyApplication.sessionAdCount = MyApplication.adCounterReset;
                 AdManager.getInstance().showInterstitial(VideoEditorActivity.this, () -> {
                     Intent intent = new Intent(activity, SaveVideoActivity.class);
                     intent.putExtra("finalVideo", str2);

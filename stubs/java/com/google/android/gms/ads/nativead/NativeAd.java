@@ -24,6 +24,10 @@ public abstract class NativeAd {
 
     public abstract MediaContent getMediaContent();
 
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
+    }
+
     public abstract static class Image {
         public abstract Drawable getDrawable();
     }

@@ -10,8 +10,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public abstract class RewardedAd {
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(
-                new com.google.android.gms.ads.LoadAdError(com.google.android.gms.ads.LoadAdError.ERROR_CODE_NO_FILL, "No fill.")));
+        com.google.android.gms.ads.LoadAdError.noFill(callback::onAdFailedToLoad);
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

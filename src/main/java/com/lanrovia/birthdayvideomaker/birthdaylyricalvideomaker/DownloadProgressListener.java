@@ -1,0 +1,5 @@
+package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker;
+
+public interface DownloadProgressListener {
+    void onProgress(DownloadProgress progress);
+}

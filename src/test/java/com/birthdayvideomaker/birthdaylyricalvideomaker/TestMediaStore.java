@@ -3,16 +3,25 @@ package com.birthdayvideomaker.birthdaylyricalvideomaker;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
-/** The device's MediaStore for tests: rows kept in memory, matched by one "column=?" selection. */
+/**
+ * The device's MediaStore for tests: rows kept in memory per table (images, audio, ...), matched
+ * by one "column=?" or "column like ?" selection and sorted by one "column [DESC]".
+ */
 public class TestMediaStore extends ContentProvider {
     public final List<ContentValues> rows = new ArrayList<>();
+    private final List<Uri> tables = new ArrayList<>();
 
     public static TestMediaStore install() {
         return Robolectric.setupContentProvider(TestMediaStore.class, "media");
@@ -26,20 +35,63 @@ public class TestMediaStore extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         rows.add(new ContentValues(values));
+        tables.add(uri);
         return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        String column = selection.substring(0, selection.indexOf('=')).trim();
-        int before = rows.size();
-        rows.removeIf(row -> selectionArgs[0].equals(row.getAsString(column)));
-        return before - rows.size();
+        int removed = 0;
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            if (matches(rows.get(i), selection, selectionArgs)) {
+                rows.remove(i);
+                tables.remove(i);
+                removed++;
+            }
+        }
+        return removed;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        throw new UnsupportedOperationException();
+        List<ContentValues> found = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) {
+            if (tables.get(i).getPath().startsWith(uri.getPath()) && matches(rows.get(i), selection, selectionArgs)) {
+                found.add(rows.get(i));
+            }
+        }
+        if (sortOrder != null) {
+            String column = sortOrder.split(" ")[0];
+            Comparator<ContentValues> order = Comparator.comparing(row -> row.getAsString(column), Comparator.nullsFirst(Comparator.naturalOrder()));
+            found.sort(sortOrder.toUpperCase().endsWith("DESC") ? order.reversed() : order);
+        }
+        Set<String> columns = new LinkedHashSet<>();
+        if (projection != null) {
+            columns.addAll(Arrays.asList(projection));
+        } else {
+            found.forEach(row -> columns.addAll(row.keySet()));
+        }
+        MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
+        for (ContentValues row : found) {
+            List<Object> values = new ArrayList<>();
+            for (String column : columns) {
+                values.add(row.get(column));
+            }
+            cursor.addRow(values);
+        }
+        return cursor;
+    }
+
+    private static boolean matches(ContentValues row, String selection, String[] args) {
+        if (selection == null) {
+            return true;
+        }
+        String[] parts = selection.trim().split("\\s*(=|\\s[lL][iI][kK][eE]\\s)\\s*");
+        String value = row.getAsString(parts[0].trim());
+        if (selection.toLowerCase().contains(" like ")) {
+            return value != null && value.contains(args[0].replace("%", ""));
+        }
+        return args[0].equals(value);
     }
 
     @Override

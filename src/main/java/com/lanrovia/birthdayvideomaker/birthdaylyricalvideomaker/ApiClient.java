@@ -1,5 +1,8 @@
 package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 
 import okhttp3.OkHttpClient;
@@ -8,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The Retrofit client of the template server at MyApplication.baseUrl; every request goes through
- * MyApplication.serverUrl.
+ * MyApplication.serverUrl, and every answer comes back on the main thread.
  */
 public final class ApiClient {
     private static ApiClient instance;
@@ -22,6 +25,7 @@ public final class ApiClient {
         service = new Retrofit.Builder()
                 .baseUrl(MyApplication.baseUrl + "/")
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiService.class);

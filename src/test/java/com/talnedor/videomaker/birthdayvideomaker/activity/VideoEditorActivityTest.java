@@ -1,0 +1,113 @@
+package com.talnedor.videomaker.birthdayvideomaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+
+import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
+import com.birthdayvideomaker.birthdaylyricalvideomaker.TestSupport;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ActivityHelper;
+import com.talnedor.videomaker.birthdayvideomaker.model.SelectImageModel;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoEditorActivityTest {
+
+    static String ffprobe(File video, String entries) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", video.getPath())
+                .redirectErrorStream(true).start();
+        try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            String text = out.lines().collect(Collectors.joining("\n"));
+            process.waitFor();
+            return text;
+        }
+    }
+
+    /** The asset's colour, rounded to pure red, green or blue (JPEG shifts it a little). */
+    private static int colourOf(VideoEditorActivity editor, String asset) {
+        Bitmap bitmap = editor.lottieView.getComposition().getImages().get(asset).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.rgb(Color.red(pixel) > 128 ? 255 : 0, Color.green(pixel) > 128 ? 255 : 0, Color.blue(pixel) > 128 ? 255 : 0);
+    }
+
+    @Test
+    public void theThemePlaysWithThePhotosAndSavesAnMp4() throws Exception {
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        File theme = TestSupport.installTheme(context, "Cake");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        try (InputStream watermark = context.getAssets().open("watermark.png")) {
+            Files.copy(watermark, new File(ActivityHelper.getFolderPath(context, ".watermark"), "watermark.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        // what SelectImageActivity leaves: two filled slots
+        SelectImageActivity.selectedModels = new ArrayList<>();
+        SelectImageActivity.imagePaths = new ArrayList<>();
+        int[] colours = {Color.RED, Color.GREEN};
+        for (int i = 0; i < 2; i++) {
+            SelectImageModel slot = new SelectImageModel();
+            slot.setPath(TestSupport.photo(new File(context.getCacheDir(), "slot" + i + ".jpg"), 160, 160, colours[i]).getPath());
+            SelectImageActivity.selectedModels.add(slot);
+            SelectImageActivity.imagePaths.add(theme + "/res/images/img_" + i + ".png");
+        }
+
+        Intent start = new Intent(context, VideoEditorActivity.class).putExtra("filepath", theme.getParent())
+                .putExtra("videoTitle", "Cake").putExtra("videoSize", "180,320,1").putExtra("numbers_of_images", "2");
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, start).setup().get();
+        TestSupport.await(() -> editor.lottieView.getComposition() != null, 20000);
+        assertEquals(theme + "/audio.mp3", VideoEditorActivity.musicPath);
+        editor.lottieView.getDrawable().draw(new Canvas(Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888)));
+        assertEquals("the keys pair with the photos in reverse", Color.GREEN, colourOf(editor, "image_0"));
+        assertEquals(Color.RED, colourOf(editor, "image_1"));
+
+        // replacing the first photo: picked in ImageActivity, cropped to its asset's size
+        editor.imageList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        editor.imageList.layout(0, 0, 720, 200);
+        editor.imageList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), pick.getComponent().getClassName());
+        File blue = TestSupport.photo(new File(context.getCacheDir(), "blue.jpg"), 300, 300, Color.BLUE);
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blue)));
+        Intent cropIntent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(UCropActivity.class.getName(), cropIntent.getComponent().getClassName());
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropIntent).create().get();
+        shadowOf(editor).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertNotEquals(SelectImageActivity.selectedModels.get(0).getPath(), VideoEditorActivity.imagePaths.get(0));
+        assertEquals(Color.BLUE, colourOf(editor, "image_1"));
+
+        editor.saveButton.performClick();
+        TestSupport.await(() -> shadowOf(editor).peekNextStartedActivity() != null, 120000);
+        Intent saved = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SaveVideoActivity.class.getName(), saved.getComponent().getClassName());
+        File video = new File(saved.getStringExtra("finalVideo"));
+        assertEquals(new File(ActivityHelper.getOutputDir()), video.getParentFile());
+        assertEquals("180,320", ffprobe(video, "stream=width,height").split("\n")[0]);
+        assertTrue(ffprobe(video, "stream=codec_type").contains("audio"));
+        assertEquals(2.0, Double.parseDouble(ffprobe(video, "format=duration")), 0.2);
+        assertEquals(editor.getString(R.string.saved_gallery), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

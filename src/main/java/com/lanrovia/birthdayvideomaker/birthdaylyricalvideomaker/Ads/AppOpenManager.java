@@ -222,11 +222,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
    }
 
    /**
-    * This acts only when adNetwork equals "Google", ignoring case. It loads only when no usable ad
+    * This acts only when appOpenAdNetwork equals "Google", ignoring case. It loads only when no usable ad
     * is held.
     */
    public void showOrLoadAd() {
-      if (MyApplication.adNetwork.equalsIgnoreCase("Google")) {
+      if (MyApplication.appOpenAdNetwork.equalsIgnoreCase("Google")) {
          if (!showingAd && this.isAdAvailable()) {
             String appOpenAdId = MyApplication.appOpenAdId;
          } else {

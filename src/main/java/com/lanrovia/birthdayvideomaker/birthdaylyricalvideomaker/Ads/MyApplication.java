@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import androidx.multidex.MultiDex;
 
@@ -45,6 +47,7 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.talnedor.videomaker.birthdayvideomaker.view.BlurImageView;
 
 /**
  * App-wide state lives in static fields so every activity reads the same values. onCreate fills in
@@ -120,6 +123,14 @@ public class MyApplication extends Application {
     public static String titleFont = "fonts/title_font.ttf";
     public static String regularFont = "fonts/text_font.ttf";
     public static String mainFontPath = "fonts/text_font.ttf";
+    public static String textFont = "fonts/text_font.ttf";
+
+    /** A native ad row after every nativeAdInterval themes. */
+    public static int nativeAdInterval = 4;
+
+    /** Values VideoMainActivity decodes from their holders. */
+    public static String secondaryValue = "";
+    public static String apiValue = "";
 
     /** Every interstitialCount-th chance shows an interstitial (from the ad config). */
     public static int interstitialCount = 3;
@@ -362,7 +373,7 @@ public class MyApplication extends Application {
     public void loadBannerAd(Activity activity, LinearLayout layout_ad) {
         // Only the exact value "Google" (any case) loads a banner. Any other value, including the
         // default "None", leaves the layout untouched.
-        if (adNetwork.equalsIgnoreCase("Google")) {
+        if (bannerAdNetwork.equalsIgnoreCase("Google")) {
 
             /*load admob banner ad*/
             final AdView adView = new AdView(activity);
@@ -519,6 +530,7 @@ public class MyApplication extends Application {
         // Set first so getInstance works for anything that runs later in this method.
         instance = this;
         baseUrl = getString(R.string.server_url).replaceAll("/+$", "");
+        BlurImageView.encodedValue = Base64.encodeToString(baseUrl.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         File sd = null;
         //first check for lyrics folder
 

@@ -24,18 +24,18 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplicati
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadException;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiClient;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.SongDownloadManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCall;
+import retrofit2.Call;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadProgress;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponseBody;
+import com.google.gson.JsonObject;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Priority;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.MediaItem;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.SimplePlayer;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCallback;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ExoPlayer;
+import retrofit2.Callback;
+import com.google.android.exoplayer2.Player;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ToastUtil;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ActivityHelper;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DownloadCallback;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponse;
+import retrofit2.Response;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.MediaScanUtil;
 
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class PreviewTemplate extends AppCompatActivity {
     public Activity activity;
     public StyledPlayerView playerView;
-    public SimplePlayer player;
+    public ExoPlayer player;
     public int playTime = 0;
     public boolean downloaded = false;
     public String videoTitle, videoLink, templateId, userName, zipLink, zipName;
@@ -75,7 +75,7 @@ public class PreviewTemplate extends AppCompatActivity {
      */
     public void initPlayer() {
         this.videoLink = getIntent().getStringExtra("video_link");
-        this.player = new SimplePlayer.Builder(this.activity).build();
+        this.player = new ExoPlayer.Builder(this.activity).build();
         this.playerView.setPlayer(this.player);
         try {
             this.player.setMediaItem(MediaItem.fromUri(this.videoLink));
@@ -85,7 +85,7 @@ public class PreviewTemplate extends AppCompatActivity {
             this.player.play();
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.makeText((Context) this, getString(R.string.something_went_wrong), 1, true).show();
+            ToastUtil.makeToast((Context) this, getString(R.string.something_went_wrong), 1, true).show();
         }
         this.player.addListener(new Player.Listener() {
             @Override
@@ -161,7 +161,7 @@ public class PreviewTemplate extends AppCompatActivity {
             public void onError(DownloadException downloadException) {
                 // On a download error the task is cancelled, the dialog is closed and the screen
                 // is left.
-                ToastUtil.makeText((Context) PreviewTemplate.this.activity, PreviewTemplate.this.getString(R.string.download_template), 1, true).show();
+                ToastUtil.makeToast((Context) PreviewTemplate.this.activity, PreviewTemplate.this.getString(R.string.download_template), 1, true).show();
                 SongDownloadManager.cancel(PreviewTemplate.downloadTaskId);
                 PreviewTemplate.this.downloadDialog.dismiss();
                 PreviewTemplate.this.onBackPressed();
@@ -227,7 +227,7 @@ public class PreviewTemplate extends AppCompatActivity {
             this.downloaded = true;
             // Image selection opens from the ad callback, so it waits until the interstitial step
             // is done.
-            AdManager.getInstance().showInterstitialAd((Activity) this, () -> {
+            AdManager.getInstance().showInterstitial((Activity) this, () -> {
                 openSelectImageAfterDownload();
             });
         } catch (Exception e2) {
@@ -266,9 +266,9 @@ public class PreviewTemplate extends AppCompatActivity {
     public void recordCreateCount(int templateId) {
         // The reply is parsed only to read status and message; parse errors and network failures
         // are ignored.
-        ApiClient.getInstance().getApiService().updateCreateCount(getPackageName(), String.valueOf(templateId)).enqueue(new ApiCallback<ApiResponseBody>() {
+        ApiClient.getInstance().getApiService().updateCreateCount(getPackageName(), String.valueOf(templateId)).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<ApiResponseBody> call, ApiResponse<ApiResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     String result = response.body().toString();
                     JSONObject jSONObject = new JSONObject(result.toString());
@@ -280,16 +280,16 @@ public class PreviewTemplate extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
 
     }
 
     public void recordViewCount(int templateId) {
-        ApiClient.getInstance().getApiService().updateViewCount(getPackageName(), String.valueOf(templateId)).enqueue(new ApiCallback<ApiResponseBody>() {
+        ApiClient.getInstance().getApiService().updateViewCount(getPackageName(), String.valueOf(templateId)).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<ApiResponseBody> call, ApiResponse<ApiResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     String result = response.body().toString();
                     JSONObject jSONObject = new JSONObject(result.toString());
@@ -301,7 +301,7 @@ public class PreviewTemplate extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
 
@@ -325,13 +325,13 @@ public class PreviewTemplate extends AppCompatActivity {
     
     private void onShareClick(View view) {
         // Sharing runs from the interstitial callback, after the ad step.
-        AdManager.getInstance().showInterstitialAd((Activity) this, () -> {
+        AdManager.getInstance().showInterstitial((Activity) this, () -> {
             shareVideoGeneric();
         });
     }
 
     private void onShareWpClick(View view) {
-        AdManager.getInstance().showInterstitialAd((Activity) this, () -> {
+        AdManager.getInstance().showInterstitial((Activity) this, () -> {
             shareVideoWhatsApp();
         });
     }
@@ -359,7 +359,7 @@ public class PreviewTemplate extends AppCompatActivity {
         // every tap downloads again.
         File file = new File(ActivityHelper.getFolderPath((Context) this.activity, "ae"), this.videoTitle);
         if (file.exists()) {
-            AdManager.getInstance().showInterstitialAd((Activity) this, () -> {
+            AdManager.getInstance().showInterstitial((Activity) this, () -> {
                 openSelectImage();
             });
         } else {
@@ -420,7 +420,7 @@ public class PreviewTemplate extends AppCompatActivity {
                 videoTitle = intent.getStringExtra("videoTitle");
                 templateId = intent.getStringExtra("id");
                 userName = intent.getStringExtra("userName");
-                titleText.setText(MyApplication.getInstance().getDisplayTitle(videoTitle));
+                titleText.setText(MyApplication.getInstance().formatName(videoTitle));
                 zipLink = getIntent().getStringExtra("zip_link");
                 // The zip name is the last path segment up to its first dot, so "a/b/cake_01.zip"
                 // gives "cake_01" and "x/cake.v2.zip" gives "cake". The dot is escaped because
@@ -514,7 +514,7 @@ public class PreviewTemplate extends AppCompatActivity {
         // Banners are cleared first because this runs on every resume, which would otherwise stack
         // one banner per resume.
         bannerView.removeAllViews();
-        AdManager.getInstance().loadBannerAd(this, bannerView);
+        AdManager.getInstance().loadBanner(this, bannerView);
     }
 
     /**

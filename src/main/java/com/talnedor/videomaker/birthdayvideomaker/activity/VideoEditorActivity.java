@@ -767,7 +767,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         // The native ad is requested only when the ad network is "Google", ignoring case. It fills
         // the dialog's ad container when it arrives.
-        if (MyApplication.adNetwork.equalsIgnoreCase("Google")) {
+        if (MyApplication.nativeAdNetwork.equalsIgnoreCase("Google")) {
             AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.google_native));
             AdLoader adLoader = builder.forNativeAd(nativeAd -> showNativeAd(llNativeAds,frame_ad_container,nativeAd)).
                     withAdListener(new AdListener() {

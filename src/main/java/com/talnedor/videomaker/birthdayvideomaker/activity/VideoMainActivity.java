@@ -53,16 +53,16 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.navigation.NavigationView;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCallback;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCall;
+import retrofit2.Callback;
+import retrofit2.Call;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiClient;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponse;
+import retrofit2.Response;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiConstants;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.CacheStrategy;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ContextColors;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.core.content.ContextCompat;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DatabaseHelper;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.EncodedUrlConstants;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PrefsManager;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ActivityHelper;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ToastUtil;
@@ -150,23 +150,23 @@ public class VideoMainActivity extends AppCompatActivity {
     private boolean onDrawerItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.uploadVideo:
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 AdManager.getInstance().showInterstitial(this, this::openUploadSong);
                 return true;
             case R.id.myCreation:
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 AdManager.getInstance().showInterstitial(this, this::openMyCreations);
                 return true;
             case R.id.shareApp:
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 ActivityHelper.shareApp(activity);
                 return true;
             case R.id.rateApp:
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 ActivityHelper.rateApp(activity);
                 return true;
             case R.id.setting:
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 AdManager.getInstance().showInterstitial(this, this::openSettings);
                 return true;
             default:
@@ -176,7 +176,7 @@ public class VideoMainActivity extends AppCompatActivity {
 
     private void onMenuClick(View view) {
         view.startAnimation(ActivityHelper.clickAnimation);
-        drawerLayout.I(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     private void openSubscription(View view) {
@@ -239,7 +239,7 @@ public class VideoMainActivity extends AppCompatActivity {
 
         // Cached categories are shown only when the network is available. Offline, only the toast
         // appears, even if the database already holds categories.
-        if (MyApplication.getInstance().isNetworkAvailable(this)) {
+        if (MyApplication.getInstance().isNetworkConnected(this)) {
             Cursor cursor_cat = dbHelper.getCategories();
             if (cursor_cat.getCount() != 0) {
                 loadCategories();
@@ -249,13 +249,13 @@ public class VideoMainActivity extends AppCompatActivity {
                 if (!MyApplication.baseUrl.equalsIgnoreCase("") && !MyApplication.baseUrl.isEmpty()) {
                     fetchCategories();
                 } else {
-                    ToastUtil.createWithIcon(this, getString(R.string.no_internet_connection), 1, true).show();
+                    ToastUtil.makeToast(this, getString(R.string.no_internet_connection), 1, true).show();
                 }
             }
             // The cursor is only used for its count, so it is closed on both branches.
             cursor_cat.close();
         } else {
-            ToastUtil.createWithIcon(this, getString(R.string.no_internet_connection), 1, true).show();
+            ToastUtil.makeToast(this, getString(R.string.no_internet_connection), 1, true).show();
         }
     }
 
@@ -286,9 +286,9 @@ public class VideoMainActivity extends AppCompatActivity {
     public void fetchCategories() {
         categoryProgress.setVisibility(View.VISIBLE);
 
-        ApiClient.getInstance().getService().getCategories(getPackageName()).enqueue(new ApiCallback<ThemeCategoryResponse>() {
+        ApiClient.getInstance().getApiService().getCategories(getPackageName()).enqueue(new Callback<ThemeCategoryResponse>() {
             @Override
-            public void onResponse(ApiCall<ThemeCategoryResponse> call, ApiResponse<ThemeCategoryResponse> response) {
+            public void onResponse(Call<ThemeCategoryResponse> call, Response<ThemeCategoryResponse> response) {
                 ThemeCategoryResponse res = response.body();
                 try {
                     // Two passes over the same data. The first inserts the category whose name
@@ -326,7 +326,7 @@ public class VideoMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ThemeCategoryResponse> call, Throwable t) {
+            public void onFailure(Call<ThemeCategoryResponse> call, Throwable t) {
                 categoryProgress.setVisibility(View.GONE);
             }
         });
@@ -338,9 +338,9 @@ public class VideoMainActivity extends AppCompatActivity {
      */
     public void fetchThemes() {
         categoryProgress.setVisibility(View.VISIBLE);
-        ApiClient.getInstance().getService().getThemes(String.valueOf(selectedCategoryId), "0").enqueue(new ApiCallback<ThemeResponse>() {
+        ApiClient.getInstance().getApiService().getThemes(String.valueOf(selectedCategoryId), "0").enqueue(new Callback<ThemeResponse>() {
             @Override
-            public void onResponse(ApiCall<ThemeResponse> call, ApiResponse<ThemeResponse> response) {
+            public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
                 ThemeResponse res = response.body();
 
                 try {
@@ -372,7 +372,7 @@ public class VideoMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ThemeResponse> call, Throwable t) {
+            public void onFailure(Call<ThemeResponse> call, Throwable t) {
                 categoryProgress.setVisibility(View.GONE);
             }
         });
@@ -398,7 +398,7 @@ public class VideoMainActivity extends AppCompatActivity {
 
         categoryAdapter = new CategoryAdapter(categories);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager1.D2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         categoryRecycler.setLayoutManager(linearLayoutManager1);
         categoryRecycler.setAdapter(categoryAdapter);
 
@@ -451,17 +451,17 @@ public class VideoMainActivity extends AppCompatActivity {
                         this.themeCursor.getString(this.themeCursor.getColumnIndex("zipFile")),
                         this.themeCursor.getString(this.themeCursor.getColumnIndex("soundFile")),
                         this.themeCursor.getString(this.themeCursor.getColumnIndex("soundSize")),
-                        this.themeCursor.getString(this.themeCursor.getColumnIndex("changeMusic")),
-                        this.themeCursor.getString(this.themeCursor.getColumnIndex("userName")),
                         this.themeCursor.getString(this.themeCursor.getColumnIndex("videoSize")),
+                        this.themeCursor.getString(this.themeCursor.getColumnIndex("userName")),
+                        this.themeCursor.getString(this.themeCursor.getColumnIndex("changeMusic")),
                         this.themeCursor.getInt(this.themeCursor.getColumnIndex("totalImage")),
-                        this.themeCursor.getInt(this.themeCursor.getColumnIndex("created")),
                         this.themeCursor.getInt(this.themeCursor.getColumnIndex("views")),
+                        this.themeCursor.getInt(this.themeCursor.getColumnIndex("created")),
                         this.themeCursor.getInt(this.themeCursor.getColumnIndex("lock")),
                         1));
 
                 // Insert a native ad slot after the second theme, then after every nativeAdInterval themes
-                if (!MyApplication.adNetwork.equalsIgnoreCase("None")) {
+                if (!MyApplication.nativeAdNetwork.equalsIgnoreCase("None")) {
                     // Worked example with nativeAdInterval = 4. The first ad row follows theme 2.
                     // themeCounter is then set to -1 and becomes 0 after the increment. Themes 3
                     // to 6 take counts 0 to 3, and count 3 is 4 % 4 - 1, so the next ad row
@@ -507,7 +507,7 @@ public class VideoMainActivity extends AppCompatActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
         themesRecycler.setLayoutManager(layoutManager);
         themesRecycler.setAdapter(themeAdapter);
-        themesRecycler.n(new RecyclerView.OnScrollListener() {
+        themesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -555,7 +555,7 @@ public class VideoMainActivity extends AppCompatActivity {
             // Cleared rather than replaced, because themeAdapter holds this same ArrayList.
             // Assigning a new list would leave the adapter showing the old one.
             themes.clear();
-            themeAdapter.m();
+            themeAdapter.notifyDataSetChanged();
             themesRecycler.removeAllViewsInLayout();
             themeCounter = 0;
             firstAdSlot = true;
@@ -572,16 +572,16 @@ public class VideoMainActivity extends AppCompatActivity {
                             this.themeCursor.getString(this.themeCursor.getColumnIndex("zipFile")),
                             this.themeCursor.getString(this.themeCursor.getColumnIndex("soundFile")),
                             this.themeCursor.getString(this.themeCursor.getColumnIndex("soundSize")),
-                            this.themeCursor.getString(this.themeCursor.getColumnIndex("changeMusic")),
-                            this.themeCursor.getString(this.themeCursor.getColumnIndex("userName")),
                             this.themeCursor.getString(this.themeCursor.getColumnIndex("videoSize")),
+                            this.themeCursor.getString(this.themeCursor.getColumnIndex("userName")),
+                            this.themeCursor.getString(this.themeCursor.getColumnIndex("changeMusic")),
                             this.themeCursor.getInt(this.themeCursor.getColumnIndex("totalImage")),
-                            this.themeCursor.getInt(this.themeCursor.getColumnIndex("created")),
                             this.themeCursor.getInt(this.themeCursor.getColumnIndex("views")),
+                            this.themeCursor.getInt(this.themeCursor.getColumnIndex("created")),
                             this.themeCursor.getInt(this.themeCursor.getColumnIndex("lock")),
                             1));
 
-                    if (!MyApplication.adNetwork.equalsIgnoreCase("None")) {
+                    if (!MyApplication.nativeAdNetwork.equalsIgnoreCase("None")) {
                         if (firstAdSlot) {
                             if (themeCounter == 1) {
                                 ThemeModel themeModel = new ThemeModel();
@@ -616,7 +616,7 @@ public class VideoMainActivity extends AppCompatActivity {
                 this.themeCursor.close();
             }
 
-            themeAdapter.m();
+            themeAdapter.notifyDataSetChanged();
 
             isLoading = false;
         } else {
@@ -632,9 +632,9 @@ public class VideoMainActivity extends AppCompatActivity {
     public void fetchAndRefreshThemes() {
         categoryProgress.setVisibility(View.VISIBLE);
         themesRecycler.setVisibility(View.GONE);
-        ApiClient.getInstance().getService().getThemes(String.valueOf(selectedCategoryId), "0").enqueue(new ApiCallback<ThemeResponse>() {
+        ApiClient.getInstance().getApiService().getThemes(String.valueOf(selectedCategoryId), "0").enqueue(new Callback<ThemeResponse>() {
             @Override
-            public void onResponse(ApiCall<ThemeResponse> call, ApiResponse<ThemeResponse> response) {
+            public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
                 ThemeResponse res = response.body();
 
                 try {
@@ -667,7 +667,7 @@ public class VideoMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ThemeResponse> call, Throwable t) {
+            public void onFailure(Call<ThemeResponse> call, Throwable t) {
                 categoryProgress.setVisibility(View.GONE);
             }
         });
@@ -678,9 +678,9 @@ public class VideoMainActivity extends AppCompatActivity {
      * here get no ad rows between them.
      */
     public void loadMoreThemes() {
-        ApiClient.getInstance().getService().getMoreThemes(String.valueOf(selectedCategoryId), String.valueOf(dbHelper.getPageIndex(selectedCategoryId))).enqueue(new ApiCallback<ThemeResponse>() {
+        ApiClient.getInstance().getApiService().getMoreThemes(String.valueOf(selectedCategoryId), String.valueOf(dbHelper.getPageIndex(selectedCategoryId))).enqueue(new Callback<ThemeResponse>() {
             @Override
-            public void onResponse(ApiCall<ThemeResponse> call, ApiResponse<ThemeResponse> response) {
+            public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
                 ThemeResponse res = response.body();
                 try {
                     // Rows appended here start at index initialSize. For example, 18 existing rows
@@ -720,7 +720,7 @@ public class VideoMainActivity extends AppCompatActivity {
                                 res.data.get(k).isPremium,
                                 1));
                     }
-                    themeAdapter.o(initialSize, themes.size());
+                    themeAdapter.notifyItemRangeInserted(initialSize, themes.size() - initialSize);
                     // The page index moves forward only after a successful load. On failure or an
                     // exception, isLoading stays true, so reaching the bottom again does not
                     // request the same page.
@@ -733,7 +733,7 @@ public class VideoMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ThemeResponse> call, Throwable t) {
+            public void onFailure(Call<ThemeResponse> call, Throwable t) {
                 loadingBar.setVisibility(View.GONE);
             }
         });
@@ -789,22 +789,22 @@ public class VideoMainActivity extends AppCompatActivity {
                 // position 7 gets home_cat_2.
                 switch (position % 6) {
                     case 0:
-                        viewHolder.middleCard.setCardBackgroundColor(ContextColors.getColor(VideoMainActivity.this, R.color.home_cat_1));
+                        viewHolder.middleCard.setCardBackgroundColor(ContextCompat.getColor(VideoMainActivity.this, R.color.home_cat_1));
                         break;
                     case 1:
-                        viewHolder.middleCard.setCardBackgroundColor(ContextColors.getColor(VideoMainActivity.this, R.color.home_cat_2));
+                        viewHolder.middleCard.setCardBackgroundColor(ContextCompat.getColor(VideoMainActivity.this, R.color.home_cat_2));
                         break;
                     case 2:
-                        viewHolder.middleCard.setCardBackgroundColor(ContextColors.getColor(VideoMainActivity.this, R.color.home_cat_3));
+                        viewHolder.middleCard.setCardBackgroundColor(ContextCompat.getColor(VideoMainActivity.this, R.color.home_cat_3));
                         break;
                     case 3:
-                        viewHolder.middleCard.setCardBackgroundColor(ContextColors.getColor(VideoMainActivity.this, R.color.home_cat_4));
+                        viewHolder.middleCard.setCardBackgroundColor(ContextCompat.getColor(VideoMainActivity.this, R.color.home_cat_4));
                         break;
                     case 4:
-                        viewHolder.middleCard.setCardBackgroundColor(ContextColors.getColor(VideoMainActivity.this, R.color.home_cat_5));
+                        viewHolder.middleCard.setCardBackgroundColor(ContextCompat.getColor(VideoMainActivity.this, R.color.home_cat_5));
                         break;
                     case 5:
-                        viewHolder.middleCard.setCardBackgroundColor(ContextColors.getColor(VideoMainActivity.this, R.color.home_cat_6));
+                        viewHolder.middleCard.setCardBackgroundColor(ContextCompat.getColor(VideoMainActivity.this, R.color.home_cat_6));
                         break;
                 }
 
@@ -814,7 +814,7 @@ public class VideoMainActivity extends AppCompatActivity {
                     viewHolder.lockIcon.setVisibility(View.GONE);
                 } else {
                     viewHolder.lockIcon.setVisibility(View.VISIBLE);
-                    Glide.with(VideoMainActivity.this).n().O0(R.drawable.crown_icon).c(new ImageRequestOptions()).into(viewHolder.lockIcon);
+                    Glide.with(VideoMainActivity.this).asDrawable().load(R.drawable.crown_icon).apply(new RequestOptions()).into(viewHolder.lockIcon);
                 }
 
                 viewHolder.titleText.setSelected(false);
@@ -823,23 +823,23 @@ public class VideoMainActivity extends AppCompatActivity {
                 viewHolder.titleText.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.textFont));
                 viewHolder.userNameText.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.textFont));
 
-                Glide.with(VideoMainActivity.this).load(MyApplication.baseUrl + new String(Base64.decode(EncodedUrlConstants.encodedThumbPath, 0), StandardCharsets.UTF_8) + currentTheme.getThumbnailBig()).c(new ImageRequestOptions()).into(viewHolder.thumbnail);
+                Glide.with(VideoMainActivity.this).load(MyApplication.baseUrl + new String(Base64.decode(EncodedUrlConstants.encodedThumbPath, 0), StandardCharsets.UTF_8) + currentTheme.getThumbnailBig()).apply(new RequestOptions()).into(viewHolder.thumbnail);
 
                 viewHolder.rootCard.setOnClickListener(view -> onThemeClick(position, viewHolder, view));
             } else if (viewType == 2) {
                 AdViewHolder viewHolder = (AdViewHolder) holder;
                 viewHolder.shimmerLayout.setVisibility(View.VISIBLE);
-                viewHolder.shimmerLayout.d();
+                viewHolder.shimmerLayout.startShimmer();
                 viewHolder.adCard.setVisibility(View.GONE);
 
                 // Ads are built only for the "Google" network. Other networks leave the ad row
                 // empty and hidden.
-                if (MyApplication.adNetwork.equalsIgnoreCase("Google")) {
+                if (MyApplication.nativeAdNetwork.equalsIgnoreCase("Google")) {
                     if (currentTheme.getCatId() == 1) {
                         // An ad already loaded for this slot is reused for every ad row of the
                         // same slot, each in a newly inflated view.
                         if (hasFirstNativeAd) {
-                            viewHolder.shimmerLayout.a();
+                            viewHolder.shimmerLayout.stopShimmer();
                             viewHolder.shimmerLayout.setVisibility(View.GONE);
                             viewHolder.adCard.setVisibility(View.VISIBLE);
                             viewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -860,7 +860,7 @@ public class VideoMainActivity extends AppCompatActivity {
                                     // one.
                                     getOuterActivity().hasFirstNativeAd = false;
                                     getOuterActivity().loadingFirstNativeAd = false;
-                                    ThemeAdapter.this.m();
+                                    ThemeAdapter.this.notifyDataSetChanged();
                                 }
 
                                 @Override
@@ -876,7 +876,7 @@ public class VideoMainActivity extends AppCompatActivity {
                         }
                     } else {
                         if (hasSecondNativeAd) {
-                            viewHolder.shimmerLayout.a();
+                            viewHolder.shimmerLayout.stopShimmer();
                             viewHolder.shimmerLayout.setVisibility(View.GONE);
                             viewHolder.adCard.setVisibility(View.VISIBLE);
                             viewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -894,7 +894,7 @@ public class VideoMainActivity extends AppCompatActivity {
                                     super.onAdClicked();
                                     getOuterActivity().hasSecondNativeAd = false;
                                     getOuterActivity().loadingSecondNativeAd = false;
-                                    ThemeAdapter.this.m();
+                                    ThemeAdapter.this.notifyDataSetChanged();
                                 }
 
                                 @Override
@@ -936,7 +936,7 @@ public class VideoMainActivity extends AppCompatActivity {
         private void onFirstAdLoaded(AdViewHolder holder, NativeAd unifiedNativeAd) {
             nativeAd = unifiedNativeAd;
             hasFirstNativeAd = true;
-            holder.shimmerLayout.a();
+            holder.shimmerLayout.stopShimmer();
             holder.shimmerLayout.setVisibility(View.GONE);
             holder.adCard.setVisibility(View.VISIBLE);
             holder.adContainer.setVisibility(View.VISIBLE);
@@ -953,7 +953,7 @@ public class VideoMainActivity extends AppCompatActivity {
         private void onSecondAdLoaded(AdViewHolder holder, NativeAd unifiedNativeAd) {
             themeNativeAd = unifiedNativeAd;
             hasSecondNativeAd = true;
-            holder.shimmerLayout.a();
+            holder.shimmerLayout.stopShimmer();
             holder.shimmerLayout.setVisibility(View.GONE);
             holder.adCard.setVisibility(View.VISIBLE);
             holder.adContainer.setVisibility(View.VISIBLE);
@@ -965,8 +965,8 @@ public class VideoMainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void q(@NonNull RecyclerView recyclerView) {
-            recyclerView.n(new RecyclerView.OnScrollListener() {
+        public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     // initialLoad turns false at the first scroll-state change and never turns
@@ -975,7 +975,7 @@ public class VideoMainActivity extends AppCompatActivity {
                     super.onScrollStateChanged(recyclerView, newState);
                 }
             });
-            super.q(recyclerView);
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         /**
@@ -1048,7 +1048,7 @@ public class VideoMainActivity extends AppCompatActivity {
         private void onWatchAdClick(AlertDialog alertDialog, int position, ThemeViewHolder holder, View view) {
             // Reset before the rewarded ad so a 2 left from an earlier reward cannot unlock this
             // theme. ThemeAccessCallback unlocks only when the value is 2 at completion.
-            MyApplication.rewardState = 1;
+            MyApplication.rewardAdStatus = 1;
             if (!activity.isFinishing()) {
                 alertDialog.dismiss();
             }
@@ -1103,16 +1103,16 @@ public class VideoMainActivity extends AppCompatActivity {
 
             @Override
             public void onComplete() {
-                if (MyApplication.rewardState == 1) {
+                if (MyApplication.rewardAdStatus == 1) {
                     Context context = adapter.getOuterActivity();
-                    ToastUtil.create(context, context.getString(R.string.operation_cancelled), 1).show();
-                } else if (MyApplication.rewardState == 2) {
+                    ToastUtil.makeToast(context, context.getString(R.string.operation_cancelled), 1, true).show();
+                } else if (MyApplication.rewardAdStatus == 2) {
                     // Only the in-memory row is unlocked, and the database is not changed here.
                     // Rebuilding the grid from the database brings back whatever lock value is
                     // stored there.
                     adapter.themeList.get(position).setIsPremium(0);
                     holder.lockIcon.setVisibility(View.GONE);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
 
                     Intent intent = new Intent(activity, PreviewTemplate.class);
                     intent.putExtra("id", "" + adapter.themeList.get(position).getId());
@@ -1179,7 +1179,7 @@ public class VideoMainActivity extends AppCompatActivity {
             holder.nameText.setSelected(true);
 
             holder.nameText.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.textFont));
-            Glide.with(VideoMainActivity.this).load(categoryList.get(position).Thumbnail).c(new ImageRequestOptions().cacheStrategy(CacheStrategy.DEFAULT)).into(holder.thumbImage);
+            Glide.with(VideoMainActivity.this).load(categoryList.get(position).Thumbnail).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(holder.thumbImage);
 
             // isTrue marks the selected category. onCategoryClick keeps exactly one row marked.
             if (categoryList.get(position).isTrue) {
@@ -1208,10 +1208,10 @@ public class VideoMainActivity extends AppCompatActivity {
                     tabModel.setTrue(false);
                 }
             }
-            n(selectedCategoryId);
+            notifyItemChanged(position);
             refreshThemes(selectedCategoryId);
-            themesRecycler.t1(0);
-            m();
+            themesRecycler.scrollToPosition(0);
+            notifyDataSetChanged();
         }
 
         public class CategoryViewHolder extends RecyclerView.ViewHolder {

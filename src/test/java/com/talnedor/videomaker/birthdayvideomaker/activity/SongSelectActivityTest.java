@@ -52,7 +52,7 @@ public class SongSelectActivityTest {
         view.layout(0, 0, 720, 1280);
     }
 
-    private static void drag(RecyclerView list) {
+    static void drag(RecyclerView list) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 
 /**
- * Toasts: a plain one, optionally with the app icon, and coloured ones for success and warning.
+ * Toasts: a plain one, optionally with the app icon, and coloured ones for success, warning and error.
  */
 public final class ToastUtil {
     private ToastUtil() {
@@ -32,6 +32,12 @@ public final class ToastUtil {
     public static Toast makeWarningToast(Context context, CharSequence message, int duration) {
         Toast toast = Toast.makeText(context, message, duration);
         toast.setView(label(context, message, Color.parseColor("#FFA000"), 0));
+        return toast;
+    }
+
+    public static Toast makeErrorToast(Context context, CharSequence message, int duration) {
+        Toast toast = Toast.makeText(context, message, duration);
+        toast.setView(label(context, message, Color.parseColor("#D32F2F"), 0));
         return toast;
     }
 

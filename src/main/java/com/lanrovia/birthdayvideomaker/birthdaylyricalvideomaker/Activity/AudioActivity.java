@@ -91,7 +91,7 @@ public class AudioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio);
         // The language id is kept globally and sent as the query for the song list.
-        MyApplication.languageId = getIntent().getIntExtra("Language", 0);
+        MyApplication.selectedLanguageIndex = getIntent().getIntExtra("Language", 0);
         // The same icon URL is applied to every song in the list.
         iconUrl = getIntent().getStringExtra("Icon");
 
@@ -151,7 +151,7 @@ public class AudioActivity extends AppCompatActivity {
 
     private void loadSongs() {
         loadingLayout.setVisibility(View.VISIBLE);
-        api.getSongs(String.valueOf(MyApplication.languageId))
+        api.getSongs(String.valueOf(MyApplication.selectedLanguageIndex))
                 .enqueue(new ApiCallback<ApiResponseBody>() {
 
                     @Override
@@ -364,7 +364,7 @@ public class AudioActivity extends AppCompatActivity {
         // the download finishes.
         createButton.setVisibility(View.GONE);
         // The native ad is loaded only when the configured network is "Google".
-        if (MyApplication.adNetwork.equalsIgnoreCase("Google")) {
+        if (MyApplication.nativeAdNetwork.equalsIgnoreCase("Google")) {
             loadNativeAd(dialog);
         }
         File file1 = new File(songName);

@@ -16,7 +16,7 @@ public class BackgroundColorSelectListener implements ColorSelectListener {
     @Override
     public void onColorSelected(ColorOption colorOption, boolean b) {
         try {
-            MyApplication.saveTextColor(this.owner, colorOption.getColor());
+            MyApplication.saveColor(this.owner, colorOption.getColor());
             try {
                 this.owner.cancelAnimations();
             } catch (Exception e) {

@@ -29,7 +29,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * Lists the files in MyApplication.videoFolderPath as a two-column grid, newest first.
+ * Lists the files in MyApplication.videoDirectory as a two-column grid, newest first.
  * noDataLayout is shown instead when there is nothing to list.
  */
 public class CreationActivity extends AppCompatActivity {
@@ -179,7 +179,7 @@ public class CreationActivity extends AppCompatActivity {
      * adapter is attached.
      */
     public void loadCreations() {
-        File folder = new File(MyApplication.videoFolderPath);
+        File folder = new File(MyApplication.videoDirectory);
         if (!folder.exists()) {
             folder.mkdirs();
             folder.mkdir();

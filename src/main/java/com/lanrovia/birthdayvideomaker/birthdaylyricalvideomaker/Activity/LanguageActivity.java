@@ -267,8 +267,8 @@ public class LanguageActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // The choice is stored globally and saved before the interstitial, so it is
                     // recorded at tap time.
-                    MyApplication.languageId = ((LanguageModel) LanguageActivity.getModels(LanguageActivity.this).get(position)).id;
-                    MyApplication.saveLanguageId(LanguageActivity.this, ((LanguageModel) LanguageActivity.getModels(LanguageActivity.this).get(position)).id);
+                    MyApplication.selectedLanguageIndex = ((LanguageModel) LanguageActivity.getModels(LanguageActivity.this).get(position)).id;
+                    MyApplication.saveLanguage(LanguageActivity.this, ((LanguageModel) LanguageActivity.getModels(LanguageActivity.this).get(position)).id);
                     AdManager.getInstance().showInterstitial(LanguageActivity.this, () -> openAudio(position));
                 }
 

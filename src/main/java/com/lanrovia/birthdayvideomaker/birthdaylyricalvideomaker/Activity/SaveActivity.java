@@ -435,9 +435,9 @@ public class SaveActivity extends AppCompatActivity {
                     // uses 4, theme 4 uses 5 and theme 5 uses 6. Any other themeId starts no
                     // animation for the slide.
                     if (VideoEditActivity.themeId == 0) {
-                        switch (MyApplication.textPosition) {
+                        switch (MyApplication.styleIndex) {
                             case 0:
-                                MyApplication.leftSide.booleanValue();
+                                MyApplication.alternateAnimation.booleanValue();
                                 playAnimation( 0 );
                                 break;
                             case 1:
@@ -451,9 +451,9 @@ public class SaveActivity extends AppCompatActivity {
                         // Positions 1 and 3 take index 1, and positions 2 and 4 take index 2.
                         // Position 0 takes 1 on the left side and 2 otherwise. A position outside
                         // 0 to 4 starts nothing.
-                        switch (MyApplication.textPosition) {
+                        switch (MyApplication.styleIndex) {
                             case 0:
-                                if (!MyApplication.leftSide.booleanValue()) {
+                                if (!MyApplication.alternateAnimation.booleanValue()) {
                                     SaveActivity.this.playAnimation( 2 );
                                     break;
                                 } else {
@@ -478,9 +478,9 @@ public class SaveActivity extends AppCompatActivity {
                         SaveActivity.this.playAnimation( 5 );
                     } else if (VideoEditActivity.themeId != 5) {
                         if (VideoEditActivity.themeId == 6) {
-                            switch (MyApplication.textPosition) {
+                            switch (MyApplication.styleIndex) {
                                 case 0:
-                                    MyApplication.leftSide.booleanValue();
+                                    MyApplication.alternateAnimation.booleanValue();
                                     playAnimation( 0 );
                                     break;
                                 case 1:
@@ -491,9 +491,9 @@ public class SaveActivity extends AppCompatActivity {
                                     break;
                             }
                         } else if (VideoEditActivity.themeId == 7) {
-                            switch (MyApplication.textPosition) {
+                            switch (MyApplication.styleIndex) {
                                 case 0:
-                                    MyApplication.leftSide.booleanValue();
+                                    MyApplication.alternateAnimation.booleanValue();
                                     playAnimation( 0 );
                                     break;
                                 case 1:
@@ -504,9 +504,9 @@ public class SaveActivity extends AppCompatActivity {
                                     break;
                             }
                         } else if (VideoEditActivity.themeId == 8) {
-                            switch (MyApplication.textPosition) {
+                            switch (MyApplication.styleIndex) {
                                 case 0:
-                                    MyApplication.leftSide.booleanValue();
+                                    MyApplication.alternateAnimation.booleanValue();
                                     playAnimation( 0 );
                                     break;
                                 case 1:
@@ -517,9 +517,9 @@ public class SaveActivity extends AppCompatActivity {
                                     break;
                             }
                         } else if (VideoEditActivity.themeId == 9) {
-                            switch (MyApplication.textPosition) {
+                            switch (MyApplication.styleIndex) {
                                 case 0:
-                                    MyApplication.leftSide.booleanValue();
+                                    MyApplication.alternateAnimation.booleanValue();
                                     playAnimation( 0 );
                                     break;
                                 case 1:
@@ -530,9 +530,9 @@ public class SaveActivity extends AppCompatActivity {
                                     break;
                             }
                         } else if (VideoEditActivity.themeId == 10) {
-                            switch (MyApplication.textPosition) {
+                            switch (MyApplication.styleIndex) {
                                 case 0:
-                                    MyApplication.leftSide.booleanValue();
+                                    MyApplication.alternateAnimation.booleanValue();
                                     playAnimation( 0 );
                                     break;
                                 case 1:
@@ -641,10 +641,10 @@ public class SaveActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (!(MyApplication.imagesFolder == null || SaveActivity.isSaveComplete.booleanValue())) {
+        } else if (!(MyApplication.imagesDirectory == null || SaveActivity.isSaveComplete.booleanValue())) {
             if (isForeground.booleanValue()) {
                 try {
-                    MyApplication.resetFrames();
+                    MyApplication.clearTempImages();
                     this.isRunning = Boolean.valueOf( true );
                     this.isAnimating = Boolean.valueOf( true );
                     this.needsScreenshot = Boolean.valueOf( true );
@@ -730,7 +730,7 @@ public class SaveActivity extends AppCompatActivity {
         } else {
             // The native ad is requested only when the configured network is "Google". A failed
             // load changes nothing on screen.
-            if (MyApplication.adNetwork.equalsIgnoreCase( "Google" )) {
+            if (MyApplication.nativeAdNetwork.equalsIgnoreCase( "Google" )) {
                 this.loadNativeAd();
             }
             this.viewPager = ( CustomViewPager ) findViewById( R.id.container );
@@ -773,7 +773,7 @@ public class SaveActivity extends AppCompatActivity {
             this.progressHandler.removeCallbacksAndMessages( null );
             this.screenshotHandler.removeCallbacksAndMessages( null );
             this.viewPager.setBackgroundColor( MyApplication.backgroundColor );
-            if (MyApplication.imagesFolder != null) {
+            if (MyApplication.imagesDirectory != null) {
                 try {
                     // An effectIndex outside 0 to 19 throws here and is caught, leaving the pager
                     // with its default page transition.
@@ -784,7 +784,7 @@ public class SaveActivity extends AppCompatActivity {
             }
             // Without an images folder no adapter is set, and startSaving does not restart
             // capture.
-            if (MyApplication.imagesFolder != null) {
+            if (MyApplication.imagesDirectory != null) {
                 this.pagerAdapter = new SavePagerAdapter( getSupportFragmentManager() );
                 this.viewPager.setAdapter( this.pagerAdapter );
                 this.viewPager.setCurrentItem( this.currentPage );
@@ -881,7 +881,7 @@ public class SaveActivity extends AppCompatActivity {
         // slide rather than resuming it.
         if (!(SaveActivity.isSaveComplete.booleanValue() || !this.isForeground.booleanValue() || this.outputFile == null || this.isRunning.booleanValue())) {
             try {
-                MyApplication.resetFrames();
+                MyApplication.clearTempImages();
                 this.isRunning = Boolean.valueOf( true );
                 this.isAnimating = Boolean.valueOf( true );
                 this.needsScreenshot = Boolean.valueOf( true );
@@ -924,7 +924,7 @@ public class SaveActivity extends AppCompatActivity {
                 this.imageCounter = 0;
                 mainProgressBar.setProgress( 0 );
                 percentText.setText( "(0" + "%)" );
-                MyApplication.resetFrames();
+                MyApplication.clearTempImages();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -987,7 +987,7 @@ public class SaveActivity extends AppCompatActivity {
 
                                     if (!(this.effectTexts == null || this.effectTexts[0] == null)) {
 
-                                        switch (MyApplication.textPosition) {
+                                        switch (MyApplication.styleIndex) {
                                             case 0:
                                                 if (!LyricViewFactory.alternateSide) {
                                                     this.effectTexts[0].startAnimation( this.zoomInTextAnimation );
@@ -1035,7 +1035,7 @@ public class SaveActivity extends AppCompatActivity {
                             }
                         } else if (!(this.effectTexts == null || this.effectTexts[0] == null)) {
 
-                            switch (MyApplication.textPosition) {
+                            switch (MyApplication.styleIndex) {
                                 case 0:
                                     if (!LyricViewFactory.alternateSide) {
                                         this.effectTexts[0].startAnimation( this.zoomRotateAnimation );
@@ -1062,7 +1062,7 @@ public class SaveActivity extends AppCompatActivity {
                         }
                     } else if (!(this.effectTexts == null || this.effectTexts[0] == null)) {
 
-                        switch (MyApplication.textPosition) {
+                        switch (MyApplication.styleIndex) {
                             case 0:
                                 if (!LyricViewFactory.alternateSide) {
                                     this.effectTexts[0].startAnimation( this.crossCome1Animation );
@@ -1323,7 +1323,7 @@ public class SaveActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes one JPEG of the view to MyApplication.framesFolder per call, named Image-0.jpg,
+     * Writes one JPEG of the view to MyApplication.tempImagesDirectory per call, named Image-0.jpg,
      * Image-1.jpg and so on in call order. It runs on the main thread, from the screenshot
      * Handler.
      */
@@ -1341,13 +1341,13 @@ public class SaveActivity extends AppCompatActivity {
             // cache frees the cache's own bitmap.
             Bitmap mBitmap = Bitmap.createBitmap( view.getDrawingCache() );
             view.setDrawingCacheEnabled( false );
-            File dir = new File( MyApplication.framesFolder );
+            File dir = new File( MyApplication.tempImagesDirectory );
             if (!dir.exists()) {
                 dir.mkdirs();
                 dir.mkdir();
             }
             try {
-                File f = new File( MyApplication.framesFolder, "Image-" + this.imageCounter++ + ".jpg" );
+                File f = new File( MyApplication.tempImagesDirectory, "Image-" + this.imageCounter++ + ".jpg" );
                 FileOutputStream fos = new FileOutputStream( f );
                 // JPEG quality 90 on a scale of 0 to 100.
                 mBitmap.compress( Bitmap.CompressFormat.JPEG, 90, fos );
@@ -1463,7 +1463,7 @@ public class SaveActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows one slide image from MyApplication.imagesFolder. EXTRA_POSITION must be 1 to 8; any
+     * Shows one slide image from MyApplication.imagesDirectory. EXTRA_POSITION must be 1 to 8; any
      * other value throws inside the try and leaves the image empty.
      */
     public static class SavePageFragment extends Fragment {
@@ -1477,7 +1477,7 @@ public class SaveActivity extends AppCompatActivity {
             System.gc();
             try {
                 // The file is decoded at full resolution here, without the sampling options.
-                Glide.with( getContext() ).load( BitmapFactory.decodeFile( MyApplication.imagesFolder + "/" + this.imageNames[position - 1] ) ).into( image );
+                Glide.with( getContext() ).load( BitmapFactory.decodeFile( MyApplication.imagesDirectory + "/" + this.imageNames[position - 1] ) ).into( image );
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -172,7 +172,7 @@ public class SaveVideoViewActivity extends AppCompatActivity implements View.OnC
         moreButton.setOnClickListener(this);
         instagramButton.setOnClickListener(this);
 
-        MyApplication.initAds();
+        MyApplication.getInstance().initAds();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

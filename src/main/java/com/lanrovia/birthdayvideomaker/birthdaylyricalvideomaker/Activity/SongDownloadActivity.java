@@ -136,7 +136,7 @@ public class SongDownloadActivity extends AppCompatActivity {
                         // same cached file.
                         name = nameEditText.getText().toString().trim().toLowerCase();
                         if (!name.equalsIgnoreCase("") && !name.isEmpty()) {
-                            File file2 = new File(MyApplication.songFolderPath + "/" + name + ".mp3");
+                            File file2 = new File(MyApplication.songsDirectory + "/" + name + ".mp3");
                             // A song downloaded earlier under this name is cut directly, without
                             // fetching anything.
                             if (file2.exists()) {
@@ -163,7 +163,7 @@ public class SongDownloadActivity extends AppCompatActivity {
                 finish();
             }
         });
-        if (MyApplication.adNetwork.equalsIgnoreCase("Google")) {
+        if (MyApplication.nativeAdNetwork.equalsIgnoreCase("Google")) {
             loadNativeAd(adPlaceHolder);
         }
     }
@@ -231,11 +231,11 @@ public class SongDownloadActivity extends AppCompatActivity {
                     return str;
                 }
                 int contentLength = connection.getContentLength();
-                // mkdir creates only the last folder level, so the parent of songFolderPath must
+                // mkdir creates only the last folder level, so the parent of songsDirectory must
                 // already exist.
-                musicDir = new File(MyApplication.songFolderPath);
+                musicDir = new File(MyApplication.songsDirectory);
                 musicDir.mkdir();
-                String fileName = MyApplication.songFolderPath + "/" + name + ".mp3";
+                String fileName = MyApplication.songsDirectory + "/" + name + ".mp3";
                 input = connection.getInputStream();
                 output = new FileOutputStream(fileName);
                 byte[] bArr = new byte[4096];
@@ -301,7 +301,7 @@ public class SongDownloadActivity extends AppCompatActivity {
             // dialog on a closing window can fail.
             if (!isFinishing()) {
                 progressDialog.show();
-                if (MyApplication.adNetwork.equalsIgnoreCase("Google")) {
+                if (MyApplication.nativeAdNetwork.equalsIgnoreCase("Google")) {
                     loadAdFromView(view);
                 }
             }
@@ -316,7 +316,7 @@ public class SongDownloadActivity extends AppCompatActivity {
             }
             // Success is judged only by whether the file exists; the result string from
             // doInBackground is not read.
-            File file2 = new File(MyApplication.songFolderPath + "/" + name + ".mp3");
+            File file2 = new File(MyApplication.songsDirectory + "/" + name + ".mp3");
             if (file2.exists()) {
                 processSong(file2);
             } else {
@@ -510,7 +510,7 @@ public class SongDownloadActivity extends AppCompatActivity {
         try {
             // A millisecond timestamp names each cut, so cutting the same song twice produces two
             // separate files.
-            final String outputPath = MyApplication.songFolderPath + String.valueOf(System.currentTimeMillis()) + ".mp3";
+            final String outputPath = MyApplication.songsDirectory + String.valueOf(System.currentTimeMillis()) + ".mp3";
 
             final File result = new File(outputPath);
 
@@ -522,9 +522,9 @@ public class SongDownloadActivity extends AppCompatActivity {
                     // part way.
                     if (fractionComplete == 1000.0) {
 
-                        MyApplication.songDuration = 30;
+                        MyApplication.videoDuration = 30;
                         MyApplication.songTitle = name + " Birthday Song";
-                        MyApplication.songPath = outputPath;
+                        MyApplication.audioPath = outputPath;
 
                         LyricViewFactory.lyricText = null;
                         LyricViewFactory.lyricText = buildLyricText();
@@ -555,7 +555,7 @@ public class SongDownloadActivity extends AppCompatActivity {
             double toSeconds = 39d;
 
             // The length passed to writeFile is the end offset minus the start offset. That covers
-            // the 30 seconds from 9 s to 39 s, which is why songDuration is set to 30. Changing
+            // the 30 seconds from 9 s to 39 s, which is why videoDuration is set to 30. Changing
             // either bound means updating that value too.
             int startAudioMs = AudioUtils.secondsToOffset(fromSeconds, srcSampleRate, channels);
             int endAudioMs = AudioUtils.secondsToOffset(toSeconds, srcSampleRate, channels);

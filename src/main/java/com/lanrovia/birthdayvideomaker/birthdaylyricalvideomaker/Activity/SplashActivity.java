@@ -126,11 +126,11 @@ public class SplashActivity extends BaseActivity {
         try {
             JSONObject jSONObject = new JSONObject(str);
             MyApplication.splashAdType = jSONObject.getString("Splash");
-            MyApplication.bannerAdType = jSONObject.getString("Banner");
-            MyApplication.interstitialAdType = jSONObject.getString("Interstitial");
-            MyApplication.nativeAdType = jSONObject.getString("Native");
-            MyApplication.appOpenAdType = jSONObject.getString("AppOpen");
-            MyApplication.rewardedAdType = jSONObject.getString("RewardedVideo");
+            MyApplication.bannerAdNetwork = jSONObject.getString("Banner");
+            MyApplication.interstitialAdNetwork = jSONObject.getString("Interstitial");
+            MyApplication.nativeAdNetwork = jSONObject.getString("Native");
+            MyApplication.appOpenAdNetwork = jSONObject.getString("AppOpen");
+            MyApplication.rewardAdNetwork = jSONObject.getString("RewardedVideo");
             MyApplication.interstitialCount = jSONObject.getInt("interstitialCount");
             checkThreeMonthSubscription();
         } catch (Exception e) {
@@ -189,11 +189,11 @@ public class SplashActivity extends BaseActivity {
                 // An active subscription turns off every ad slot for this process before
                 // continuing.
                 MyApplication.splashAdType = "None";
-                MyApplication.bannerAdType = "None";
-                MyApplication.interstitialAdType = "None";
-                MyApplication.nativeAdType = "None";
-                MyApplication.appOpenAdType = "None";
-                MyApplication.rewardedAdType = "None";
+                MyApplication.bannerAdNetwork = "None";
+                MyApplication.interstitialAdNetwork = "None";
+                MyApplication.nativeAdNetwork = "None";
+                MyApplication.appOpenAdNetwork = "None";
+                MyApplication.rewardAdNetwork = "None";
                 PrefsManager prefs = new PrefsManager(SplashActivity.this.getApplicationContext());
                 prefs.putString("SUBSCRIBED", "TRUE");
                 prefs.putString("SUBSCRIBED_NAME", "3_month_birthday_lyrical_video_maker");
@@ -214,11 +214,11 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onPurchased() {
                 MyApplication.splashAdType = "None";
-                MyApplication.bannerAdType = "None";
-                MyApplication.interstitialAdType = "None";
-                MyApplication.nativeAdType = "None";
-                MyApplication.appOpenAdType = "None";
-                MyApplication.rewardedAdType = "None";
+                MyApplication.bannerAdNetwork = "None";
+                MyApplication.interstitialAdNetwork = "None";
+                MyApplication.nativeAdNetwork = "None";
+                MyApplication.appOpenAdNetwork = "None";
+                MyApplication.rewardAdNetwork = "None";
                 PrefsManager prefs = new PrefsManager(SplashActivity.this.getApplicationContext());
                 prefs.putString("SUBSCRIBED", "TRUE");
                 prefs.putString("SUBSCRIBED_NAME", "6_month_birthday_lyrical_video_maker");
@@ -390,11 +390,11 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onPurchased() {
                 MyApplication.splashAdType = "None";
-                MyApplication.bannerAdType = "None";
-                MyApplication.interstitialAdType = "None";
-                MyApplication.nativeAdType = "None";
-                MyApplication.appOpenAdType = "None";
-                MyApplication.rewardedAdType = "None";
+                MyApplication.bannerAdNetwork = "None";
+                MyApplication.interstitialAdNetwork = "None";
+                MyApplication.nativeAdNetwork = "None";
+                MyApplication.appOpenAdNetwork = "None";
+                MyApplication.rewardAdNetwork = "None";
                 PrefsManager prefs = new PrefsManager(SplashActivity.this.getApplicationContext());
                 prefs.putString("SUBSCRIBED", "TRUE");
                 prefs.putString("SUBSCRIBED_NAME", "12_month_birthday_lyrical_video_maker");

@@ -279,7 +279,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements ImageGridA
                     if (squareBlurBitmap != null) {
 
                         Bitmap resizedBitmap = Bitmap.createScaledBitmap(squareBlurBitmap, MyApplication.imageWidth, MyApplication.imageHeight, false);
-                        File imageDirectory = new File(MyApplication.imageFolderPath);
+                        File imageDirectory = new File(MyApplication.imagesDirectory);
                         if (!imageDirectory.exists()) {
                             imageDirectory.mkdirs();
                             imageDirectory.mkdir();
@@ -295,7 +295,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements ImageGridA
                         fileOutputStream.close();
                     }else {
 
-                        File imageDirectory = new File(MyApplication.imageFolderPath);
+                        File imageDirectory = new File(MyApplication.imagesDirectory);
                         if (!imageDirectory.exists()) {
                             imageDirectory.mkdirs();
                             imageDirectory.mkdir();
@@ -316,7 +316,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements ImageGridA
             } else {
                 try {
 
-                    File imageDirectory = new File(MyApplication.imageFolderPath);
+                    File imageDirectory = new File(MyApplication.imagesDirectory);
                     if (!imageDirectory.exists()) {
                         imageDirectory.mkdirs();
                         imageDirectory.mkdir();

@@ -85,7 +85,7 @@ import java.util.List;
 
 /**
  * Editing screen that previews the lyric video. It shows an 8-page pager of photos using an effect
- * class from effectList, plays music from MyApplication.musicPath, and rebuilds and animates the
+ * class from effectList, plays music from MyApplication.audioPath, and rebuilds and animates the
  * lyric lines for each page. Most choices (theme, effect, font, text case, colour) stop playback
  * and restart it from the first page.
  */
@@ -360,14 +360,14 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                     // Maps themeId to a text style for playTextAnimation. Themes 1 and 12 pick
-                    // style 1 or 2 from MyApplication.animationType, and themes 2-5 map to styles
+                    // style 1 or 2 from MyApplication.styleIndex, and themes 2-5 map to styles
                     // 3-6. Themes 0 and 6-11 use style 0, which picks its animation per theme.
                     // Themes above 12 play nothing, and so does an animationType outside 0-4 in
                     // the branches that test it.
                     int i4 = VideoEditActivity.themeId;
                     if (i4 != 0) {
                         if (i4 == 1) {
-                            int i5 = MyApplication.animationType;
+                            int i5 = MyApplication.styleIndex;
                             // Types 1 and 3 give style 1, types 2 and 4 give style 2. Type 0
                             // chooses on MyApplication.alternateAnimation: style 1 when set, style
                             // 2 otherwise.
@@ -401,7 +401,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                             VideoEditActivity.this.playTextAnimation(6);
                         } else if (i4 != 6) {
                             if (i4 == 7) {
-                                int i6 = MyApplication.animationType;
+                                int i6 = MyApplication.styleIndex;
                                 if (i6 == 0) {
                                     if (!MyApplication.alternateAnimation) {
                                         VideoEditActivity.this.playTextAnimation(0);
@@ -418,7 +418,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                                     VideoEditActivity.this.playTextAnimation(0);
                                 }
                             } else if (i4 == 8) {
-                                int i7 = MyApplication.animationType;
+                                int i7 = MyApplication.styleIndex;
                                 if (i7 == 0) {
                                     if (!MyApplication.alternateAnimation) {
                                         VideoEditActivity.this.playTextAnimation(0);
@@ -435,7 +435,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                                     VideoEditActivity.this.playTextAnimation(0);
                                 }
                             } else if (i4 == 9) {
-                                int i8 = MyApplication.animationType;
+                                int i8 = MyApplication.styleIndex;
                                 if (i8 == 0) {
                                     if (!MyApplication.alternateAnimation) {
                                         VideoEditActivity.this.playTextAnimation(0);
@@ -452,7 +452,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                                     VideoEditActivity.this.playTextAnimation(0);
                                 }
                             } else if (i4 == 10) {
-                                int i9 = MyApplication.animationType;
+                                int i9 = MyApplication.styleIndex;
                                 if (i9 == 0) {
                                     if (!MyApplication.alternateAnimation) {
                                         VideoEditActivity.this.playTextAnimation(0);
@@ -470,7 +470,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                                 }
                             } else if (i4 != 11) {
                                 if (i4 == 12) {
-                                    int i10 = MyApplication.animationType;
+                                    int i10 = MyApplication.styleIndex;
                                     if (i10 == 0) {
                                         if (!MyApplication.alternateAnimation) {
                                             VideoEditActivity.this.playTextAnimation(2);
@@ -493,7 +493,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                                 VideoEditActivity.this.playTextAnimation(0);
                             }
                         } else {
-                            int i11 = MyApplication.animationType;
+                            int i11 = MyApplication.styleIndex;
                             if (i11 == 0) {
                                 if (!MyApplication.alternateAnimation) {
                                     VideoEditActivity.this.playTextAnimation(0);
@@ -511,7 +511,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                             }
                         }
                     } else {
-                        int i12 = MyApplication.animationType;
+                        int i12 = MyApplication.styleIndex;
                         if (i12 == 0) {
                             if (!MyApplication.alternateAnimation) {
                                 VideoEditActivity.this.playTextAnimation(0);
@@ -708,7 +708,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * One pager page, showing photo N.jpg from MyApplication.imageDirectory.
+     * One pager page, showing photo N.jpg from MyApplication.imagesDirectory.
      */
     public static class PreviewFragment extends Fragment {
         public BitmapFactory.Options options = new BitmapFactory.Options();
@@ -731,7 +731,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 System.gc();
                 try {
                     // The full file is decoded with default options each time a page is created.
-                    com.bumptech.glide.a.u(getContext()).t(BitmapFactory.decodeFile(MyApplication.imageDirectory + "/" + this.imageNames[i2 - 1], this.options)).K0(imageView);
+                    com.bumptech.glide.a.u(getContext()).t(BitmapFactory.decodeFile(MyApplication.imagesDirectory + "/" + this.imageNames[i2 - 1], this.options)).K0(imageView);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -912,7 +912,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 try {
                     // MediaPlayer.create returns null on failure. The next call then throws and is
                     // caught below, leaving the pages running without sound.
-                    this.mediaPlayer = MediaPlayer.create(this, Uri.parse(MyApplication.musicPath));
+                    this.mediaPlayer = MediaPlayer.create(this, Uri.parse(MyApplication.audioPath));
                     this.mediaPlayer.start();
                     // On completion: toggles isPlaying, stops everything, shows the play button,
                     // then releases the save tasks.
@@ -961,7 +961,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         }
         // Reached only when mediaPlayer was null.
         try {
-            this.mediaPlayer = MediaPlayer.create(this, Uri.parse(MyApplication.musicPath));
+            this.mediaPlayer = MediaPlayer.create(this, Uri.parse(MyApplication.audioPath));
             this.mediaPlayer.start();
             this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override // android.media.MediaPlayer.OnCompletionListener
@@ -1000,19 +1000,19 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
     public void onLyricsPositionSelected(Dialog dialog, int i2) {
         try {
             if (i2 == 0) {
-                MyApplication.animationType = 0;
+                MyApplication.styleIndex = 0;
                 refreshText();
             } else if (i2 == 1) {
-                MyApplication.animationType = 1;
+                MyApplication.styleIndex = 1;
                 refreshText();
             } else if (i2 == 2) {
-                MyApplication.animationType = 2;
+                MyApplication.styleIndex = 2;
                 refreshText();
             } else if (i2 == 3) {
-                MyApplication.animationType = 3;
+                MyApplication.styleIndex = 3;
                 refreshText();
             } else if (i2 == 4) {
-                MyApplication.animationType = 4;
+                MyApplication.styleIndex = 4;
                 refreshText();
             }
         } catch (Exception e2) {
@@ -1022,7 +1022,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
 
     @Override // com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.FontPickerDialog.FontPickListener
     public void onFontSelected(Dialog dialog, Typeface typeface) {
-        MyApplication.customTypeface = typeface;
+        MyApplication.appTypeface = typeface;
         refreshText();
         dialog.dismiss();
     }
@@ -1106,7 +1106,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                     public void onAdShown() {
                         // animationType 1 or 3 gives the right swipe, 2 or 4 the left swipe,
                         // anything else none. The result is stored statically for the save screen.
-                        int i2 = MyApplication.animationType;
+                        int i2 = MyApplication.styleIndex;
                         if (i2 == 1 || i2 == 3) {
                             VideoEditActivity.transitionAnimation = VideoEditActivity.this.swipeRightAnimation;
                         } else if (i2 == 2 || i2 == 4) {
@@ -1227,7 +1227,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     LyricViewFactory.uppercaseText = true;
                 }
-                MyApplication.setTextCapital(VideoEditActivity.this, LyricViewFactory.uppercaseText);
+                MyApplication.saveCapAllSetting(VideoEditActivity.this, LyricViewFactory.uppercaseText);
                 if (LyricViewFactory.uppercaseText) {
                     VideoEditActivity.this.textSmallFab.setLabelText("Text Capital");
                 } else {
@@ -1260,7 +1260,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         this.linearLayout = findViewById(R.id.rlText);
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            BitmapFactory.decodeFile(MyApplication.imageDirectory + "/0.jpg", options);
+            BitmapFactory.decodeFile(MyApplication.imagesDirectory + "/0.jpg", options);
             // -1, -1 is MATCH_PARENT for both width and height.
             this.layoutParams = new RelativeLayout.LayoutParams(-1, -1);
             this.layoutParams.addRule(17);
@@ -1271,7 +1271,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         // Lyric lines are reset before the first views are built from index 0.
         LyricViewFactory.resetLyricLines();
         // Default font for the lyric views; it must be set before createLyricViews below.
-        MyApplication.customTypeface = Typeface.createFromAsset(getAssets(), "fonts/11_elmessiri.otf");
+        MyApplication.appTypeface = Typeface.createFromAsset(getAssets(), "fonts/11_elmessiri.otf");
         this.textViews = LyricViewFactory.createLyricViews(this, this.linearLayout, this.currentTextIndex, 20.0f);
         this.pagerAdapter = new EffectPagerAdapter(getSupportFragmentManager());
         try {
@@ -1286,7 +1286,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         try {
             // Created here, then reused by playMusic at the end of onCreate because it is non-null
             // and not yet released.
-            this.mediaPlayer = MediaPlayer.create(this, Uri.parse(MyApplication.musicPath));
+            this.mediaPlayer = MediaPlayer.create(this, Uri.parse(MyApplication.audioPath));
         } catch (Exception e5) {
             e5.printStackTrace();
         }
@@ -1776,7 +1776,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                     if (this.textViews != null && textViews[0] != null) {
                         // Theme 7 animates only the first line. Type 0 picks cross 1 or cross 4 on
                         // LyricViewFactory.alternateSide, and types 1-4 use cross 1-4.
-                        if (MyApplication.animationType == 0) {
+                        if (MyApplication.styleIndex == 0) {
                             if (!LyricViewFactory.alternateSide) {
                                 textViews[0].startAnimation(this.crossCome1Animation);
                                 return;
@@ -1784,16 +1784,16 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                                 textViews[0].startAnimation(this.crossCome4Animation);
                                 return;
                             }
-                        } else if (MyApplication.animationType == 1) {
+                        } else if (MyApplication.styleIndex == 1) {
                             textViews[0].startAnimation(this.crossCome1Animation);
                             return;
-                        } else if (MyApplication.animationType == 2) {
+                        } else if (MyApplication.styleIndex == 2) {
                             textViews[0].startAnimation(this.crossCome2Animation);
                             return;
-                        } else if (MyApplication.animationType == 3) {
+                        } else if (MyApplication.styleIndex == 3) {
                             textViews[0].startAnimation(this.crossCome3Animation);
                             return;
-                        } else if (MyApplication.animationType == 4) {
+                        } else if (MyApplication.styleIndex == 4) {
                             textViews[0].startAnimation(this.crossCome4Animation);
                             return;
                         } else {
@@ -1804,7 +1804,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 } else if (themeId == 8) {
                     if (this.textViews != null && textViews[0] != null) {
                         // Theme 8 uses the zoom-rotate animation for every type.
-                        if (MyApplication.animationType == 0) {
+                        if (MyApplication.styleIndex == 0) {
                             if (!LyricViewFactory.alternateSide) {
                                 textViews[0].startAnimation(this.centerZoomRotateAnimation);
                                 return;
@@ -1812,16 +1812,16 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                                 textViews[0].startAnimation(this.centerZoomRotateAnimation);
                                 return;
                             }
-                        } else if (MyApplication.animationType == 1) {
+                        } else if (MyApplication.styleIndex == 1) {
                             textViews[0].startAnimation(this.centerZoomRotateAnimation);
                             return;
-                        } else if (MyApplication.animationType == 2) {
+                        } else if (MyApplication.styleIndex == 2) {
                             textViews[0].startAnimation(this.centerZoomRotateAnimation);
                             return;
-                        } else if (MyApplication.animationType == 3) {
+                        } else if (MyApplication.styleIndex == 3) {
                             textViews[0].startAnimation(this.centerZoomRotateAnimation);
                             return;
-                        } else if (MyApplication.animationType == 4) {
+                        } else if (MyApplication.styleIndex == 4) {
                             textViews[0].startAnimation(this.centerZoomRotateAnimation);
                             return;
                         } else {
@@ -1852,7 +1852,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 } else if (themeId == 10) {
                     if (this.textViews != null && textViews[0] != null) {
                         // Theme 10 uses the zoom-in animation for every type.
-                        if (MyApplication.animationType == 0) {
+                        if (MyApplication.styleIndex == 0) {
                             if (!LyricViewFactory.alternateSide) {
                                 textViews[0].startAnimation(this.zoomInTextAnimation);
                                 return;
@@ -1860,16 +1860,16 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                                 textViews[0].startAnimation(this.zoomInTextAnimation);
                                 return;
                             }
-                        } else if (MyApplication.animationType == 1) {
+                        } else if (MyApplication.styleIndex == 1) {
                             textViews[0].startAnimation(this.zoomInTextAnimation);
                             return;
-                        } else if (MyApplication.animationType == 2) {
+                        } else if (MyApplication.styleIndex == 2) {
                             textViews[0].startAnimation(this.zoomInTextAnimation);
                             return;
-                        } else if (MyApplication.animationType == 3) {
+                        } else if (MyApplication.styleIndex == 3) {
                             textViews[0].startAnimation(this.zoomInTextAnimation);
                             return;
-                        } else if (MyApplication.animationType == 4) {
+                        } else if (MyApplication.styleIndex == 4) {
                             textViews[0].startAnimation(this.zoomInTextAnimation);
                             return;
                         } else {

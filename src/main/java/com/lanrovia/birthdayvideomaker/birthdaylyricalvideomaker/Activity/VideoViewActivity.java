@@ -179,7 +179,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         // Shown only when the opener set "rateas" and MyApplication also allows it.
         // setCancelable(false) stops back and outside touches from dismissing it. Errors from
         // show() are swallowed so the screen still opens.
-        if (getIntent().getBooleanExtra("rateas", false) && MyApplication.shouldShowRateDialog(this)) {
+        if (getIntent().getBooleanExtra("rateas", false) && MyApplication.getRateStatus(this)) {
             try {
                 DialogFragment rateDialog = new PromptDialogFragment();
                 rateDialog.setCancelable(false);
@@ -195,7 +195,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         tiktokLayout.setOnClickListener(this);
         moreLayout.setOnClickListener(this);
         instagramLayout.setOnClickListener(this);
-        MyApplication.loadAds();
+        MyApplication.getInstance().initAds();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

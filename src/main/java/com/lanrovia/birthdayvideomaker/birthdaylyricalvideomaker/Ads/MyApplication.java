@@ -132,6 +132,43 @@ public class MyApplication extends Application {
     public static String secondaryValue = "";
     public static String apiValue = "";
 
+    /** The ad config's splash ad: "AppOpen", "Google" or "None". */
+    public static String splashAdType = "None";
+    public static boolean isSplashActive = false;
+    public AppOpenManager appOpenManager;
+
+    /** The lyrical video: the chosen song, its lyrics' line count, its length in seconds. */
+    public static String appFolderPath = "";
+    public static String audioPath = "";
+    public static String originalAudioPath = "";
+    public static String songNamePath = "";
+    public static String songTitle = "";
+    public static int soundSize = 0;
+    public static int lyricLineCount = 0;
+    public static int videoDuration = 30;
+    public static int imagePickerMode = 8;
+    public static boolean songReady = false;
+
+    /** The photos: how many may be picked, their number and the size of a slide. */
+    public static int maxImages = 8;
+    public static int imageCount = 0;
+    public static int slideCount = 8;
+    public static int imageWidth = 720;
+    public static int imageHeight = 1280;
+    public static int screenWidth = 720;
+    public static int screenHeight = 1280;
+
+    /** The lyric look: colours, lyric position (0 to 4) and which side the next line takes. */
+    public static int textColor = 0xFFFFFFFF;
+    public static int backgroundColor = 0x80000000;
+    public static int defaultBackgroundColor = 0x80000000;
+    public static int styleIndex = 0;
+    public static boolean alternateAnimation = false;
+    public static boolean firstLaunch = true;
+    public static boolean canReplay = false;
+    public static boolean saveScreenVisible = false;
+    public static int storedValue = 0;
+
     /** Every interstitialCount-th chance shows an interstitial (from the ad config). */
     public static int interstitialCount = 3;
 
@@ -307,7 +344,23 @@ public class MyApplication extends Application {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        new AppOpenManager(this);
+        appOpenManager = new AppOpenManager(this);
+    }
+
+    /** Shows the app-open ad when the ad config asks for one; the listener runs when it is over either way. */
+    public void showAppOpenAd(Activity activity, AppOpenListener listener) {
+        if (appOpenManager != null && appOpenAdNetwork.equalsIgnoreCase("Google")) {
+            appOpenManager.showAdWithListener(activity, listener);
+        } else {
+            listener.onComplete();
+        }
+    }
+
+    /** The splash interstitial is over: an app-open ad is fetched for the next return to the app. */
+    public void onSplashInterstitialClosed() {
+        if (appOpenManager != null && appOpenAdNetwork.equalsIgnoreCase("Google")) {
+            appOpenManager.loadAd();
+        }
     }
 
     /**
@@ -571,6 +624,10 @@ public class MyApplication extends Application {
         imagesDirectory = new File(String.valueOf(getExternalFilesDir(".images"))).getAbsolutePath();
 
         songsDirectory = new File(String.valueOf(getExternalFilesDir(".birthdaysong"))).getAbsolutePath();
+        appFolderPath = new File(String.valueOf(getExternalFilesDir(null))).getAbsolutePath();
+        DisplayMetrics screen = getResources().getDisplayMetrics();
+        screenWidth = screen.widthPixels;
+        screenHeight = screen.heightPixels;
 
         String magicFolder = new File(String.valueOf(getExternalFilesDir(".magicvideo"))).getAbsolutePath();
 

@@ -27,7 +27,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 
 /**
- * Started service that joins the frame images in MyApplication.outputDirectory with an audio track
+ * Started service that joins the frame images in MyApplication.tempImagesDirectory with an audio track
  * into one video through FFmpeg, reporting progress to SaveActivity and a notification.
  */
 public class BackgroundService extends Service {
@@ -99,7 +99,7 @@ public class BackgroundService extends Service {
                 public void run() {
 
                     try {
-                        File folder1 = new File(MyApplication.outputDirectory);
+                        File folder1 = new File(MyApplication.tempImagesDirectory);
                         if (!folder1.exists()) {
 
                             folder1.mkdirs();
@@ -109,7 +109,7 @@ public class BackgroundService extends Service {
 
                         // This is an FFmpeg image-sequence pattern, not a real file; with
                         // -start_number 0 frames are read from Image-0.jpg upward.
-                        File destFile = new File(MyApplication.outputDirectory, "Image-%d.jpg");
+                        File destFile = new File(MyApplication.tempImagesDirectory, "Image-%d.jpg");
                         double mCalculatedArrayList = folder1.listFiles().length;
                         // All frames span 30 seconds: 90 files give an input rate of 3 frames per
                         // second.

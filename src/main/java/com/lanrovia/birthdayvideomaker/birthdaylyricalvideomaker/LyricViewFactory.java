@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * MyApplication.styleIndex. All state is static and shared across calls. Each call sets the
  * container's gravity and only adds views; it never removes views added earlier.
  */
-public class LyricsTextHelper {
+public class LyricViewFactory {
 
     /**
      * When true, every piece or whole line is upper-cased before display.
@@ -98,7 +98,7 @@ public class LyricsTextHelper {
                         textView.setText(uppercaseText ? lyricSubLines[i].toUpperCase() : lyricSubLines[i]);
                         textView.setTextColor(MyApplication.textColor);
                         textView.setBackgroundColor(MyApplication.backgroundColor);
-                        textView.setTypeface(MyApplication.typeface);
+                        textView.setTypeface(MyApplication.appTypeface);
                         textView.setTextSize(textSize);
                         textView.setSingleLine(false);
                         // Only the first two pieces pass through the helper. A third or later
@@ -109,7 +109,7 @@ public class LyricsTextHelper {
                             TopLeftLayoutHelper.apply(textView, params, 0, 50, 0, 0);
                             // lyricFlag becomes true only when the line has at least two pieces on
                             // the left side; a one-piece line leaves it unchanged.
-                            MyApplication.lyricFlag = true;
+                            MyApplication.alternateAnimation = true;
                         }
 
                         textView.setLayoutParams(params);
@@ -139,7 +139,7 @@ public class LyricsTextHelper {
                         textView.setText(uppercaseText ? lyricSubLines[i].toUpperCase() : lyricSubLines[i]);
                         textView.setTextColor(MyApplication.textColor);
                         textView.setBackgroundColor(MyApplication.backgroundColor);
-                        textView.setTypeface(MyApplication.typeface);
+                        textView.setTypeface(MyApplication.appTypeface);
                         textView.setTextSize(textSize);
                         textView.setSingleLine(false);
                         if (i == 0) {
@@ -148,7 +148,7 @@ public class LyricsTextHelper {
                             BottomRightLayoutHelper.apply(textView, params, 0, 0, 0, 50);
                             // This mirrors the left side: the flag becomes false only when the
                             // line has two or more pieces.
-                            MyApplication.lyricFlag = false;
+                            MyApplication.alternateAnimation = false;
                         }
 
                         textView.setLayoutParams(params);
@@ -173,7 +173,7 @@ public class LyricsTextHelper {
                     textView.setText(uppercaseText ? lyricSubLines[i].toUpperCase() : lyricSubLines[i]);
                     textView.setTextColor(MyApplication.textColor);
                     textView.setBackgroundColor(MyApplication.backgroundColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     textView.setTextSize(textSize);
                     textView.setSingleLine(false);
                     // Unlike style 0, every piece passes through the helper here, not just the
@@ -198,7 +198,7 @@ public class LyricsTextHelper {
                     textView.setText(uppercaseText ? lyricSubLines[i].toUpperCase() : lyricSubLines[i]);
                     textView.setTextColor(MyApplication.textColor);
                     textView.setBackgroundColor(MyApplication.backgroundColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     textView.setTextSize(textSize);
                     textView.setSingleLine(false);
                     TopRightLayoutHelper.apply(textView, params, 0, 50, 0, 0);
@@ -221,7 +221,7 @@ public class LyricsTextHelper {
                     textView.setText(uppercaseText ? lyricSubLines[i].toUpperCase() : lyricSubLines[i]);
                     textView.setTextColor(MyApplication.textColor);
                     textView.setBackgroundColor(MyApplication.backgroundColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     textView.setTextSize(textSize);
                     textView.setSingleLine(false);
                     BottomLeftLayoutHelper.apply(textView, params, 0, 0, 0, 50);
@@ -244,7 +244,7 @@ public class LyricsTextHelper {
                     textView.setText(uppercaseText ? lyricSubLines[i].toUpperCase() : lyricSubLines[i]);
                     textView.setTextColor(MyApplication.textColor);
                     textView.setBackgroundColor(MyApplication.backgroundColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     textView.setTextSize(textSize);
                     textView.setSingleLine(false);
                     BottomRightLayoutHelper.apply(textView, params, 0, 0, 0, 50);
@@ -271,7 +271,7 @@ public class LyricsTextHelper {
                 textView.setText(uppercaseText ? lyricSubLines[i].toUpperCase() : lyricSubLines[i]);
                 textView.setTextColor(MyApplication.textColor);
                 textView.setBackgroundColor(MyApplication.backgroundColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(textSize);
                 textView.setSingleLine(false);
 
@@ -306,7 +306,7 @@ public class LyricsTextHelper {
                     textView = new TextView(activity);
                     textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                     textView.setTextColor(MyApplication.textColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     // Theme 6 fixes the size at 16 sp and ignores the textSize argument. Its
                     // colour comes from textview_bg_black, not from MyApplication.backgroundColor.
                     textView.setTextSize(16f);
@@ -329,7 +329,7 @@ public class LyricsTextHelper {
                     textView = new TextView(activity);
                     textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                     textView.setTextColor(MyApplication.textColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     textView.setTextSize(16f);
                     textView.setBackgroundResource(R.drawable.textview_bg_black);
                     textView.setGravity(Gravity.CENTER);
@@ -347,7 +347,7 @@ public class LyricsTextHelper {
                 textView = new TextView(activity);
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_black);
@@ -365,7 +365,7 @@ public class LyricsTextHelper {
                 textView = new TextView(activity);
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_black);
@@ -381,7 +381,7 @@ public class LyricsTextHelper {
                 textView = new TextView(activity);
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_black);
@@ -399,7 +399,7 @@ public class LyricsTextHelper {
                 textView = new TextView(activity);
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_black);
@@ -446,7 +446,7 @@ public class LyricsTextHelper {
 
                     textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                     textView.setTextColor(MyApplication.textColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     textView.setTextSize(16f);
                     textView.setSingleLine(false);
                     textView.setBackgroundResource(R.drawable.circle_top_left);
@@ -472,7 +472,7 @@ public class LyricsTextHelper {
 
                     textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                     textView.setTextColor(MyApplication.textColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     textView.setTextSize(16f);
                     textView.setSingleLine(false);
                     textView.setBackgroundResource(R.drawable.circle_bottom_right);
@@ -494,7 +494,7 @@ public class LyricsTextHelper {
 
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.circle_top_left);
@@ -517,7 +517,7 @@ public class LyricsTextHelper {
 
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setGravity(Gravity.CENTER);
@@ -540,7 +540,7 @@ public class LyricsTextHelper {
                 textView = new TextView(activity);
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.circle_bottom_left);
@@ -561,7 +561,7 @@ public class LyricsTextHelper {
                 textView = new TextView(activity);
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.circle_bottom_right);
@@ -606,7 +606,7 @@ public class LyricsTextHelper {
 
                     textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                     textView.setTextColor(MyApplication.textColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     textView.setTextSize(16f);
                     textView.setSingleLine(false);
                     textView.setBackgroundResource(R.drawable.textview_bg_circle);
@@ -636,7 +636,7 @@ public class LyricsTextHelper {
 
                     textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                     textView.setTextColor(MyApplication.textColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     textView.setTextSize(16f);
                     textView.setSingleLine(false);
                     textView.setBackgroundResource(R.drawable.textview_bg_circle);
@@ -660,7 +660,7 @@ public class LyricsTextHelper {
 
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_circle);
@@ -683,7 +683,7 @@ public class LyricsTextHelper {
 
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setGravity(Gravity.CENTER);
@@ -708,7 +708,7 @@ public class LyricsTextHelper {
 
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_circle);
@@ -731,7 +731,7 @@ public class LyricsTextHelper {
 
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_circle);
@@ -769,7 +769,7 @@ public class LyricsTextHelper {
                     else
                         textView.setText(s1);
                     textView.setTextColor(MyApplication.textColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     // Theme 9 matches theme 6 but uses 18 sp, and its bottom-anchored helpers get
                     // 50 as their last argument where theme 6 passes 10.
                     textView.setTextSize(18f);
@@ -794,7 +794,7 @@ public class LyricsTextHelper {
                     else
                         textView.setText(s1);
                     textView.setTextColor(MyApplication.textColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     textView.setTextSize(18f);
                     textView.setBackgroundResource(R.drawable.textview_bg_black);
                     textView.setGravity(Gravity.CENTER);
@@ -816,7 +816,7 @@ public class LyricsTextHelper {
                 else
                     textView.setText(s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(18f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_black);
@@ -839,7 +839,7 @@ public class LyricsTextHelper {
                 else
                     textView.setText(s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(18f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_black);
@@ -859,7 +859,7 @@ public class LyricsTextHelper {
                 else
                     textView.setText(s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(18f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_black);
@@ -881,7 +881,7 @@ public class LyricsTextHelper {
                 else
                     textView.setText(s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(18f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_black);
@@ -921,7 +921,7 @@ public class LyricsTextHelper {
 
                     textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                     textView.setTextColor(MyApplication.textColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     textView.setTextSize(16f);
                     textView.setSingleLine(false);
                     textView.setBackgroundResource(R.drawable.textview_bg_red_sq);
@@ -948,7 +948,7 @@ public class LyricsTextHelper {
 
                     textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                     textView.setTextColor(MyApplication.textColor);
-                    textView.setTypeface(MyApplication.typeface);
+                    textView.setTypeface(MyApplication.appTypeface);
                     textView.setTextSize(16f);
                     textView.setSingleLine(false);
                     textView.setBackgroundResource(R.drawable.textview_bg_red_sq);
@@ -972,7 +972,7 @@ public class LyricsTextHelper {
 
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_red_sq);
@@ -998,7 +998,7 @@ public class LyricsTextHelper {
 
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setGravity(Gravity.CENTER);
@@ -1023,7 +1023,7 @@ public class LyricsTextHelper {
 
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_red_sq);
@@ -1045,7 +1045,7 @@ public class LyricsTextHelper {
                 textView = new TextView(activity);
                 textView.setText(uppercaseText ? s1.toUpperCase() : s1);
                 textView.setTextColor(MyApplication.textColor);
-                textView.setTypeface(MyApplication.typeface);
+                textView.setTypeface(MyApplication.appTypeface);
                 textView.setTextSize(16f);
                 textView.setSingleLine(false);
                 textView.setBackgroundResource(R.drawable.textview_bg_red_sq);
@@ -1095,7 +1095,7 @@ public class LyricsTextHelper {
             final TextView textView = new TextView(activity);
             textView.setText(uppercaseText ? s1.toUpperCase() : s1);
             textView.setTextColor(MyApplication.textColor);
-            textView.setTypeface(MyApplication.typeface);
+            textView.setTypeface(MyApplication.appTypeface);
             textView.setTextSize(fontSize);
             textView.setSingleLine(false);
             textView.setBackgroundResource(R.drawable.textview_bg_theme4);

@@ -24,6 +24,8 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplicati
  */
 public final class AdManager {
     private static AdManager instance;
+    private static boolean adShowing;
+    private InterstitialAd preparedInterstitial;
 
     /** Runs once the ad is over: dismissed, failed or skipped. */
     public interface AdCallback {
@@ -62,9 +64,32 @@ public final class AdManager {
         adView.loadAd(new AdRequest.Builder().build());
     }
 
+    /** Whether a full-screen ad is on screen now. */
+    public static boolean isAdDisplayed() {
+        return adShowing;
+    }
+
+    /** Lets go of an interstitial fetched in advance. */
+    public static void releaseAds() {
+        getInstance().preparedInterstitial = null;
+    }
+
+    /** Fetches an interstitial in advance, so the next one that is due shows at once. */
+    public void prepareAds(Activity activity) {
+        if (MyApplication.interstitialAdNetwork.equalsIgnoreCase("Google") && preparedInterstitial == null) {
+            InterstitialAd.load(activity, activity.getString(R.string.google_interstitial), new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd ad) {
+                            preparedInterstitial = ad;
+                        }
+                    });
+        }
+    }
+
     /**
-     * Every interstitialCount-th call loads and shows an interstitial; the callback runs when it is
-     * dismissed, or at once when none is due or none loads.
+     * Every interstitialCount-th call shows an interstitial (the one fetched in advance, or one
+     * loaded now); the callback runs when it is dismissed, or at once when none is due or none loads.
      */
     public void showInterstitial(Activity activity, AdCallback callback) {
         if (!MyApplication.interstitialAdNetwork.equalsIgnoreCase("Google") || ++MyApplication.sessionAdCount < MyApplication.interstitialCount) {
@@ -72,22 +97,17 @@ public final class AdManager {
             return;
         }
         MyApplication.sessionAdCount = 0;
+        if (preparedInterstitial != null) {
+            InterstitialAd ad = preparedInterstitial;
+            preparedInterstitial = null;
+            show(activity, ad, callback);
+            return;
+        }
         InterstitialAd.load(activity, activity.getString(R.string.google_interstitial), new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
-                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                callback.onComplete();
-                            }
-
-                            @Override
-                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError error) {
-                                callback.onComplete();
-                            }
-                        });
-                        ad.show(activity);
+                        show(activity, ad, callback);
                     }
 
                     @Override
@@ -95,6 +115,28 @@ public final class AdManager {
                         callback.onComplete();
                     }
                 });
+    }
+
+    private static void show(Activity activity, InterstitialAd ad, AdCallback callback) {
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                adShowing = true;
+            }
+
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                adShowing = false;
+                callback.onComplete();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError error) {
+                adShowing = false;
+                callback.onComplete();
+            }
+        });
+        ad.show(activity);
     }
 
     /** Fills a native ad layout with the ad's assets. */

@@ -53,6 +53,11 @@ public final class ActivityHelper {
         return getFolderPath(context(), ".magicvideo");
     }
 
+    /** The saved lyrical videos: MyApplication.videoDirectory. */
+    public static File getSaveFolder() {
+        return new File(MyApplication.videoDirectory);
+    }
+
     /** Offers the app's store link to other apps. */
     public static void shareApp(Activity activity) {
         Intent share = new Intent(Intent.ACTION_SEND);

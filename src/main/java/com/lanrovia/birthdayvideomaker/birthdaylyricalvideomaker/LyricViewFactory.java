@@ -13,7 +13,7 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplicati
 import java.util.ArrayList;
 
 /**
- * Builds the TextViews for one lyric line, placed and styled by VideoEditActivity.themeIndex and
+ * Builds the TextViews for one lyric line, placed and styled by VideoEditActivity.themeId and
  * MyApplication.styleIndex. All state is static and shared across calls. Each call sets the
  * container's gravity and only adds views; it never removes views added earlier.
  */
@@ -74,7 +74,7 @@ public class LyricViewFactory {
         // These six themes give each comma piece its own TextView, sized by the textSize argument
         // and filled with MyApplication.backgroundColor. A styleIndex outside 0 to 4 adds nothing
         // and returns subLineCount null entries.
-        if (VideoEditActivity.themeIndex == 0 || VideoEditActivity.themeIndex == 1 || VideoEditActivity.themeIndex == 2 || VideoEditActivity.themeIndex == 4 || VideoEditActivity.themeIndex == 5 || VideoEditActivity.themeIndex == 12) {
+        if (VideoEditActivity.themeId == 0 || VideoEditActivity.themeId == 1 || VideoEditActivity.themeId == 2 || VideoEditActivity.themeId == 4 || VideoEditActivity.themeId == 5 || VideoEditActivity.themeId == 12) {
 
             if (MyApplication.styleIndex == 0) {
                 // In style 0 the side alternates on every call. alternateSide starts true, so the
@@ -260,7 +260,7 @@ public class LyricViewFactory {
                 }
             }
 
-        } else if (VideoEditActivity.themeIndex == 3) {
+        } else if (VideoEditActivity.themeId == 3) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             // Theme 3 centres all pieces at the bottom and ignores styleIndex and alternateSide.
@@ -286,7 +286,7 @@ public class LyricViewFactory {
                 });
                 lyricsTextViews[i] = textView;
             }
-        } else if (VideoEditActivity.themeIndex == 6) {
+        } else if (VideoEditActivity.themeId == 6) {
             LinearLayout.LayoutParams params;
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -414,7 +414,7 @@ public class LyricViewFactory {
             lyricsTextViews = textViews;
 
 
-        } else if (VideoEditActivity.themeIndex == 7) {
+        } else if (VideoEditActivity.themeId == 7) {
             // The box side is 45% of the screen width in pixels, truncated by the int cast: 1080
             // px gives 486 and 720 px gives 324. Width and height are equal, so the circle
             // backgrounds fill a square.
@@ -580,7 +580,7 @@ public class LyricViewFactory {
             lyricsTextViews = textViews;
 
 
-        } else if (VideoEditActivity.themeIndex == 8) {
+        } else if (VideoEditActivity.themeId == 8) {
             int w = activity.getResources().getDisplayMetrics().widthPixels;
             LinearLayout.LayoutParams params;
 
@@ -750,7 +750,7 @@ public class LyricViewFactory {
 
             lyricsTextViews = textViews;
 
-        } else if (VideoEditActivity.themeIndex == 9) {
+        } else if (VideoEditActivity.themeId == 9) {
             LinearLayout.LayoutParams params;
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -897,7 +897,7 @@ public class LyricViewFactory {
 
             lyricsTextViews = textViews;
 
-        } else if (VideoEditActivity.themeIndex == 10) {
+        } else if (VideoEditActivity.themeId == 10) {
             int w = activity.getResources().getDisplayMetrics().widthPixels;
             LinearLayout.LayoutParams params;
             double l;
@@ -1063,7 +1063,7 @@ public class LyricViewFactory {
             }
 
             lyricsTextViews = textViews;
-        } else if (VideoEditActivity.themeIndex == 11) {
+        } else if (VideoEditActivity.themeId == 11) {
             int w = activity.getResources().getDisplayMetrics().widthPixels;
             double l;
             LinearLayout.LayoutParams params;

@@ -21,6 +21,10 @@ public class AdView extends FrameLayout {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd(AdRequest request) {
         LoadAdError.noFill(error -> {
             if (listener != null) {

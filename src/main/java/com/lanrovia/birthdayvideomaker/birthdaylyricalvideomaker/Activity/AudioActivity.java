@@ -41,14 +41,14 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplicati
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Retrofit.Model.BirthdaySongDataModel;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.RetrofitClient;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BirthdayApi;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCall;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponseBody;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.LyricViewFactory;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCallback;
+import retrofit2.Callback;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AudioPlayer;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponse;
+import retrofit2.Response;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -116,7 +116,7 @@ public class AudioActivity extends AppCompatActivity {
 
         api = RetrofitClient.getClient().create(BirthdayApi.class);
         try {
-            if (MyApplication.getInstance().isNetworkAvailable(this)) {
+            if (MyApplication.getInstance().isNetworkConnected(this)) {
                 loadSongs();
             } else {
                 Snackbar.make(rootLayout, "Please check your internet connection", Snackbar.LENGTH_INDEFINITE).setAction("Close", new View.OnClickListener() {
@@ -152,10 +152,10 @@ public class AudioActivity extends AppCompatActivity {
     private void loadSongs() {
         loadingLayout.setVisibility(View.VISIBLE);
         api.getSongs(String.valueOf(MyApplication.selectedLanguageIndex))
-                .enqueue(new ApiCallback<ApiResponseBody>() {
+                .enqueue(new Callback<JsonObject>() {
 
                     @Override
-                    public void onResponse(ApiCall<ApiResponseBody> call, ApiResponse<ApiResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                         try {
                             AudioActivity.this.songs = new ArrayList<>();
@@ -190,7 +190,7 @@ public class AudioActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ApiResponseBody> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // On failure only the overlay is hidden. No adapter is attached, so the
                         // list stays blank.
                         loadingLayout.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class AudioActivity extends AppCompatActivity {
         LinearLayout adCOntainar = (LinearLayout) findViewById(R.id.adBanner);
         // Existing views are cleared so that reloading does not stack banners.
         adCOntainar.removeAllViews();
-        AdManager.getInstance().showBanner(this, adCOntainar);
+        AdManager.getInstance().loadBanner(this, adCOntainar);
     }
 
     /**
@@ -631,7 +631,7 @@ public class AudioActivity extends AppCompatActivity {
                 SongViewHolder viewHolder = (SongViewHolder) holder;
                 viewHolder.titleText.setText(selectedSong.Title);
                 viewHolder.titleText.setSelected(true);
-                viewHolder.titleText.setTextColor(PermissionChecker.getColor(activity, R.color.black));
+                viewHolder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.black));
                 com.bumptech.glide.Glide.with(activity).load(selectedSong.Icon).into(viewHolder.thumbView);
                 viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -663,14 +663,14 @@ public class AudioActivity extends AppCompatActivity {
      */
     private void logSongPlay(int id) {
         api.addDownloadCount(String.valueOf(id))
-                .enqueue(new ApiCallback<ApiResponseBody>() {
+                .enqueue(new Callback<JsonObject>() {
 
                     @Override
-                    public void onResponse(ApiCall<ApiResponseBody> call, ApiResponse<ApiResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ApiResponseBody> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
 
                     }
                 });

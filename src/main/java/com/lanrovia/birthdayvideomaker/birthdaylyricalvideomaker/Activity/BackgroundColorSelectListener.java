@@ -1,12 +1,12 @@
 package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity;
 
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ColorOption;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ColorSelectListener;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import java.util.ArrayList;
 
-public class BackgroundColorSelectListener implements ColorSelectListener {
+public class BackgroundColorSelectListener implements ColorEnvelopeListener {
     public final VideoEditActivity owner;
 
     public BackgroundColorSelectListener(VideoEditActivity activity) {
@@ -14,7 +14,7 @@ public class BackgroundColorSelectListener implements ColorSelectListener {
     }
 
     @Override
-    public void onColorSelected(ColorOption colorOption, boolean b) {
+    public void onColorSelected(ColorEnvelope colorOption, boolean b) {
         try {
             MyApplication.saveColor(this.owner, colorOption.getColor());
             try {

@@ -268,6 +268,6 @@ public class CreationActivity extends AppCompatActivity {
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adBanner);
         // Clears the container first, so a repeated call does not stack a second banner.
         adContainer.removeAllViews();
-        AdManager.getInstance().showBanner(this, adContainer);
+        AdManager.getInstance().loadBanner(this, adContainer);
     }
 }

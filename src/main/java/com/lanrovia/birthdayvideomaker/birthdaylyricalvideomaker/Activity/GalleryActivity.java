@@ -91,7 +91,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             if (GalleryActivity.this.selections.size() == 8) {
                 AdManager.getInstance().showInterstitial(GalleryActivity.this, new AdManager.AdCallback() {
                     @Override
-                    public void onAdFinished() {
+                    public void onComplete() {
                         ArrayList<String> stringarray = new ArrayList<>();
                         for (int i = 0; i < GalleryActivity.this.selections.size(); i++) {
                             stringarray.add(GalleryActivity.this.selections.get(i).getFilepath());
@@ -269,7 +269,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                                 textView.setText("" + ((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.Positon).getImageData().get(position)).getCount());
                                 imageGridViewHolder.imageSelection.setVisibility(0);
                                 GalleryActivity.this.basketsitemadapter.notifyDataSetChanged();
-                                GalleryActivity.this.selectedPhotos.C1(GalleryActivity.this.selections.size());
+                                GalleryActivity.this.selectedPhotos.smoothScrollToPosition(GalleryActivity.this.selections.size());
                                 return;
                             }
                             Toast.makeText(GalleryActivity.this.getApplicationContext(), "Select Only 8 Images ", 0).show();

@@ -39,7 +39,7 @@ public class HomeActivity extends AppCompatActivity {
         // Clears the container first so repeated calls show one banner instead of stacking
         // several.
         adContainer.removeAllViews();
-        AdManager.getInstance().showBanner(this, adContainer);
+        AdManager.getInstance().loadBanner(this, adContainer);
 
     }
     @Override

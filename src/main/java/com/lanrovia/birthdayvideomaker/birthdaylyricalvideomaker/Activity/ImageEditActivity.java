@@ -26,14 +26,14 @@ import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BitmapSaver;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DisplayOptions;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PlaybackError;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BlurUtil;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.StickerView;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ImageLoader;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.StickerAdapter;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,8 +93,8 @@ public class ImageEditActivity extends Activity {
 
         filePath = getIntent().getStringExtra("FilePath");
         position = getIntent().getIntExtra("position", 0);
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(getApplicationContext())
-                .defaultDisplayImageOptions(DisplayOptions.createDefaultOptions())
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
@@ -213,7 +213,7 @@ public class ImageEditActivity extends Activity {
 
                    // Leaving waits for this load, so the activity only finishes or closes the
                    // panel when loading completes. On failure or cancel it stays open.
-                   imageLoader.displayImage("file://" + getFilePath(ImageEditActivity.this), new ImageLoadingListener() {
+                   imageLoader.loadImage("file://" + getFilePath(ImageEditActivity.this), new ImageLoadingListener() {
                        @Override
                        public void onLoadingStarted(String s, View view) {}
 
@@ -227,7 +227,7 @@ public class ImageEditActivity extends Activity {
                        }
 
                        @Override
-                       public void onLoadingFailed(String s, View view, PlaybackError failReason) {}
+                       public void onLoadingFailed(String s, View view, FailReason failReason) {}
 
                        @Override
                        public void onLoadingCancelled(String s, View view) {}

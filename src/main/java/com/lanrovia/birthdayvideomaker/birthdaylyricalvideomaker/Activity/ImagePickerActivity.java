@@ -74,9 +74,9 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
                         this.selectedImages.remove(this.albumImages.get(position));
                         this.albumImages.get(position).setClicked(false);
                         this.imageGridFragment.refreshImages(this.albumImages);
-                        this.pickedImageAdapter.m();
+                        this.pickedImageAdapter.notifyDataSetChanged();
                         this.tvCountSelected.setText("Selected Images " + this.selectedImages.size());
-                        this.rvPickedImage.C1(this.selectedImages.size() - 1);
+                        this.rvPickedImage.smoothScrollToPosition(this.selectedImages.size() - 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -94,9 +94,9 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
                         this.selectedImages.remove(this.albumImages.get(position));
                         this.albumImages.get(position).setClicked(false);
                         this.imageGridFragment.refreshImages(this.albumImages);
-                        this.pickedImageAdapter.m();
+                        this.pickedImageAdapter.notifyDataSetChanged();
                         this.tvCountSelected.setText("Selected Images " + this.selectedImages.size());
-                        this.rvPickedImage.C1(this.selectedImages.size() - 1);
+                        this.rvPickedImage.smoothScrollToPosition(this.selectedImages.size() - 1);
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
@@ -107,9 +107,9 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
                         this.selectedImages.add(this.albumImages.get(position));
                         this.albumImages.get(position).setClicked(true);
                         this.imageGridFragment.refreshImages(this.albumImages);
-                        this.pickedImageAdapter.m();
+                        this.pickedImageAdapter.notifyDataSetChanged();
                         this.tvCountSelected.setText("Selected Images " + this.selectedImages.size());
-                        this.rvPickedImage.C1(this.selectedImages.size() - 1);
+                        this.rvPickedImage.smoothScrollToPosition(this.selectedImages.size() - 1);
                     } catch (Exception e4) {
                         e4.printStackTrace();
                     }
@@ -133,7 +133,7 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
             // The entry is read by position before removal, and remove(Object) drops the first
             // equal entry.
             this.selectedImages.remove(this.selectedImages.get(position));
-            this.pickedImageAdapter.m();
+            this.pickedImageAdapter.notifyDataSetChanged();
             this.tvCountSelected.setText("Selected Images " + this.selectedImages.size());
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,15 +164,15 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onAlbumClicked(int position) {
         try {
-            ((TextView) findViewById(com.yalantis.ucrop.R.id.title)).setText("Picture");
+            ((TextView) findViewById(R.id.title)).setText("Picture");
             ArrayList<Image> arrImage = ((Album) this.albumListFragment.getAlbums().get(position)).getArrImage();
             this.albumImages = arrImage;
             this.imageGridFragment = new ImageGridFragment();
             this.imageGridFragment.setImages(arrImage);
             this.imageGridFragment.setListener(this);
-            FragmentTransaction transaction = getSupportFragmentManager().m();
-            transaction.n(R.id.frame_image_picker, this.imageGridFragment);
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame_image_picker, this.imageGridFragment);
+            transaction.commit();
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -192,13 +192,13 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
             if (this.imageGridFragment.isVisible()) {
                 if (this.imageGridFragment != null) {
                     try {
-                        ((TextView) findViewById(com.yalantis.ucrop.R.id.title)).setText("Gallery");
+                        ((TextView) findViewById(R.id.title)).setText("Gallery");
                         // The album list is put back only when it is not already added.
                         if (!this.albumListFragment.isAdded()) {
                             try {
-                                FragmentTransaction transaction = getSupportFragmentManager().m();
-                                transaction.n(R.id.frame_image_picker, this.albumListFragment);
-                                transaction.g();
+                                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.frame_image_picker, this.albumListFragment);
+                                transaction.commit();
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -215,12 +215,12 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
         } catch (NullPointerException exc) {
             // no album has been opened yet
             finish();
-            ActivityTransitions.animateClose(this);
+            ActivityTransitions.apply(this);
             return;
         }
         try {
             finish();
-            ActivityTransitions.animateClose(this);
+            ActivityTransitions.apply(this);
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
     public final void initViews() {
         this.tvCountSelected = (TextView) findViewById(R.id.tv_count_selected_img);
         this.tvNext = (TextView) findViewById(R.id.tv_next);
-        this.tvTitle = (TextView) findViewById(com.yalantis.ucrop.R.id.title);
+        this.tvTitle = (TextView) findViewById(R.id.title);
         this.ivBack = (ImageView) findViewById(R.id.iv_back);
         this.ivNext = (ImageView) findViewById(R.id.iv_next);
         this.ivNext.setVisibility(View.VISIBLE);
@@ -249,9 +249,9 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
         // (add, remove, clear) and never reassigned.
         this.selectedImages = new ArrayList<>();
         this.pickedImageAdapter = new PickedImageAdapter(this.selectedImages, this, this);
-        this.pickedImageAdapter.A(true);
+        this.pickedImageAdapter.setHasStableIds(true);
         this.rvPickedImage.setAdapter(this.pickedImageAdapter);
-        ((TextView) findViewById(com.yalantis.ucrop.R.id.title)).setText("Gallery");
+        ((TextView) findViewById(R.id.title)).setText("Gallery");
         this.imageRepository = new ImageRepository(this);
         // Loaded once. Removal and clearing find picked images in this list with indexOf.
         this.allImages = this.imageRepository.getImages();
@@ -259,9 +259,9 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
         this.albumListFragment = new AlbumListFragment();
         this.albumListFragment.setListener(this);
         this.albumListFragment.setImages(this.allImages);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.n(R.id.frame_image_picker, this.albumListFragment);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_image_picker, this.albumListFragment);
+        transaction.commit();
     }
 
     public void loadBannerAd() {
@@ -291,7 +291,7 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
                     this.imageGridFragment.refreshImages(this.albumImages);
                 }
                 this.selectedImages.clear();
-                this.pickedImageAdapter.m();
+                this.pickedImageAdapter.notifyDataSetChanged();
                 this.tvCountSelected.setText(getString(R.string.selected_0_image_s));
                 return;
             // Back and title-bar clicks leave the switch and run the shared navigation after it.
@@ -325,25 +325,25 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
         try {
             if (!this.imageGridFragment.isVisible() || this.imageGridFragment == null) {
                 finish();
-                ActivityTransitions.animateClose(this);
+                ActivityTransitions.apply(this);
                 return;
             }
             try {
-                ((TextView) findViewById(com.yalantis.ucrop.R.id.title)).setText("Gallery");
-                FragmentTransaction transaction = getSupportFragmentManager().m();
-                transaction.n(R.id.frame_image_picker, this.albumListFragment);
-                transaction.g();
+                ((TextView) findViewById(R.id.title)).setText("Gallery");
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_image_picker, this.albumListFragment);
+                transaction.commit();
             } catch (Exception e3) {
                 try {
                     e3.printStackTrace();
                 } catch (NullPointerException e4) {
                     finish();
-                    ActivityTransitions.animateClose(this);
+                    ActivityTransitions.apply(this);
                 }
             }
         } catch (NullPointerException exc) {
             finish();
-            ActivityTransitions.animateClose(this);
+            ActivityTransitions.apply(this);
         }
     }
 
@@ -355,6 +355,6 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
         Intent intent = new Intent(this, SwapAndEditActivity.class);
         intent.putExtra("stringarray", selectedImages);
         startActivity(intent);
-        ActivityTransitions.animateOpen(this);
+        ActivityTransitions.apply(this);
     }
 }

@@ -1,6 +1,7 @@
 package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,13 +24,13 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplicati
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Model.LanguageModel;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.RetrofitClient;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BirthdayApi;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.GlideDrawableRequest;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.CacheStrategy;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCall;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponseBody;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.GlideOptions;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCallback;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponse;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
+import com.bumptech.glide.request.RequestOptions;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class LanguageActivity extends AppCompatActivity {
         try {
             // Without a connection no request is sent. The Snackbar's Close action finishes the
             // activity.
-            if (MyApplication.getInstance().isNetworkAvailable(this)) {
+            if (MyApplication.getInstance().isNetworkConnected(this)) {
                 fetchLanguages();
             } else {
                 // -2: snackbar stays until dismissed
@@ -105,7 +106,7 @@ public class LanguageActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         LanguageActivity.this.finish();
                     }
-                }).V();
+                }).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,7 +139,7 @@ public class LanguageActivity extends AppCompatActivity {
      */
     private void onReloadClicked(View view) {
         try {
-            if (MyApplication.getInstance().isNetworkAvailable(this)) {
+            if (MyApplication.getInstance().isNetworkConnected(this)) {
                 fetchLanguages();
             } else {
                 Snackbar.make(this.clRootview, "Please check your internet connection", -2).setAction("Close", new View.OnClickListener() {
@@ -146,7 +147,7 @@ public class LanguageActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         LanguageActivity.this.finish();
                     }
-                }).V();
+                }).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,11 +165,11 @@ public class LanguageActivity extends AppCompatActivity {
      */
     public void fetchLanguages() {
         this.rlLoading.setVisibility(View.VISIBLE);
-        this.phoneIconService = RetrofitClient.getClient().b(BirthdayApi.class);
+        this.phoneIconService = RetrofitClient.getClient().create(BirthdayApi.class);
         this.phoneIconService.getLanguages()
-                .enqueue(new ApiCallback<ApiResponseBody>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(ApiCall<ApiResponseBody> call, ApiResponse<ApiResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // The list is shown and the error hidden before the body is parsed,
                         // whatever the status turns out to be.
                         LanguageActivity.getRecyclerView(LanguageActivity.this).setVisibility(View.VISIBLE);
@@ -208,7 +209,7 @@ public class LanguageActivity extends AppCompatActivity {
                     // Any transport failure swaps the list for the error layout and its reload
                     // link.
                     @Override
-                    public void onFailure(ApiCall<ApiResponseBody> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         LanguageActivity.getLoadingLayout(LanguageActivity.this)
                                 .setVisibility(View.GONE);
                         LanguageActivity.getErrorLayout(LanguageActivity.this)
@@ -259,8 +260,8 @@ public class LanguageActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder mainHolder, int position) {
             LanguageViewHolder holder = (LanguageViewHolder) mainHolder;
-            GlideDrawableRequest requestBuilder = (GlideDrawableRequest) com.bumptech.glide.Glide.u(LanguageActivity.this.getApplicationContext()).w(((LanguageModel) LanguageActivity.getModels(LanguageActivity.this).get(position)).getImage()).c(new GlideOptions().diskCacheStrategy(CacheStrategy.DEFAULT)).k();
-                   requestBuilder.K0(holder.view);
+            RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(LanguageActivity.this.getApplicationContext()).load(((LanguageModel) LanguageActivity.getModels(LanguageActivity.this).get(position)).getImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
+                   requestBuilder.into(holder.view);
             holder.txtTitle.setText(((LanguageModel) LanguageActivity.getModels(LanguageActivity.this).get(position)).getLanguage());
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -34,17 +34,17 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiRequest;
+import com.android.volley.Request;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AppItem;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiError;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionCompat;
+import com.android.volley.VolleyError;
+import androidx.core.app.ActivityCompat;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ActivityTransitions;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DefaultRetryPolicy;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ResponseCallbacks;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiStringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AppListAdapter;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void onStartClick(View v) {
         // Navigation happens only when AdManager invokes the callback, not directly on the click.
-        AdManager.getInstance().showAd(MainActivity.this,() -> {
+        AdManager.getInstance().showInterstitial(MainActivity.this,() -> {
             openHome();
         });
     }
@@ -170,13 +170,13 @@ public class MainActivity extends AppCompatActivity {
 
     private void onSettingClick(View v) {
         // Settings opens only when the ad callback reports dismissal.
-        AdManager.getInstance().showAd(MainActivity.this, new SettingsNavigator(this));
+        AdManager.getInstance().showInterstitial(MainActivity.this, new SettingsNavigator(this));
     }
 
     private void openHome() {
         Intent intent = new Intent(MainActivity.this, HomeActivity.class);
         startActivity(intent);
-        ActivityTransitions.transition(MainActivity.this);
+        ActivityTransitions.apply(MainActivity.this);
     }
 
     public void showExitDialog() {
@@ -237,11 +237,11 @@ public class MainActivity extends AppCompatActivity {
     // -------------------- Permissions compat --------------------
     public final boolean hasStoragePermission() {
         // Zero is treated as the granted result.
-        return PermissionChecker.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == 0;
+        return ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == 0;
     }
 
     public final void requestStoragePermission() {
-        PermissionCompat.requestPermissions(
+        ActivityCompat.requestPermissions(
                 this,
                 new String[]{WRITE_EXTERNAL_STORAGE},
                 110
@@ -274,8 +274,8 @@ public class MainActivity extends AppCompatActivity {
         String pass = "API_USER" + ":" + "API_PASSWORD";
         String base64 = Base64.encodeToString(pass.getBytes(), Base64.DEFAULT);
         final String authHeader = "Basic " + base64;
-        ApiRequest<String> jsonObjReq = new ApiStringRequest(1, "https://api.example/BirthdayLyricalVideoMaker/service/token/formate/json/",
-                new ResponseCallbacks.SuccessListener<String>() {
+        Request<String> jsonObjReq = new StringRequest(1, "https://api.example/BirthdayLyricalVideoMaker/service/token/formate/json/",
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -290,9 +290,9 @@ public class MainActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new ResponseCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity {
         String pass = "APP_LIST_USER" + ":" + "APP_LIST_PASSWORD";
         String base64 = Base64.encodeToString(pass.getBytes(), Base64.DEFAULT);
         final String authHeader = "Basic " + base64;
-        ApiRequest<String> jsonObjReq = new ApiStringRequest(1, "https://api.example/BirthdayApp/service/applist/formate/json/", new ResponseCallbacks.SuccessListener<String>() {
+        Request<String> jsonObjReq = new StringRequest(1, "https://api.example/BirthdayApp/service/applist/formate/json/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -484,9 +484,9 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
 

@@ -24,16 +24,16 @@ import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Model.MoreAppsModel;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiRequest;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BirthdayApi;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCall;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponseBody;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiCallback;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DefaultRetryPolicy;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ResponseCallbacks;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiStringRequest;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiResponse;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
+import retrofit2.Callback;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import retrofit2.Response;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.RetrofitClient;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class MoreAppsActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // When offline, no request is made and no dialog is shown, so the list is never given an
         // adapter and stays blank.
-        if (MyApplication.getInstance().isNetworkAvailable(this)) {
+        if (MyApplication.getInstance().isNetworkConnected(this)) {
             // Showing a dialog on a finishing activity would fail with a window error, so the show
             // is skipped then.
             if (!isFinishing())
@@ -103,9 +103,9 @@ public class MoreAppsActivity extends androidx.appcompat.app.AppCompatActivity {
      * callbacks both dismiss the progress dialog.
      */
     public void loadMoreApps() {
-        ApiRequest<String> stringRequest = new ApiStringRequest(1,
+        Request<String> stringRequest = new StringRequest(1,
                 "https://appservice.example/BirthdayLyricalVideoMaker/service/adsAll/formate/json/",
-                new ResponseCallbacks.SuccessListener<String>() {
+                new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -152,10 +152,10 @@ public class MoreAppsActivity extends androidx.appcompat.app.AppCompatActivity {
                             progressDialog.dismiss();
 
                     }
-                }, new ResponseCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isFinishing())
                     progressDialog.dismiss();
                 error.printStackTrace();
@@ -197,14 +197,14 @@ public class MoreAppsActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public final void sendAppClick(String appId) {
         apiService = RetrofitClient.getClient().create(BirthdayApi.class);
-        ApiCall<ApiResponseBody> call = apiService.appClick(appId);
-        call.enqueue(new ApiCallback<ApiResponseBody>() {
+        Call<JsonObject> call = apiService.appClick(appId);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<ApiResponseBody> call, ApiResponse<ApiResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponseBody> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
     }

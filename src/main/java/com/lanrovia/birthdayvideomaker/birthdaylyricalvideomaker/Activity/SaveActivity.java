@@ -41,7 +41,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
@@ -63,7 +63,7 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.SpinEffectFragm
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ParticleEffectFragment;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PulseEffectFragment;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.LightEffectFragment;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AnimationBuilder;
+import com.daimajia.androidanimations.library.YoYo;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ColorEffectFragment;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.SlideEffectFragment;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.TextEffectFragment;
@@ -74,7 +74,7 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.TypewriterEffec
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.WaveEffectFragment;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.LyricViewFactory;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.RotateEffectFragment;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AnimationType;
+import com.daimajia.androidanimations.library.Techniques;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ShakeEffectFragment;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BounceEffectFragment;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.SaveTask;
@@ -341,7 +341,7 @@ public class SaveActivity extends AppCompatActivity {
                                         Iterator<SaveTask> iterator = SaveActivity.this.cancelTasks.iterator();
                                         while (iterator.hasNext()) {
                                             SaveTask mTask = iterator.next();
-                                            mTask.cancelTask();
+                                            mTask.release();
                                         }
                                         SaveActivity.this.cancelTasks.clear();
                                     } catch (Exception e) {
@@ -974,11 +974,11 @@ public class SaveActivity extends AppCompatActivity {
                                     } else {
 
                                         if ( (this.effectTexts != null && this.effectTexts[0] != null) ) {
-                                            AnimationBuilder.create( AnimationType.FadeIn ).duration(2500L).animate(this.effectTexts[0]);
+                                            YoYo.with( Techniques.FadeIn ).duration(2500L).playOn(this.effectTexts[0]);
                                             if (this.effectTexts.length > 1 && this.effectTexts[1] != null) {
-                                                AnimationBuilder.create( AnimationType.FadeIn ).duration(2500L).animate(this.effectTexts[1]);
+                                                YoYo.with( Techniques.FadeIn ).duration(2500L).playOn(this.effectTexts[1]);
                                                 if (this.effectTexts.length > 2 && this.effectTexts[2] != null) {
-                                                    AnimationBuilder.create( AnimationType.FadeIn ).duration(2500L).animate(this.effectTexts[2]);
+                                                    YoYo.with( Techniques.FadeIn ).duration(2500L).playOn(this.effectTexts[2]);
                                                 }
                                             }
                                         }
@@ -1111,9 +1111,9 @@ public class SaveActivity extends AppCompatActivity {
                     this.colorAnimator.start();
 
                     if (this.effectTexts.length > 1 && this.effectTexts[1] != null) {
-                        AnimationBuilder.create( AnimationType.FadeIn ).duration(2500L).animate(this.effectTexts[1]);
+                        YoYo.with( Techniques.FadeIn ).duration(2500L).playOn(this.effectTexts[1]);
                         if (this.effectTexts.length > 2 && this.effectTexts[2] != null) {
-                            AnimationBuilder.create( AnimationType.FadeIn ).duration(2500L).animate(this.effectTexts[2]);
+                            YoYo.with( Techniques.FadeIn ).duration(2500L).playOn(this.effectTexts[2]);
                         }
                     }
                 }
@@ -1203,11 +1203,11 @@ public class SaveActivity extends AppCompatActivity {
                 break;
             case 5:
                 if (!(this.effectTexts == null || this.effectTexts[0] == null)) {
-                    AnimationBuilder.create( AnimationType.RubberBand ).duration(700L).animate(this.effectTexts[0]);
+                    YoYo.with( Techniques.RubberBand ).duration(700L).playOn(this.effectTexts[0]);
                     if (this.effectTexts.length > 1 && this.effectTexts[1] != null) {
-                        AnimationBuilder.create( AnimationType.RubberBand ).duration(700L).animate(this.effectTexts[1]);
+                        YoYo.with( Techniques.RubberBand ).duration(700L).playOn(this.effectTexts[1]);
                         if (this.effectTexts.length > 2 && this.effectTexts[2] != null) {
-                            AnimationBuilder.create( AnimationType.RubberBand ).duration(700L).animate(this.effectTexts[2]);
+                            YoYo.with( Techniques.RubberBand ).duration(700L).playOn(this.effectTexts[2]);
                         }
                     }
                 }
@@ -1215,11 +1215,11 @@ public class SaveActivity extends AppCompatActivity {
                 break;
             case 6:
                 if (!(this.effectTexts == null || this.effectTexts[0] == null)) {
-                    AnimationBuilder.create( AnimationType.FadeIn ).duration(2500L).animate(this.effectTexts[0]);
+                    YoYo.with( Techniques.FadeIn ).duration(2500L).playOn(this.effectTexts[0]);
                     if (this.effectTexts.length > 1 && this.effectTexts[1] != null) {
-                        AnimationBuilder.create( AnimationType.FadeIn ).duration(2500L).animate(this.effectTexts[1]);
+                        YoYo.with( Techniques.FadeIn ).duration(2500L).playOn(this.effectTexts[1]);
                         if (this.effectTexts.length > 2 && this.effectTexts[2] != null) {
-                            AnimationBuilder.create( AnimationType.FadeIn ).duration(2500L).animate(this.effectTexts[2]);
+                            YoYo.with( Techniques.FadeIn ).duration(2500L).playOn(this.effectTexts[2]);
                         }
 
                     }
@@ -1305,7 +1305,7 @@ public class SaveActivity extends AppCompatActivity {
                             Iterator it = this.cancelTasks.iterator();
                             
                             while (it.hasNext()) {
-                                ((SaveTask) it.next()).cancelTask();
+                                ((SaveTask) it.next()).release();
                             }
                             this.cancelTasks.clear();
                         } catch (Exception e) {
@@ -1435,7 +1435,7 @@ public class SaveActivity extends AppCompatActivity {
      * Always eight pages, matching the eight image names in SavePageFragment and the 12.5 points
      * added per slide.
      */
-    public final class SavePagerAdapter extends p {
+    public final class SavePagerAdapter extends FragmentPagerAdapter {
         public SavePagerAdapter( FragmentManager fm ) {
             super( fm );
         }

@@ -21,10 +21,10 @@ import cn.jzvd.JZVideoPlayerStandard;
 
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdsManager;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PromptDialogFragment;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ToastUtils;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class SaveVideoViewActivity extends AppCompatActivity implements View.OnC
         return new AlertDialog.Builder(this)
                 .setTitle("Delete")
                 .setMessage("Do you want to delete?")
-                .g("Delete", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         File file = new File(videoPath);
@@ -60,7 +60,7 @@ public class SaveVideoViewActivity extends AppCompatActivity implements View.OnC
                         }
                     }
                 })
-                .e("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
@@ -70,7 +70,7 @@ public class SaveVideoViewActivity extends AppCompatActivity implements View.OnC
 
     public void onBackPressed() {
         // Back presses are ignored while an ad is on screen.
-        if (AdsManager.isAdDisplayed()) {
+        if (AdManager.isAdDisplayed()) {
             return;
         }
         Intent intent = new Intent(this, MainActivity.class);
@@ -149,13 +149,13 @@ public class SaveVideoViewActivity extends AppCompatActivity implements View.OnC
         deleteButton = (ImageView) findViewById(R.id.imageDelete);
         deleteButton.setVisibility(View.INVISIBLE);
 
-        videoplayer.K(videoPath, 0, "");
-        com.bumptech.glide.Glide.with(getApplicationContext()).load(videoPath).c(new GlideOptions().applyDefaults()).into(videoplayer.d);
+        videoplayer.setUp(videoPath, 0, "");
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(videoPath).apply(new RequestOptions()).into(videoplayer.thumbImageView);
         // Resets the shared ad counter when this screen is reached.
-        AdsManager.adCounter = 0;
-        videoplayer.f.setVisibility(View.GONE);
-        videoplayer.a_17.setVisibility(View.GONE);
-        videoplayer.S();
+        MyApplication.sessionAdCount = 0;
+        videoplayer.fullscreenButton.setVisibility(View.GONE);
+        videoplayer.backButton.setVisibility(View.GONE);
+        videoplayer.startVideo();
 
         // Non-cancelable prompt. A failure to show it is only logged, and the screen carries on.
         try {
@@ -190,14 +190,14 @@ public class SaveVideoViewActivity extends AppCompatActivity implements View.OnC
     }
 
     public void onDestroy() {
-        AdsManager.releaseAds();
+        AdManager.releaseAds();
         super.onDestroy();
     }
 
     public void onPause() {
         super.onPause();
         // Ads are released on pause too; onResume does not reload them.
-        AdsManager.releaseAds();
+        AdManager.releaseAds();
     }
 
     public void onResume() {
@@ -208,7 +208,7 @@ public class SaveVideoViewActivity extends AppCompatActivity implements View.OnC
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adBanner);
         // Clears the container first so repeated calls do not stack banners.
         adLayout.removeAllViews();
-        AdManager.getInstance().showBannerAd(this, adLayout);
+        AdManager.getInstance().loadBanner(this, adLayout);
     }
 
     /**
@@ -231,7 +231,7 @@ public class SaveVideoViewActivity extends AppCompatActivity implements View.OnC
         try {
             startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showToast(getApplicationContext(), "YouTube have not been installed.", 1, 3);
+            ToastUtils.show(getApplicationContext(), "YouTube have not been installed.", 1, 3);
         }
     }
 

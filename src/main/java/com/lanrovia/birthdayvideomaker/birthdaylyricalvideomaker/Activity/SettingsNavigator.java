@@ -18,7 +18,7 @@ public class SettingsNavigator implements AdManager.AdCallback {
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onComplete() {
         Intent intent = new Intent(activity, SettingActivity.class);
         activity.startActivity(intent);
     }

@@ -35,21 +35,21 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Utils.AnimatedEditText;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.HtmlParser;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiRequest;
+import org.jsoup.Jsoup;
+import com.android.volley.Request;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AudioUtils;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.VolleyQueue;
+import com.android.volley.toolbox.Volley;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AudioCutter;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiError;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionCompat;
+import com.android.volley.VolleyError;
+import androidx.core.app.ActivityCompat;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.LyricViewFactory;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ToastUtils;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ActivityTransitions;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DefaultRetryPolicy;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ResponseCallbacks;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiStringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +79,7 @@ public class SongDownloadActivity extends AppCompatActivity {
         // context or a null array also returns true.
         if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (PermissionChecker.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -117,7 +117,7 @@ public class SongDownloadActivity extends AppCompatActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         if (!hasPermissions(this, permissions)) {
 
-            PermissionCompat.requestPermissions(this
+            ActivityCompat.requestPermissions(this
                     , permissions, 1);
         }
         adPlaceHolder = (FrameLayout) findViewById(R.id.flAdPlaceHolder);
@@ -350,24 +350,24 @@ public class SongDownloadActivity extends AppCompatActivity {
             stringBuilder.append(new String(baseUrlBytes));
             stringBuilder.append(name);
             songUrl = stringBuilder.toString();
-            ApiRequest sr = new SongRequest(1, songUrl, new ResponseCallbacks.SuccessListener<String>() {
+            Request sr = new SongRequest(1, songUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     dismissProgress();
                     // Takes the src attribute of the audio element with id html5player. If that
                     // element is missing, the URL is empty, the download fails, and the file check
                     // in onPostExecute shows the not-found toast.
-                    String tempUrl = HtmlParser.parse(response).select("audio#html5player").attr("src");
+                    String tempUrl = Jsoup.parse(response).select("audio#html5player").attr("src");
                     new DownloadSongTask().execute(tempUrl);
                 }
-            }, new ResponseCallbacks.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(ApiError error) {
+                public void onErrorResponse(VolleyError error) {
                     dismissProgress();
                     ToastUtils.show(getApplicationContext(), "Your name not found.\nTry Other Name.", 1, 3);
                 }
             });
-            VolleyQueue.newRequestQueue(getApplicationContext()).add(sr);
+            MyApplication.getInstance().getRequestQueue().add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
             return null;
         }
@@ -386,10 +386,10 @@ public class SongDownloadActivity extends AppCompatActivity {
     }
 
 
-    public class SongRequest extends ApiStringRequest {
+    public class SongRequest extends StringRequest {
 
         public SongRequest(int method, String url,
-                           ResponseCallbacks.SuccessListener<String> listener, ResponseCallbacks.ErrorListener errorListener) {
+                           Response.Listener<String> listener, Response.ErrorListener errorListener) {
             super(method, url, listener, errorListener);
         }
 
@@ -531,14 +531,14 @@ public class SongDownloadActivity extends AppCompatActivity {
 
                         // The image picker opens only from onAdFinished, so the song fields above
                         // must already be set before the ad is shown.
-                        AdManager.getInstance().showAd(SongDownloadActivity.this, new AdManager.AdCallback() {
+                        AdManager.getInstance().showInterstitial(SongDownloadActivity.this, new AdManager.AdCallback() {
                             @Override
-                            public void onAdFinished() {
+                            public void onComplete() {
                                 MyApplication.imagePickerMode = 8;
                                 MyApplication.songReady = true;
                                 Intent intent = new Intent(SongDownloadActivity.this, ImagePickerActivity.class);
                                 startActivity(intent);
-                                ActivityTransitions.applyTransition(SongDownloadActivity.this);
+                                ActivityTransitions.apply(SongDownloadActivity.this);
                             }
 
 

@@ -22,22 +22,22 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiRequest;
+import com.android.volley.Request;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdsInitializer;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiError;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ResultInfo;
+import com.android.volley.VolleyError;
+import com.google.android.ump.FormError;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BaseActivity;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BillingManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.SubscriptionCallback;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdapterTouchCallback;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ConsentManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ToastUtil;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PrefsManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
     public static boolean hasPermissions(Context context, String... strArr) {
         if (Build.VERSION.SDK_INT >= 23 && context != null && strArr != null) {
             for (String str : strArr) {
-                if (PermissionChecker.checkSelfPermission(context, str) != 0) {
+                if (ContextCompat.checkSelfPermission(context, str) != 0) {
                     return false;
                 }
             }
@@ -143,12 +143,12 @@ public class SplashActivity extends BaseActivity {
      * A failed config request marks the user as not subscribed, then continues with the same
      * billing checks. A purchase found there writes TRUE again.
      */
-    private void onAdConfigRequestFailed(ApiError apiError) {
+    private void onAdConfigRequestFailed(VolleyError apiError) {
         prefsManager.putString("SUBSCRIBED", "FALSE");
         checkThreeMonthSubscription();
     }
 
-    private void onConsentGathered(ResultInfo resultInfo) {
+    private void onConsentGathered(FormError resultInfo) {
         if (resultInfo != null) {
             String.format("%s: %s", Integer.valueOf(resultInfo.getErrorCode()), resultInfo.getMessage());
         }
@@ -162,7 +162,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void onPrivacyOptionsFormDismissed(ResultInfo resultInfo) {
+    private void onPrivacyOptionsFormDismissed(FormError resultInfo) {
         if (resultInfo != null) {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this, resultInfo.getMessage(), 0).show();
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity {
     public void requestAdConfig() {
         SplashActivity activity = this;
         // The config URL is stored Base64-encoded
-        ApiRequest<String> request = new ApiStringRequest(0, new String(Base64.decode(AdapterTouchCallback.f47850a, 0), StandardCharsets.UTF_8),
+        Request<String> request = new StringRequest(0, new String(Base64.decode(AdapterTouchCallback.encodedConfigUrl, 0), StandardCharsets.UTF_8),
                 str -> activity.parseAdConfig(str), apiError -> activity.onAdConfigRequestFailed(apiError)) {
             @Override
             public Map<String, String> getHeaders() {
@@ -257,11 +257,11 @@ public class SplashActivity extends BaseActivity {
             permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         }
         if (!hasPermissions(this, permissions)) {
-            PermissionCompat.requestPermissions(this, permissions, permissionRequestCode);
+            ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
         } else if (MyApplication.getInstance().isNetworkConnected(this)) {
             requestAdConfig();
         } else {
-            ToastUtil.makeText(this, getString(R.string.no_internet_connection), 1, true).show();
+            ToastUtil.makeToast(this, getString(R.string.no_internet_connection), 1, true).show();
         }
     }
 
@@ -301,7 +301,7 @@ public class SplashActivity extends BaseActivity {
             if (MyApplication.getInstance().isNetworkConnected(this)) {
                 requestAdConfig();
             } else {
-                ToastUtil.makeText(this, getString(R.string.no_internet_connection), 1, true).show();
+                ToastUtil.makeToast(this, getString(R.string.no_internet_connection), 1, true).show();
             }
         }
     }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public class SwapAndEditActivity extends AppCompatActivity implements ImageGridAdapter2.ImageClickListener, DragStartListener, View.OnClickListener {
     public ImageGridAdapter2 imageAdapter;
-    public f itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public ImageView nextButton;
     public static String editedImagePath;
     public static Boolean imageEdited = false;
@@ -59,9 +59,9 @@ public class SwapAndEditActivity extends AppCompatActivity implements ImageGridA
     }
 
     @Override
-    public void onStartDrag(RecyclerView.f0 viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         try {
-            itemTouchHelper.H(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
             imagePaths = imageAdapter.getImagePaths();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -351,7 +351,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements ImageGridA
                     imagePaths.set(index, editedImagePath);
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            imageAdapter.m();
+                            imageAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -456,19 +456,19 @@ public class SwapAndEditActivity extends AppCompatActivity implements ImageGridA
         RecyclerView recyclerView = findViewById(R.id.rv_image);
 
 // Setup RecyclerView with custom item decoration and grid layout manager
-        recyclerView.t0();
-        recyclerView.j(new SpacingItemDecoration(8));
+        recyclerView.invalidateItemDecorations();
+        recyclerView.addItemDecoration(new SpacingItemDecoration(8));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
 // Setup ImageGridAdapter with the list of selected image paths
         imageAdapter = new ImageGridAdapter2(this, this, imagePaths, this);
-        imageAdapter.A(false);
+        imageAdapter.setHasStableIds(false);
         recyclerView.setAdapter(imageAdapter);
 
 // Setup ItemTouchHelper for drag and drop functionality
         AdapterTouchCallback callback = new AdapterTouchCallback(imageAdapter);
-        itemTouchHelper = new f(callback);
-        itemTouchHelper.m(recyclerView);
+        itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
 // Set onClickListener for back and next buttons
         nextButton.setOnClickListener(this);

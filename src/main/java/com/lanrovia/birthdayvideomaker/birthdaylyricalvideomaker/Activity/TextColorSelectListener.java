@@ -1,10 +1,10 @@
 package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity;
 
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ColorOption;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ColorSelectListener;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
-public class TextColorSelectListener implements ColorSelectListener {
+public class TextColorSelectListener implements ColorEnvelopeListener {
     public final VideoEditActivity owner;
 
     public TextColorSelectListener(VideoEditActivity owner) {
@@ -12,7 +12,7 @@ public class TextColorSelectListener implements ColorSelectListener {
     }
 
     @Override
-    public void onColorSelected(ColorOption colorOption, boolean b) {
+    public void onColorSelected(ColorEnvelope colorOption, boolean b) {
         // The full ARGB value is kept, alpha included, unlike the background picker. refreshText
         // restarts from page 0 so the rebuilt lines use it.
         MyApplication.textColor = colorOption.getColor();

@@ -40,7 +40,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
@@ -49,11 +49,11 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Utils.CustomViewPager;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AnimationBuilder;
+import com.daimajia.androidanimations.library.YoYo;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AnimationDialogFragment;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AnimationType;
+import com.daimajia.androidanimations.library.Techniques;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ColorFlagView;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ColorPickerDialogBuilder;
+import com.skydoves.colorpickerview.ColorPickerDialog;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.EchoEffectFragment;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.SnowEffectFragment;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.SpinEffectFragment;
@@ -256,10 +256,10 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
      * what toString returns.
      */
     public static final class EffectEntry {
-        public final Class<? extends ViewPager.k> effectClass;
+        public final Class<? extends ViewPager.PageTransformer> effectClass;
         public final String effectName;
 
-        public EffectEntry(Class<? extends ViewPager.k> cls) {
+        public EffectEntry(Class<? extends ViewPager.PageTransformer> cls) {
             this.effectClass = cls;
             this.effectName = cls.getSimpleName();
         }
@@ -324,7 +324,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                     // counter becomes 1.
                     int i3 = videoEditActivity2.currentTextIndex;
                     videoEditActivity2.currentTextIndex = i3 + 1;
-                    videoEditActivity2.viewPager.N(i3, true);
+                    videoEditActivity2.viewPager.setCurrentItem(i3, true);
                     MyApplication.canReplay = true;
                     // The old lyric views are removed before the new ones are added to the same
                     // layout.
@@ -628,7 +628,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         private void onThemeClicked(int theme, View view) {
             // The theme change runs inside the callback handed to AdManager.showAd, not directly
             // on the click.
-            AdManager.getInstance().showAd(VideoEditActivity.this, () -> applyThemeSelection(theme));
+            AdManager.getInstance().showInterstitial(VideoEditActivity.this, () -> applyThemeSelection(theme));
         }
 
         @Override // android.widget.ArrayAdapter
@@ -731,7 +731,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 System.gc();
                 try {
                     // The full file is decoded with default options each time a page is created.
-                    com.bumptech.glide.a.u(getContext()).t(BitmapFactory.decodeFile(MyApplication.imagesDirectory + "/" + this.imageNames[i2 - 1], this.options)).K0(imageView);
+                    com.bumptech.glide.Glide.with(getContext()).load(BitmapFactory.decodeFile(MyApplication.imagesDirectory + "/" + this.imageNames[i2 - 1], this.options)).into(imageView);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -745,7 +745,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
     /**
      * Creates one PreviewFragment per page. Its count also decides when the page runnable stops.
      */
-    public final class EffectPagerAdapter extends p {
+    public final class EffectPagerAdapter extends FragmentPagerAdapter {
         public EffectPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
@@ -770,16 +770,16 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
      */
     private void showBackgroundColorPicker(View view) {
         try {
-            ColorPickerDialogBuilder showAlphaSlider = new ColorPickerDialogBuilder(this, 5).setTitle("Text Background Color").setTag("background").setShowAlpha(false)
+            ColorPickerDialog.Builder showAlphaSlider = new ColorPickerDialog.Builder(this, 5).setTitle("Text Background Color").setPreferenceName("background").attachAlphaSlideBar(false)
                     .setPositiveButton("Done", new BackgroundColorSelectListener(this))
                     .setNegativeButton(getString(R.string.cancel), new BackgroundColorCancelListener(this));
-            showAlphaSlider.getPickerView().setFlagView(new ColorFlagView(this, R.layout.flag_layout));
+            showAlphaSlider.getColorPickerView().setFlagView(new ColorFlagView(this, R.layout.flag_layout));
             showAlphaSlider.show();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         // Runs even when building the dialog threw.
-        this.settingMenu.g(true);
+        this.settingMenu.close(true);
     }
 
     /**
@@ -787,15 +787,15 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
      */
     private void showTextColorPicker(View view) {
         try {
-            ColorPickerDialogBuilder positiveButton = new ColorPickerDialogBuilder(this, 5).setTitle("Text Color").setTag("textcolor")
+            ColorPickerDialog.Builder positiveButton = new ColorPickerDialog.Builder(this, 5).setTitle("Text Color").setPreferenceName("textcolor")
                     .setPositiveButton("Done", new TextColorSelectListener(this))
                     .setNegativeButton(getString(R.string.cancel), new TextColorCancelListener(this));
-            positiveButton.getPickerView().setFlagView(new ColorFlagView(this, R.layout.flag_layout));
+            positiveButton.getColorPickerView().setFlagView(new ColorFlagView(this, R.layout.flag_layout));
             positiveButton.show();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        this.settingMenu.g(true);
+        this.settingMenu.close(true);
     }
 
     /**
@@ -807,7 +807,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        this.themeSettingMenu.g(true);
+        this.themeSettingMenu.close(true);
     }
 
     /**
@@ -819,7 +819,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        this.themeSettingMenu.g(true);
+        this.themeSettingMenu.close(true);
     }
 
     /**
@@ -831,8 +831,8 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        this.settingMenu.g(true);
-        this.themeSettingMenu.g(true);
+        this.settingMenu.close(true);
+        this.themeSettingMenu.close(true);
     }
 
     /**
@@ -1052,7 +1052,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             this.bitmapList = new ArrayList<>();
             // newInstance needs an accessible no-argument constructor in every class listed in
             // effectList.
-            this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+            this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
             this.viewPager.setAdapter(this.pagerAdapter);
             this.isAnimating = Boolean.TRUE;
             playMusic();
@@ -1101,9 +1101,9 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 }
                 return;
             case R.id.rl_next:
-                AdManager.getInstance().showAd(this, new AdManager.AdCallback() {
+                AdManager.getInstance().showInterstitial(this, new AdManager.AdCallback() {
                     @Override
-                    public void onAdShown() {
+                    public void onComplete() {
                         // animationType 1 or 3 gives the right swipe, 2 or 4 the left swipe,
                         // anything else none. The result is stored statically for the save screen.
                         int i2 = MyApplication.styleIndex;
@@ -1190,7 +1190,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 }
                 VideoEditActivity.this.themePanel.startAnimation(VideoEditActivity.this.bottomToOriginalAnimation);
                 VideoEditActivity.themeId = 0;
-                VideoEditActivity.this.themeSettingMenu.g(true);
+                VideoEditActivity.this.themeSettingMenu.close(true);
             }
         });
 
@@ -1214,7 +1214,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
-                VideoEditActivity.this.settingMenu.g(true);
+                VideoEditActivity.this.settingMenu.close(true);
             }
         });
         this.textSmallFab.setOnClickListener(new View.OnClickListener() {
@@ -1234,7 +1234,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                     VideoEditActivity.this.textSmallFab.setLabelText("Text Small");
                 }
                 VideoEditActivity.this.refreshText();
-                VideoEditActivity.this.settingMenu.g(true);
+                VideoEditActivity.this.settingMenu.close(true);
             }
         });
         this.centerZoomAnimation = AnimationUtils.loadAnimation(this, R.anim.center_zoom);
@@ -1277,7 +1277,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         try {
             // Same effect and adapter setup as applyTheme. A failure is printed and the pager may
             // be left without an adapter.
-            this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+            this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
             this.viewPager.setAdapter(this.pagerAdapter);
             this.viewPager.setCurrentItem(this.currentPage);
         } catch (Exception e4) {
@@ -1451,7 +1451,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.bitmapList = new ArrayList<>();
                 // A fresh effect instance is created on every theme change; the same lookup
                 // repeats in every branch.
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else if (i2 == 1) {
@@ -1467,7 +1467,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.isAnimating = Boolean.FALSE;
                 this.bitmapList.clear();
                 this.bitmapList = new ArrayList<>();
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else if (i2 == 2) {
@@ -1483,7 +1483,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.isAnimating = Boolean.FALSE;
                 this.bitmapList.clear();
                 this.bitmapList = new ArrayList<>();
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else if (i2 == 3) {
@@ -1499,7 +1499,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.isAnimating = Boolean.FALSE;
                 this.bitmapList.clear();
                 this.bitmapList = new ArrayList<>();
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else if (i2 == 4) {
@@ -1515,7 +1515,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.isAnimating = Boolean.FALSE;
                 this.bitmapList.clear();
                 this.bitmapList = new ArrayList<>();
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else if (i2 == 5) {
@@ -1531,7 +1531,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.isAnimating = Boolean.FALSE;
                 this.bitmapList.clear();
                 this.bitmapList = new ArrayList<>();
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else if (i2 == 6) {
@@ -1547,7 +1547,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.isAnimating = Boolean.FALSE;
                 this.bitmapList.clear();
                 this.bitmapList = new ArrayList<>();
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else if (i2 == 7) {
@@ -1563,7 +1563,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.isAnimating = Boolean.FALSE;
                 this.bitmapList.clear();
                 this.bitmapList = new ArrayList<>();
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else if (i2 == 8) {
@@ -1579,7 +1579,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.isAnimating = Boolean.FALSE;
                 this.bitmapList.clear();
                 this.bitmapList = new ArrayList<>();
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else if (i2 == 9) {
@@ -1594,7 +1594,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.isAnimating = Boolean.FALSE;
                 this.bitmapList.clear();
                 this.bitmapList = new ArrayList<>();
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else if (i2 == 10) {
@@ -1610,7 +1610,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.isAnimating = Boolean.FALSE;
                 this.bitmapList.clear();
                 this.bitmapList = new ArrayList<>();
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else if (i2 == 11) {
@@ -1627,7 +1627,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.isAnimating = Boolean.FALSE;
                 this.bitmapList.clear();
                 this.bitmapList = new ArrayList<>();
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else if (i2 == 12) {
@@ -1643,7 +1643,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.isAnimating = Boolean.FALSE;
                 this.bitmapList.clear();
                 this.bitmapList = new ArrayList<>();
-                this.viewPager.Q(true, effectList.get(effectIndex).effectClass.newInstance());
+                this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else {
@@ -1763,11 +1763,11 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                         this.rainbowAnimator.start();
                         TextView[] textViewArr = this.textViews;
                         if (textViewArr.length > 1 && textViewArr[1] != null) {
-                            AnimationType fadeInAnim2 = AnimationType.FadeIn;
-                            AnimationBuilder.with(fadeInAnim2).longerTime(2500L).playOn(this.textViews[1]);
+                            Techniques fadeInAnim2 = Techniques.FadeIn;
+                            YoYo.with(fadeInAnim2).duration(2500L).playOn(this.textViews[1]);
                             textViewArr = this.textViews;
                             if (textViewArr.length > 2 && textViewArr[2] != null) {
-                                AnimationBuilder.with(fadeInAnim2).longerTime(2500L).playOn(this.textViews[2]);
+                                YoYo.with(fadeInAnim2).duration(2500L).playOn(this.textViews[2]);
                             }
                         }
                     }
@@ -1885,16 +1885,16 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                     }
                     return;
                 } else if (this.textViews != null && textViews[0] != null) {
-                    AnimationType fadeInAnim3 = AnimationType.FadeIn;
-                    AnimationBuilder.with(fadeInAnim3).longerTime(2500L).playOn(this.textViews[0]);
+                    Techniques fadeInAnim3 = Techniques.FadeIn;
+                    YoYo.with(fadeInAnim3).duration(2500L).playOn(this.textViews[0]);
 
                     TextView[] textViewArr2 = this.textViews;
                     if (textViewArr2.length > 1 && textViewArr2[1] != null) {
-                        AnimationBuilder.with(fadeInAnim3).longerTime(2500L).playOn(this.textViews[1]);
+                        YoYo.with(fadeInAnim3).duration(2500L).playOn(this.textViews[1]);
 
                         TextView[] textViewArr3 = this.textViews;
                         if (textViewArr3.length > 2 && textViewArr3[2] != null) {
-                            AnimationBuilder.with(fadeInAnim3).longerTime(2500L).playOn(this.textViews[2]);
+                            YoYo.with(fadeInAnim3).duration(2500L).playOn(this.textViews[2]);
                         }
                     }
                     return;
@@ -1983,16 +1983,16 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             case 5:
 
                 if (this.textViews != null && textViews[0] != null) {
-                    AnimationType rubberBand = AnimationType.RubberBand;
+                    Techniques rubberBand = Techniques.RubberBand;
 
                     // A 700 ms rubber band on each line present.
-                    AnimationBuilder.with(rubberBand).longerTime(700L).playOn(this.textViews[0]);
+                    YoYo.with(rubberBand).duration(700L).playOn(this.textViews[0]);
 
                     if (this.textViews.length > 1 && textViews[1] != null) {
-                        AnimationBuilder.with(rubberBand).longerTime(700L).playOn(this.textViews[1]);
+                        YoYo.with(rubberBand).duration(700L).playOn(this.textViews[1]);
 
                         if (this.textViews.length > 2 && textViews[2] != null) {
-                            AnimationBuilder.with(rubberBand).longerTime(700L).playOn(this.textViews[2]);
+                            YoYo.with(rubberBand).duration(700L).playOn(this.textViews[2]);
                         }
                     }
                 }
@@ -2001,12 +2001,12 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             case 6:
 
                 if (this.textViews != null && textViews[0] != null) {
-                    AnimationType fadeInAnim1 = AnimationType.FadeIn;
-                    AnimationBuilder.with(fadeInAnim1).longerTime(2500L).playOn(this.textViews[0]);
+                    Techniques fadeInAnim1 = Techniques.FadeIn;
+                    YoYo.with(fadeInAnim1).duration(2500L).playOn(this.textViews[0]);
                     if (this.textViews.length > 1 && textViews[1] != null) {
-                        AnimationBuilder.with(fadeInAnim1).longerTime(2500L).playOn(this.textViews[1]);
+                        YoYo.with(fadeInAnim1).duration(2500L).playOn(this.textViews[1]);
                         if (this.textViews.length > 2 && textViews[2] != null) {
-                            AnimationBuilder.with(fadeInAnim1).longerTime(2500L).playOn(this.textViews[2]);
+                            YoYo.with(fadeInAnim1).duration(2500L).playOn(this.textViews[2]);
                         }
                     }
                 }

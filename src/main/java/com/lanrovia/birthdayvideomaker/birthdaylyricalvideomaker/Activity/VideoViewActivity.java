@@ -21,10 +21,10 @@ import cn.jzvd.JZVideoPlayerStandard;
 
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdsManager;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PromptDialogFragment;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ToastUtils;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
                 .setTitle("Delete")
                 .setMessage("Do you want to delete?")
                 // "Delete" button: removes the video file and goes back
-                .g("Delete", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -75,7 +75,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                 // "cancel" button: only closes the dialog
-                }).e("cancel", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -89,7 +89,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
     public void onBackPressed() {
         // While an interstitial is showing, back does nothing. The back button and the delete
         // dialog both come through here, so they are ignored too.
-        if (AdsManager.isInterstitialShowing()) return;
+        if (AdManager.isAdDisplayed()) return;
         Intent intent = new Intent(VideoViewActivity.this, CreationActivity.class);
         // If CreationActivity is already in the task, the activities above it are finished. The
         // "activityback" extra tells it the user arrived from here.
@@ -168,13 +168,13 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         backButton = (ImageView) findViewById(R.id.imageView);
         deleteImage = (ImageView) findViewById(R.id.imageDelete);
 
-        this.videoPlayer.K(this.videoPath, 0, "");
-        com.bumptech.glide.Glide.with(getApplicationContext()).load(this.videoPath).apply(new GlideOptions().e()).into(this.videoPlayer.d);
+        this.videoPlayer.setUp(this.videoPath, 0, "");
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(this.videoPath).apply(new RequestOptions()).into(this.videoPlayer.thumbImageView);
         // The ad counter restarts at zero each time this screen is created.
-        AdsManager.adCounter = 0;
-        videoPlayer.f.setVisibility(View.GONE);
-        videoPlayer.a_17.setVisibility(View.GONE);
-        this.videoPlayer.S();
+        MyApplication.sessionAdCount = 0;
+        videoPlayer.fullscreenButton.setVisibility(View.GONE);
+        videoPlayer.backButton.setVisibility(View.GONE);
+        this.videoPlayer.startVideo();
 
         // Shown only when the opener set "rateas" and MyApplication also allows it.
         // setCancelable(false) stops back and outside touches from dismissing it. Errors from
@@ -218,14 +218,14 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
     public void onDestroy() {
         // Ads are released on both pause and destroy. A second release from onDestroy follows the
         // one from onPause.
-        AdsManager.releaseAds();
+        AdManager.releaseAds();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AdsManager.releaseAds();
+        AdManager.releaseAds();
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity.SaveActivity;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity.SaveVideoViewActivity;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.k02;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.zx;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -47,7 +47,7 @@ public class BackgroundService extends Service {
     /**
      * Null until the first updateProgress call builds it; later calls only update it.
      */
-    public k02.e notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public Boolean useForeground = false;
 
@@ -189,7 +189,7 @@ public class BackgroundService extends Service {
     public final void runFfmpeg(String[] command, String videoPath) {
 
         if (notificationBuilder != null) {
-            notificationBuilder.l("Video Rendering (2/2)");
+            notificationBuilder.setContentTitle("Video Rendering (2/2)");
         }
 
 
@@ -301,20 +301,20 @@ public class BackgroundService extends Service {
 
             if (notificationBuilder != null) {
                 if (isPhotoEffect) {
-                    notificationBuilder.l("Photo Effects Applying (1/2) ");
+                    notificationBuilder.setContentTitle("Photo Effects Applying (1/2) ");
                 } else {
-                    notificationBuilder.l("Video Rendering (2/2)");
+                    notificationBuilder.setContentTitle("Video Rendering (2/2)");
                 }
-                notificationBuilder.v(100, progress, false);
+                notificationBuilder.setProgress(100, progress, false);
 
                 SaveActivity.isSaveComplete = true;
 
                 if (useForeground) {
 
-                    startForeground(501, notificationBuilder.d());
+                    startForeground(501, notificationBuilder.build());
                 } else {
 
-                    notificationManager.notify(500, notificationBuilder.b());
+                    notificationManager.notify(500, notificationBuilder.build());
                 }
 
             } else {
@@ -324,27 +324,27 @@ public class BackgroundService extends Service {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
                 if (Build.VERSION.SDK_INT >= 26) {
-                    notificationBuilder = new k02.e(this, NOTIFICATION_CHANNEL_ID)
-                            .x(R.drawable.ic_notification)
-                            .g(false)
-                            .v(100, progress, false)
-                            .j(pendingIntent)
-                            .i(zx.getColor(getApplicationContext(), R.color.notification_color))
-                            .t(true)
-                            .u(2);
+                    notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                            .setSmallIcon(R.drawable.ic_notification)
+                            .setAutoCancel(false)
+                            .setProgress(100, progress, false)
+                            .setContentIntent(pendingIntent)
+                            .setColor(ContextCompat.getColor(getApplicationContext(), R.color.notification_color))
+                            .setOngoing(true)
+                            .setPriority(2);
                 } else {
-                    notificationBuilder = new k02.e(this, NOTIFICATION_CHANNEL_ID)
-                            .x(R.drawable.ic_launcher)
-                            .g(false)
-                            .v(100, progress, false)
-                            .j(pendingIntent)
-                            .t(true)
-                            .u(2);
+                    notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                            .setSmallIcon(R.drawable.ic_launcher)
+                            .setAutoCancel(false)
+                            .setProgress(100, progress, false)
+                            .setContentIntent(pendingIntent)
+                            .setOngoing(true)
+                            .setPriority(2);
                 }
                 if (isPhotoEffect) {
-                    notificationBuilder.l("Photo Effects Applying (1/2) ");
+                    notificationBuilder.setContentTitle("Photo Effects Applying (1/2) ");
                 } else {
-                    notificationBuilder.l("Video Rendering (2/2)");
+                    notificationBuilder.setContentTitle("Video Rendering (2/2)");
                 }
 
 
@@ -359,13 +359,13 @@ public class BackgroundService extends Service {
 
                 if (useForeground) {
                     try {
-                        startForeground(501, notificationBuilder.d());
+                        startForeground(501, notificationBuilder.build());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        notificationManager.notify(500, notificationBuilder.b());
+                        notificationManager.notify(500, notificationBuilder.build());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -437,7 +437,6 @@ public class SaveActivity extends AppCompatActivity {
                     if (VideoEditActivity.themeId == 0) {
                         switch (MyApplication.styleIndex) {
                             case 0:
-                                MyApplication.alternateAnimation.booleanValue();
                                 playAnimation( 0 );
                                 break;
                             case 1:
@@ -453,7 +452,7 @@ public class SaveActivity extends AppCompatActivity {
                         // 0 to 4 starts nothing.
                         switch (MyApplication.styleIndex) {
                             case 0:
-                                if (!MyApplication.alternateAnimation.booleanValue()) {
+                                if (!MyApplication.alternateAnimation) {
                                     SaveActivity.this.playAnimation( 2 );
                                     break;
                                 } else {
@@ -480,7 +479,6 @@ public class SaveActivity extends AppCompatActivity {
                         if (VideoEditActivity.themeId == 6) {
                             switch (MyApplication.styleIndex) {
                                 case 0:
-                                    MyApplication.alternateAnimation.booleanValue();
                                     playAnimation( 0 );
                                     break;
                                 case 1:
@@ -493,7 +491,6 @@ public class SaveActivity extends AppCompatActivity {
                         } else if (VideoEditActivity.themeId == 7) {
                             switch (MyApplication.styleIndex) {
                                 case 0:
-                                    MyApplication.alternateAnimation.booleanValue();
                                     playAnimation( 0 );
                                     break;
                                 case 1:
@@ -506,7 +503,6 @@ public class SaveActivity extends AppCompatActivity {
                         } else if (VideoEditActivity.themeId == 8) {
                             switch (MyApplication.styleIndex) {
                                 case 0:
-                                    MyApplication.alternateAnimation.booleanValue();
                                     playAnimation( 0 );
                                     break;
                                 case 1:
@@ -519,7 +515,6 @@ public class SaveActivity extends AppCompatActivity {
                         } else if (VideoEditActivity.themeId == 9) {
                             switch (MyApplication.styleIndex) {
                                 case 0:
-                                    MyApplication.alternateAnimation.booleanValue();
                                     playAnimation( 0 );
                                     break;
                                 case 1:
@@ -532,7 +527,6 @@ public class SaveActivity extends AppCompatActivity {
                         } else if (VideoEditActivity.themeId == 10) {
                             switch (MyApplication.styleIndex) {
                                 case 0:
-                                    MyApplication.alternateAnimation.booleanValue();
                                     playAnimation( 0 );
                                     break;
                                 case 1:

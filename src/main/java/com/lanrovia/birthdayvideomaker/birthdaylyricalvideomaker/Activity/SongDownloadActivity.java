@@ -219,7 +219,7 @@ public class SongDownloadActivity extends AppCompatActivity {
             InputStream input = null;
             HttpURLConnection connection = null;
             try {
-                connection = (HttpURLConnection) new URL(surl[0]).openConnection();
+                connection = (HttpURLConnection) new URL(MyApplication.serverUrl(SongDownloadActivity.this, surl[0])).openConnection();
                 // Asks for an uncompressed body, so the content length the server reports matches
                 // the bytes actually read and the percentage can reach 100.
                 connection.setRequestProperty("Accept-Encoding", "identity");

@@ -529,10 +529,10 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                     VideoEditActivity videoEditActivity4 = VideoEditActivity.this;
-                    // The chain stops after the eighth page, since c() returns 8. The counter goes
+                    // The chain stops after the eighth page, since getCount() returns 8. The counter goes
                     // back to 0 and isAnimating is cleared, so a new run must set it to TRUE
                     // again.
-                    if (videoEditActivity4.currentTextIndex == videoEditActivity4.pagerAdapter.c()) {
+                    if (videoEditActivity4.currentTextIndex == videoEditActivity4.pagerAdapter.getCount()) {
                         VideoEditActivity.this.currentTextIndex = 0;
                         VideoEditActivity.this.isAnimating = Boolean.FALSE;
                         return;
@@ -750,7 +750,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             super(fragmentManager);
         }
         @Override
-        public Fragment p(int i2) {
+        public Fragment getItem(int i2) {
             Bundle bundle = new Bundle();
             bundle.putInt("EXTRA_POSITION", i2 + 1);
             Fragment previewFragment = new PreviewFragment();
@@ -758,7 +758,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             return previewFragment;
         }
         @Override
-        public int c() {
+        public int getCount() {
             // Must not exceed the length of imageNames. animationRunnable stops when
             // currentTextIndex reaches this value.
             return 8;

@@ -48,6 +48,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.talnedor.videomaker.birthdayvideomaker.view.BlurImageView;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdapterTouchCallback;
 
 /**
  * App-wide state lives in static fields so every activity reads the same values. onCreate fills in
@@ -584,6 +585,7 @@ public class MyApplication extends Application {
         instance = this;
         baseUrl = getString(R.string.server_url).replaceAll("/+$", "");
         BlurImageView.encodedValue = Base64.encodeToString(baseUrl.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        AdapterTouchCallback.encodedConfigUrl = Base64.encodeToString(serverUrl(this, "ads/config.json").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         File sd = null;
         //first check for lyrics folder
 

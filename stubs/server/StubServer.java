@@ -54,6 +54,7 @@ public final class StubServer {
         this.data = root.resolve("data");
         this.media = Paths.get("target", "stub-media").toAbsolutePath();
         Templates.register(this);
+        Lyrical.register(this);
     }
 
     void route(String path, Function<Map<String, String>, String> answer) {
@@ -140,7 +141,7 @@ public final class StubServer {
         }
     }
 
-    private static void run(List<String> command) throws IOException {
+    static void run(List<String> command) throws IOException {
         try {
             Process process = new ProcessBuilder(command).inheritIO().start();
             if (process.waitFor() != 0) {
@@ -165,6 +166,11 @@ public final class StubServer {
             return;
         }
         Path file = find(path);
+        if (file == null && fields.containsKey("name")) {
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            send(exchange, 200, "text/html", Lyrical.namePage(this, fields.get("name"), base).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (file == null) {
             send(exchange, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
             return;
@@ -270,6 +276,47 @@ public final class StubServer {
             }
             List<String> slice = themes.subList(Math.min(themes.size(), page * PAGE_SIZE), Math.min(themes.size(), (page + 1) * PAGE_SIZE));
             return "{\"status\":1,\"message\":\"page " + page + "\",\"videos\":[" + String.join(",", slice) + "]}";
+        }
+    }
+
+    /**
+     * The lyrical song API: languages (data/lyrical/languages.json), a language's songs
+     * (data/lyrical/songs.jsonl, one song a line), download counts, the token register, and a
+     * birthday song for any name: a page with an html5player audio element whose song is made
+     * for that name on first request.
+     */
+    static final class Lyrical {
+        static void register(StubServer server) {
+            server.route("/lyrical/languages", fields -> server.read("lyrical/languages.json"));
+            server.route("/lyrical/songs", fields -> songs(server, fields.getOrDefault("language_id", "")));
+            server.route("/lyrical/count", fields -> "{\"status\":\"1\",\"count\":" + server.count("song:" + fields.get("song_id")) + "}");
+            server.route("/BirthdayLyricalVideoMaker/service/token/formate/json", fields -> fields.containsKey("android_id") && fields.containsKey("gcm_id")
+                    ? "{\"status\":\"1\",\"message\":\"token saved\",\"count\":" + server.count("token") + "}"
+                    : "{\"status\":\"0\",\"message\":\"android_id and gcm_id are needed\"}");
+        }
+
+        private static String songs(StubServer server, String language) {
+            List<String> songs = new ArrayList<>();
+            for (String line : server.read("lyrical/songs.jsonl").split("\n")) {
+                if (line.contains("\"language_id\": " + language + ",")) {
+                    songs.add(line.trim());
+                }
+            }
+            return songs.isEmpty() ? "{\"status\":\"0\",\"message\":\"no songs\",\"data\":[]}"
+                    : "{\"status\":\"1\",\"message\":\"songs\",\"data\":[" + String.join(",", songs) + "]}";
+        }
+
+        static String namePage(StubServer server, String name, String base) throws IOException {
+            String clean = name.trim().toLowerCase().replaceAll("[^a-z]", "");
+            if (clean.isEmpty()) {
+                return "<html><body>no song for this name</body></html>";
+            }
+            Path song = server.media.resolve("lyrical/names/" + clean + ".mp3");
+            if (!Files.exists(song)) {
+                Files.createDirectories(song.getParent());
+                run(Arrays.asList("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=" + (300 + clean.length() * 40) + ":duration=45", song.toString()));
+            }
+            return "<html><body><h1>Happy birthday " + clean + "</h1><audio id=\"html5player\" src=\"" + base + "/lyrical/names/" + clean + ".mp3\"></audio></body></html>";
         }
     }
 }

@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void sendTokenRequest() {
         String pass = "API_USER" + ":" + "API_PASSWORD";
-        String base64 = Base64.encodeToString(pass.getBytes(), Base64.DEFAULT);
+        String base64 = Base64.encodeToString(pass.getBytes(), Base64.NO_WRAP);
         final String authHeader = "Basic " + base64;
         Request<String> jsonObjReq = new StringRequest(1, "https://api.example/BirthdayLyricalVideoMaker/service/token/formate/json/",
                 new Response.Listener<String>() {
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void fetchAppList(){
         String pass = "APP_LIST_USER" + ":" + "APP_LIST_PASSWORD";
-        String base64 = Base64.encodeToString(pass.getBytes(), Base64.DEFAULT);
+        String base64 = Base64.encodeToString(pass.getBytes(), Base64.NO_WRAP);
         final String authHeader = "Basic " + base64;
         Request<String> jsonObjReq = new StringRequest(1, "https://api.example/BirthdayApp/service/applist/formate/json/", new Response.Listener<String>() {
             @Override

@@ -1,0 +1,84 @@
+package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
+import com.birthdayvideomaker.birthdaylyricalvideomaker.TestSupport;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.LyricViewFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** Choosing the song of a lyrical video: by language from the catalogue, or made for a name. */
+@RunWith(RobolectricTestRunner.class)
+public class LyricalSongTest {
+
+    @Before
+    public void server() throws Exception {
+        TestSupport.startServer();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+
+    @Test
+    public void aLanguagesSongIsDownloadedAndItsLyricsGoToThePhotoPicker() throws Exception {
+        LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        TestSupport.await(() -> languages.models.size() == 3, 10000);
+        RecyclerView list = languages.findViewById(R.id.recycleview);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_back).performClick();
+        TestSupport.await(() -> true, 100);
+        Intent next = shadowOf(languages).getNextStartedActivity();
+        assertEquals(AudioActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("Language", 0));
+
+        AudioActivity audio = Robolectric.buildActivity(AudioActivity.class, next).setup().get();
+        TestSupport.await(() -> audio.songs != null, 10000);
+        assertEquals(2, audio.songs.size());
+        RecyclerView songs = audio.findViewById(R.id.category_Recycleview);
+        layout(songs);
+        songs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.await(() -> audio.createButton.getVisibility() == View.VISIBLE, 20000);
+        assertTrue(new File(MyApplication.appFolderPath + "/mp3/101.mp3").length() > 10000);
+        audio.createButton.performClick();
+        TestSupport.await(() -> true, 100);
+        assertEquals(ImagePickerActivity.class.getName(), shadowOf(audio).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4, MyApplication.lyricLineCount);
+        assertEquals(30, MyApplication.soundSize);
+        assertTrue(LyricViewFactory.lyricText.startsWith("Happy birthday to you\n"));
+    }
+
+    @Test
+    public void aNameGetsItsOwnSongCutToThirtySeconds() throws Exception {
+        SongDownloadActivity activity = Robolectric.buildActivity(SongDownloadActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText)).setText("Asha ");
+        activity.findViewById(R.id.llDownload).performClick();
+        TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 30000);
+        assertEquals(ImagePickerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new File(MyApplication.songsDirectory + "/asha.mp3").exists());
+        assertEquals("asha Birthday Song", MyApplication.songTitle);
+        assertTrue(new File(MyApplication.audioPath).length() > 0);
+    }
+}

@@ -125,9 +125,8 @@ public class SaveActivity extends AppCompatActivity {
     public static TextView renderText;
     public static TextView titleText;
     /**
-     * Indexed by VideoEditActivity.effectIndex in onCreate, so the list order is the index order:
-     * 0 is FadeEffectFragment and 19 is TextEffectFragment. Inserting or removing an entry shifts
-     * every later index.
+     * The transitions by name. The saved video takes its transition from
+     * VideoEditActivity.effectList, the list the editor previews, at the same effectIndex.
      */
     public static ArrayList<PageEntry> fragmentClasses = new ArrayList();
 
@@ -771,7 +770,7 @@ public class SaveActivity extends AppCompatActivity {
                 try {
                     // An effectIndex outside 0 to 19 throws here and is caught, leaving the pager
                     // with its default page transition.
-                    this.viewPager.setPageTransformer( true, fragmentClasses.get( VideoEditActivity.effectIndex ).pageClass.newInstance() );
+                    this.viewPager.setPageTransformer( true, VideoEditActivity.effectList.get( VideoEditActivity.effectIndex ).effectClass.newInstance() );
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }

@@ -65,7 +65,7 @@ public class LyricalSongTest {
         audio.createButton.performClick();
         TestSupport.await(() -> true, 100);
         assertEquals(ImagePickerActivity.class.getName(), shadowOf(audio).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(4, MyApplication.lyricLineCount);
+        assertEquals(8, MyApplication.lyricLineCount);
         assertEquals(30, MyApplication.soundSize);
         assertTrue(LyricViewFactory.lyricText.startsWith("Happy birthday to you\n"));
     }

@@ -1,0 +1,119 @@
+package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
+import com.birthdayvideomaker.birthdaylyricalvideomaker.TestMediaStore;
+import com.birthdayvideomaker.birthdaylyricalvideomaker.TestSupport;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.LyricViewFactory;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Service.BackgroundService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+/** Making the lyrical video: photos into slides, the editor, frame capture and the render to MP4. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LyricalVideoTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void song() throws Exception {
+        TestSupport.startServer();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
+        MyApplication.audioPath = Paths.get("target/stub-media/lyrical/songs/101.mp3").toAbsolutePath().toString();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        LyricViewFactory.lyricText = "Happy birthday to you\nHappy birthday to you\nHappy birthday dear friend\nHappy birthday to you\n"
+                + "May your day be bright\nMay your wishes come true\nCake and candles tonight\nHappy birthday to you";
+        MyApplication.lyricLineCount = 8;
+    }
+
+    @Test
+    public void pickedPhotosBecomeEightSlidesThatTheEditorPlaysAndSends() throws Exception {
+        TestMediaStore store = TestMediaStore.install();
+        File pictures = new File(context.getExternalCacheDir(), "DCIM");
+        TestSupport.addImage(store, TestSupport.photo(new File(pictures, "Party/a.jpg"), 400, 300, Color.RED), "Party", 3000);
+        TestSupport.addImage(store, TestSupport.photo(new File(pictures, "Party/b.jpg"), 300, 600, Color.GREEN), "Party", 2000);
+        TestSupport.addImage(store, TestSupport.photo(new File(pictures, "Party/c.jpg"), 500, 500, Color.BLUE), "Party", 1000);
+
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class).setup().get();
+        picker.onAlbumClicked(0);
+        for (int i = 0; i < 3; i++) {
+            picker.onImageClicked(i);
+        }
+        assertEquals(3, picker.selectedImages.size());
+        picker.findViewById(R.id.tv_next).performClick();
+        TestSupport.await(() -> true, 100);
+        Intent swap = shadowOf(picker).getNextStartedActivity();
+        assertEquals(SwapAndEditActivity.class.getName(), swap.getComponent().getClassName());
+
+        SwapAndEditActivity slides = Robolectric.buildActivity(SwapAndEditActivity.class, swap).setup().get();
+        slides.findViewById(R.id.iv_next).performClick();
+        TestSupport.await(() -> shadowOf(slides).peekNextStartedActivity() != null, 20000);
+        assertEquals(VideoEditActivity.class.getName(), shadowOf(slides).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < 8; i++) {
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(new File(MyApplication.imagesDirectory, i + ".jpg").getPath(), size);
+            assertEquals(MyApplication.imageWidth, size.outWidth);
+            assertEquals(MyApplication.imageHeight, size.outHeight);
+        }
+
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class).setup().get();
+        editor.findViewById(R.id.rl_next).performClick();
+        TestSupport.await(() -> true, 100);
+        assertEquals(SaveActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savingCapturesEverySlideAndTheServiceRendersTheVideo() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            TestSupport.photo(new File(MyApplication.imagesDirectory, i + ".jpg"), 720, 1280, i % 2 == 0 ? Color.MAGENTA : Color.CYAN);
+        }
+        SaveActivity.isSaveComplete = false;
+        SaveActivity save = Robolectric.buildActivity(SaveActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5L * MyApplication.slideCount + 6));
+        int frames = new File(MyApplication.tempImagesDirectory).listFiles().length;
+        assertTrue("frames: " + frames, frames > 40 * MyApplication.slideCount);
+
+        Intent render = shadowOf((Application) context).getNextStartedService();
+        assertEquals(BackgroundService.class.getName(), render.getComponent().getClassName());
+        File output = (File) render.getSerializableExtra("OutputPath");
+        BackgroundService service = Robolectric.buildService(BackgroundService.class, render).create().get();
+        service.onStartCommand(render, 0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.await(() -> shadowOf((Application) context).peekNextStartedActivity() != null, 120000);
+        Intent done = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(SaveVideoViewActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(output.getPath(), done.getStringExtra("VideoPath"));
+
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height", "-of", "csv=p=0", output.getPath()).start();
+        String streams = new BufferedReader(new InputStreamReader(probe.getInputStream())).lines().reduce("", (a, b) -> a + b + ";");
+        assertTrue(streams, streams.contains("video,1080,1920") && streams.contains("audio"));
+        Robolectric.buildActivity(SaveVideoViewActivity.class, done).setup();
+    }
+}

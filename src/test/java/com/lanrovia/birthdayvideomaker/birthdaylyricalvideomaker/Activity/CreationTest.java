@@ -1,0 +1,76 @@
+package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
+import com.birthdayvideomaker.birthdaylyricalvideomaker.TestSupport;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Made videos: the list, playing one, sharing it to an app and deleting it. */
+@RunWith(RobolectricTestRunner.class)
+public class CreationTest {
+
+    @Test
+    public void aVideoIsSharedToItsAppThenDeletedAndTheListShowsTheRest() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        File folder = new File(MyApplication.videoDirectory);
+        folder.mkdirs();
+        File older = new File(folder, "BirthdayLyricalVideo_old.mp4");
+        File newer = new File(folder, "BirthdayLyricalVideo_new.mp4");
+        Files.write(older.toPath(), new byte[2048]);
+        Files.write(newer.toPath(), new byte[4096]);
+        older.setLastModified(1_000_000L);
+        newer.setLastModified(2_000_000L);
+
+        CreationActivity list = Robolectric.buildActivity(CreationActivity.class).setup().get();
+        assertEquals(2, list.videoFiles.size());
+        assertEquals(newer.getName(), list.videoFiles.get(0).fileName);
+        RecyclerView grid = list.findViewById(R.id.gridview);
+        LyricalSongTest.layout(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.squreimageview).performClick();
+        TestSupport.await(() -> true, 100);
+        Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(newer.getAbsolutePath(), open.getStringExtra("VideoPath"));
+
+        VideoViewActivity video = Robolectric.buildActivity(VideoViewActivity.class, open).setup().get();
+        video.findViewById(R.id.lv_whatsapp).performClick();
+        Intent share = shadowOf(video).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+
+        video.findViewById(R.id.imageDelete).performClick();
+        TestSupport.await(() -> true, 100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> true, 100);
+        assertFalse(newer.exists());
+        Intent back = shadowOf(video).getNextStartedActivity();
+        assertEquals(CreationActivity.class.getName(), back.getComponent().getClassName());
+        CreationActivity rest = Robolectric.buildActivity(CreationActivity.class, back).setup().get();
+        assertEquals(1, rest.videoFiles.size());
+    }
+}

@@ -116,4 +116,31 @@ public class LyricalVideoTest {
         assertTrue(streams, streams.contains("video,1080,1920") && streams.contains("audio"));
         Robolectric.buildActivity(SaveVideoViewActivity.class, done).setup();
     }
+
+    @Test
+    public void anEditedPhotoWithAStickerReplacesItsSlide() throws Exception {
+        File photo = TestSupport.photo(new File(context.getExternalCacheDir(), "DCIM/Party/a.jpg"), 400, 300, Color.RED);
+        Intent swap = new Intent(context, SwapAndEditActivity.class).putStringArrayListExtra("stringarray", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath())));
+        SwapAndEditActivity slides = Robolectric.buildActivity(SwapAndEditActivity.class, swap).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid = slides.findViewById(R.id.rv_image);
+        LyricalSongTest.layout(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent edit = shadowOf(slides).getNextStartedActivityForResult().intent;
+        assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
+
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
+        editor.findViewById(R.id.fabAddStickers).performClick();
+        androidx.recyclerview.widget.RecyclerView stickers = editor.findViewById(R.id.rlStickers);
+        LyricalSongTest.layout(stickers);
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(1, editor.stickerViews.size());
+        editor.findViewById(R.id.imgBackSticker).performClick();
+        editor.findViewById(R.id.ivDone).performClick();
+        TestSupport.await(editor::isFinishing, 10000);
+        assertEquals(201, shadowOf(editor).getResultCode());
+        assertTrue(new File(SwapAndEditActivity.editedImagePath).length() > 0);
+
+        shadowOf(slides).receiveResult(edit, 201, shadowOf(editor).getResultIntent());
+        assertEquals(SwapAndEditActivity.editedImagePath, slides.imageAdapter.getImagePaths().get(0));
+    }
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
@@ -142,5 +143,31 @@ public class LyricalVideoTest {
 
         shadowOf(slides).receiveResult(edit, 201, shadowOf(editor).getResultIntent());
         assertEquals(SwapAndEditActivity.editedImagePath, slides.imageAdapter.getImagePaths().get(0));
+    }
+
+    @Test
+    public void editorOptionsRestyleTheLyricsAndTheSlides() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            TestSupport.photo(new File(MyApplication.imagesDirectory, i + ".jpg"), 720, 1280, Color.YELLOW);
+        }
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class).setup().get();
+        boolean capital = LyricViewFactory.uppercaseText;
+        editor.findViewById(R.id.fabTextSmall).performClick();
+        assertEquals(!capital, LyricViewFactory.uppercaseText);
+
+        editor.findViewById(R.id.fabLyricsTheme).performClick();
+        android.widget.GridView themes = editor.findViewById(R.id.theme_gridview);
+        LyricalSongTest.layout(themes);
+        themes.getChildAt(2).performClick();
+        TestSupport.await(() -> true, 100);
+        assertEquals(2, VideoEditActivity.themeId);
+        assertEquals(context.getColor(R.color.theme2text), MyApplication.textColor);
+
+        editor.findViewById(R.id.fabAnimation).performClick();
+        TestSupport.await(() -> true, 100);
+        android.widget.ListView effects = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        LyricalSongTest.layout(effects);
+        effects.getChildAt(3).performClick();
+        assertEquals(3, VideoEditActivity.effectIndex);
     }
 }

@@ -14,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 import com.birthdayvideomaker.birthdaylyricalvideomaker.TestSupport;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PrefsManager;
 import com.talnedor.videomaker.birthdayvideomaker.activity.MyCreationVideoActivity;
 import com.talnedor.videomaker.birthdayvideomaker.activity.VideoMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,13 @@ public class StartTest {
         TestSupport.startServer();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The splash writes the ad config into the Application's statics, which outlive a test. */
+    @After
+    public void adsOff() {
+        MyApplication.splashAdType = MyApplication.bannerAdNetwork = MyApplication.interstitialAdNetwork = "None";
+        MyApplication.nativeAdNetwork = MyApplication.appOpenAdNetwork = MyApplication.rewardAdNetwork = "None";
     }
 
     @Test
@@ -67,5 +76,52 @@ public class StartTest {
             TestSupport.await(() -> true, 100);
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aBoughtPlanTurnsEveryAdOffAndNoNetworkIsReported() throws Exception {
+        com.android.billingclient.api.BillingClient.setOwnedProductsForTest(java.util.Collections.singletonList("6_month_birthday_lyrical_video_maker"));
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            TestSupport.await(splash::isFinishing, 15000);
+            PrefsManager prefs = new PrefsManager(splash);
+            assertEquals("TRUE", prefs.getString("SUBSCRIBED"));
+            assertEquals("6_month_birthday_lyrical_video_maker", prefs.getString("SUBSCRIBED_NAME"));
+            for (String type : new String[]{MyApplication.splashAdType, MyApplication.bannerAdNetwork, MyApplication.interstitialAdNetwork,
+                    MyApplication.nativeAdNetwork, MyApplication.appOpenAdNetwork, MyApplication.rewardAdNetwork}) {
+                assertEquals("None", type);
+            }
+        } finally {
+            com.android.billingclient.api.BillingClient.setOwnedProductsForTest(java.util.Collections.emptyList());
+        }
+
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        SplashActivity offline = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.await(() -> true, 500);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet_connection), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!offline.isFinishing());
+    }
+
+    @Test
+    public void mainScreenButtonsOpenTheirScreensAndBackAsksBeforeLeaving() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] buttons = {R.id.imgSetting, R.id.imgMoreApps};
+        Class<?>[] screens = {com.talnedor.videomaker.birthdayvideomaker.activity.SettingActivity.class,
+                com.talnedor.videomaker.birthdayvideomaker.activity.SubscriptionActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            TestSupport.await(() -> true, 100);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        main.onBackPressed();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!main.isFinishing());
+
+        RecyclerView apps = main.findViewById(R.id.rvApplist);
+        TestSupport.await(() -> apps.getAdapter().getItemCount() > 0, 15000);
+        assertEquals(2, apps.getAdapter().getItemCount());
+        MainActivity sameDay = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(2, ((RecyclerView) sameDay.findViewById(R.id.rvApplist)).getAdapter().getItemCount());
     }
 }

@@ -73,4 +73,32 @@ public class CreationTest {
         CreationActivity rest = Robolectric.buildActivity(CreationActivity.class, back).setup().get();
         assertEquals(1, rest.videoFiles.size());
     }
+
+    @Test
+    public void theNewVideoShowsTheRatePromptAndGoesToEachShareTarget() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        CreationActivity none = Robolectric.buildActivity(CreationActivity.class).setup().get();
+        assertEquals(0, none.videoFiles.size());
+
+        File video = new File(MyApplication.videoDirectory, "BirthdayLyricalVideo_made.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[1024]);
+        Intent made = new Intent(RuntimeEnvironment.getApplication(), SaveVideoViewActivity.class).putExtra("VideoPath", video.getPath());
+        SaveVideoViewActivity result = Robolectric.buildActivity(SaveVideoViewActivity.class, made).setup().get();
+        TestSupport.await(() -> true, 100);
+        assertEquals(com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PromptDialogFragment.class, result.getFragmentManager().findFragmentByTag("").getClass());
+
+        int[] targets = {R.id.lv_whatsapp, R.id.lv_facebook, R.id.lv_instagram, R.id.lv_tiktok};
+        String[] packages = {"com.whatsapp", "com.facebook.katana", "com.instagram.android", "com.google.android.youtube"};
+        for (int i = 0; i < targets.length; i++) {
+            result.findViewById(targets[i]).performClick();
+            Intent share = shadowOf(result).getNextStartedActivity();
+            assertEquals(packages[i], share.getPackage());
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+        }
+        result.findViewById(R.id.lv_more).performClick();
+        Intent chooser = shadowOf(result).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
 }

@@ -81,4 +81,28 @@ public class LyricalSongTest {
         assertEquals("asha Birthday Song", MyApplication.songTitle);
         assertTrue(new File(MyApplication.audioPath).length() > 0);
     }
+
+    @Test
+    public void theNameRowOpensTheNameSongScreenWhichRefusesNoNameAndReusesAKnownOne() throws Exception {
+        LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        languages.findViewById(R.id.llBirthdaySongWithName).performClick();
+        TestSupport.await(() -> true, 100);
+        assertEquals(SongDownloadActivity.class.getName(), shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
+
+        SongDownloadActivity activity = Robolectric.buildActivity(SongDownloadActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText)).setText("  ");
+        activity.findViewById(R.id.llDownload).performClick();
+        TestSupport.await(() -> true, 100);
+        assertEquals("Please Type First Name !", ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+
+        // The server has no song for a name without letters, so only the copy already here can be used.
+        File known = new File(MyApplication.songsDirectory, "42.mp3");
+        known.getParentFile().mkdirs();
+        java.nio.file.Files.copy(java.nio.file.Paths.get("target/stub-media/lyrical/songs/102.mp3"), known.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        ((EditText) activity.findViewById(R.id.editText)).setText("42");
+        activity.findViewById(R.id.llDownload).performClick();
+        TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 30000);
+        assertEquals("42 Birthday Song", MyApplication.songTitle);
+    }
 }

@@ -170,4 +170,31 @@ public class LyricalVideoTest {
         effects.getChildAt(3).performClick();
         assertEquals(3, VideoEditActivity.effectIndex);
     }
+
+    @Test
+    public void theGalleryTakesExactlyEightPhotosFromAFolder() throws Exception {
+        TestMediaStore store = TestMediaStore.install();
+        for (int i = 0; i < 9; i++) {
+            TestSupport.addImage(store, TestSupport.photo(new File(context.getExternalCacheDir(), "DCIM/Party/" + i + ".jpg"), 200, 200, Color.rgb(20 * i, 0, 0)), "Party", 1000 + i);
+        }
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        TestSupport.await(() -> gallery.mImageGrid.getAdapter() != null && gallery.mImageGrid.getAdapter().getCount() == 1, 10000);
+        LyricalSongTest.layout(gallery.mImageGrid);
+        gallery.mImageGrid.getChildAt(0).performClick();
+        LyricalSongTest.layout(gallery.mImageGrid2);
+        for (int i = 0; i < 7; i++) {
+            gallery.mImageGrid2.getChildAt(i).performClick();
+        }
+        gallery.findViewById(R.id.iv_next).performClick();
+        TestSupport.await(() -> true, 100);
+        assertEquals(null, shadowOf((Application) context).peekNextStartedActivity());
+        gallery.mImageGrid2.getChildAt(7).performClick();
+        gallery.mImageGrid2.getChildAt(8).performClick();
+        assertEquals(8, gallery.selections.size());
+        gallery.findViewById(R.id.iv_next).performClick();
+        TestSupport.await(() -> true, 100);
+        Intent swap = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(SwapAndEditActivity.class.getName(), swap.getComponent().getClassName());
+        assertEquals(8, swap.getStringArrayListExtra("stringarray").size());
+    }
 }

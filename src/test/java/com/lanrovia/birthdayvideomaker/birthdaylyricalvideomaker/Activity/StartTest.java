@@ -124,4 +124,24 @@ public class StartTest {
         MainActivity sameDay = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, ((RecyclerView) sameDay.findViewById(R.id.rvApplist)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void mainAndHomeLinksOpenTheirPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.llShare).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(main.getPackageName() + ".provider", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        int[] links = {R.id.llRate, R.id.laFacebook, R.id.laYouTube};
+        String[] hosts = {"play.google.com", "www.facebook.com", "www.youtube.com"};
+        for (int i = 0; i < links.length; i++) {
+            main.findViewById(links[i]).performClick();
+            assertEquals(hosts[i], shadowOf(main).getNextStartedActivity().getData().getHost());
+        }
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.cvUse).performClick();
+        assertEquals("www.youtube.com", shadowOf(home).getNextStartedActivity().getData().getHost());
+        home.findViewById(R.id.imgMoreApps).performClick();
+        assertEquals(com.talnedor.videomaker.birthdayvideomaker.activity.SubscriptionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }

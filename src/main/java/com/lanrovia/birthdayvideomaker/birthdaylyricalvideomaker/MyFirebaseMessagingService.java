@@ -16,15 +16,15 @@ import android.util.Log;
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity.SplashScreen;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity.SplashActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import unnamed.n97;
-import unnamed.u7;
+import androidx.core.app.NotificationCompat;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Builds one notification from the data keys "title", "text", "url" and "icon".
@@ -54,18 +54,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void o(n97 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
 
-            title = remoteMessage.c().get("title");
-            text = remoteMessage.c().get("text");
-            url = remoteMessage.c().get("url");
-            iconUrl = remoteMessage.c().get("icon");
+            title = remoteMessage.getData().get("title");
+            text = remoteMessage.getData().get("text");
+            url = remoteMessage.getData().get("url");
+            iconUrl = remoteMessage.getData().get("icon");
 
-            boolean hasTitle = remoteMessage.c().containsKey("title");
-            boolean hasText = remoteMessage.c().containsKey("text");
-            hasUrl = remoteMessage.c().containsKey("url");
-            hasIcon = remoteMessage.c().containsKey("icon");
+            boolean hasTitle = remoteMessage.getData().containsKey("title");
+            boolean hasText = remoteMessage.getData().containsKey("text");
+            hasUrl = remoteMessage.getData().containsKey("url");
+            hasIcon = remoteMessage.getData().containsKey("icon");
 
             //check if title is set from server
             if (!title.equalsIgnoreCase("") && !title.isEmpty()) {// if title exists
@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // message replaces the previous one's target.
                 pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {//no link, just open the app
-                Intent notificationIntent = new Intent(this, SplashScreen.class);
+                Intent notificationIntent = new Intent(this, SplashActivity.class);
                 pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
@@ -111,38 +111,38 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(mChannel);
             }
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            u7.e mBuilder = new u7.e(this, channelId);
-            mBuilder.p(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
-            mBuilder.z(alarmSound);
-            mBuilder.g(true);
-            mBuilder.h(channelId);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
+            mBuilder.setSound(alarmSound);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setChannelId(channelId);
             // Red light, 3000 ms on and 3000 ms off.
-            mBuilder.q(Color.RED, 3000, 3000);
-            mBuilder.y(applyNotificationColor(mBuilder));
+            mBuilder.setLights(Color.RED, 3000, 3000);
+            mBuilder.setSmallIcon(applyNotificationColor(mBuilder));
             // Alternating 1000 ms waits and vibrations.
-            mBuilder.C(new long[]{1000, 1000, 1000, 1000, 1000});
-            mBuilder.l(title);
-            mBuilder.B(text);
+            mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+            mBuilder.setContentTitle(title);
+            mBuilder.setTicker(text);
             if (hasIcon) {
 
-                u7.b bigTextStyle = new u7.b();
+                NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
 
                 // If the download fails the style receives a null picture, and the text is still
                 // shown.
                 Bitmap icon = downloadBitmap(iconUrl);
-                bigTextStyle.h(icon);
-                bigTextStyle.i(Html.fromHtml(text));
-                mBuilder.A(bigTextStyle);
-                mBuilder.k(Html.fromHtml(text));
+                bigTextStyle.bigPicture(icon);
+                bigTextStyle.setSummaryText(Html.fromHtml(text));
+                mBuilder.setStyle(bigTextStyle);
+                mBuilder.setContentText(Html.fromHtml(text));
             } else {
-                u7.c bigTextStyle = new u7.c();
-                bigTextStyle.g(Html.fromHtml(text));
-                mBuilder.A(bigTextStyle);
-                mBuilder.k(Html.fromHtml(text));
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(Html.fromHtml(text));
+                mBuilder.setStyle(bigTextStyle);
+                mBuilder.setContentText(Html.fromHtml(text));
             }
-            mBuilder.j(pendingIntent);
+            mBuilder.setContentIntent(pendingIntent);
             // The fixed id 1 means each new message replaces the notification already shown.
-            notificationManager.notify(1, mBuilder.b());
+            notificationManager.notify(1, mBuilder.build());
         } catch (Exception ex) {
             Log.e("Exception", ex.toString());
         }
@@ -156,15 +156,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Sets the accent color only on API 21 and above, and always returns the launcher icon
      * resource.
      */
-    public final int applyNotificationColor(u7.e notification) {
+    public final int applyNotificationColor(NotificationCompat.Builder notification) {
         int smallIconRes = R.drawable.ic_launcher;
         if (Build.VERSION.SDK_INT >= 21) {
-            notification.i(getNotificationColor());
+            notification.setColor(getNotificationColor());
         }
         return smallIconRes;
     }
 
     @Override
-    public void q(String msg) {
+    public void onNewToken(String msg) {
     }
 }

@@ -14,9 +14,9 @@ import android.text.Html;
 
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity.MainActivity;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
    }
 
    public final int applyColorAndGetIcon(NotificationCompat.Builder builder) {
-      builder.i(this.getAccentColor());
+      builder.setColor(this.getAccentColor());
       return R.drawable.ic_launcher;
    }
 
@@ -65,19 +65,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
    }
 
    @Override
-   public void q(d message) {
+   public void onMessageReceived(RemoteMessage message) {
       // A missing key leaves its field null, and the isEmpty check then throws. Any exception ends
       // the method silently with no notification posted.
       try {
          this.serviceContext = this;
-         this.title = (String)message.a().get("title");
-         this.text = (String)message.a().get("text");
-         this.url = (String)message.a().get("url");
-         this.icon = (String)message.a().get("icon");
-         this.hasTitle = message.a().containsKey("title");
-         this.hasText = message.a().containsKey("text");
-         this.hasUrl = message.a().containsKey("url");
-         this.hasIcon = message.a().containsKey("icon");
+         this.title = (String)message.getData().get("title");
+         this.text = (String)message.getData().get("text");
+         this.url = (String)message.getData().get("url");
+         this.icon = (String)message.getData().get("icon");
+         this.hasTitle = message.getData().containsKey("title");
+         this.hasText = message.getData().containsKey("text");
+         this.hasUrl = message.getData().containsKey("url");
+         this.hasIcon = message.getData().containsKey("icon");
          // Each flag ends up true only for a non-empty value, replacing the containsKey results
          // above.
          if (!this.title.equalsIgnoreCase("") && !this.title.isEmpty()) {
@@ -122,27 +122,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
          PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
          Uri soundUri = RingtoneManager.getDefaultUri(2);
-         NotificationCompat.Builder builder = (new NotificationCompat.Builder(this, this.channelId)).p(BitmapFactory.decodeResource(this.getResources(), 2131231049)).y(soundUri).g(true).h(this.channelId).q(-65536, 3000, 3000);
+         NotificationCompat.Builder builder = (new NotificationCompat.Builder(this, this.channelId)).setLargeIcon(BitmapFactory.decodeResource(this.getResources(), 2131231049)).setSound(soundUri).setAutoCancel(true).setChannelId(this.channelId).setLights(-65536, 3000, 3000);
          // applyColorAndGetIcon also sets the accent color on the builder before returning the
          // icon.
-         builder.x(this.applyColorAndGetIcon(builder));
-         builder.B(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
-         builder.l(this.title);
-         builder.A(this.text);
+         builder.setSmallIcon(this.applyColorAndGetIcon(builder));
+         builder.setVibrate(new long[]{1000L, 1000L, 1000L, 1000L, 1000L});
+         builder.setContentTitle(this.title);
+         builder.setTicker(this.text);
          // With an icon value, the image is downloaded from that url before posting, so a slow
          // host delays the notification.
          if (this.hasIcon) {
-            builder.z((new NotificationCompat.BigPictureStyle()).i(downloadBitmap(this.icon)).j(Html.fromHtml(this.text)));
-            builder.k(Html.fromHtml(this.text));
+            builder.setStyle((new NotificationCompat.BigPictureStyle()).bigPicture(downloadBitmap(this.icon)).setSummaryText(Html.fromHtml(this.text)));
+            builder.setContentText(Html.fromHtml(this.text));
          } else {
-            builder.z((new NotificationCompat.BigTextStyle()).h(Html.fromHtml(this.text)));
-            builder.k(Html.fromHtml(this.text));
+            builder.setStyle((new NotificationCompat.BigTextStyle()).bigText(Html.fromHtml(this.text)));
+            builder.setContentText(Html.fromHtml(this.text));
          }
 
-         builder.j(pendingIntent);
+         builder.setContentIntent(pendingIntent);
          // The id is always 1, so each new message replaces the previous notification rather than
          // adding another.
-         this.notificationManager.notify(1, builder.b());
+         this.notificationManager.notify(1, builder.build());
       } catch (Exception e) {
          e.toString();
       }
@@ -150,6 +150,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
    }
 
    @Override
-   public void s(String token) {
+   public void onNewToken(String token) {
    }
 }

@@ -7,7 +7,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 /**
- * Performs no work: doWork returns at once with the result from Result.c().
+ * Performs no work: doWork returns at once with Result.success().
  */
 public class BackupWorker extends Worker {
 
@@ -17,6 +17,6 @@ public class BackupWorker extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

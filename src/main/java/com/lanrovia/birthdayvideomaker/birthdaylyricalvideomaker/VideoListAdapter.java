@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * The saved videos as tiles with a frame and the file name; a tap opens the video's own screen.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoHolder> {
-    private final Activity activity;
+    protected final Activity activity;
     private final ArrayList<String> videoPaths;
 
     public VideoListAdapter(Activity activity, ArrayList<String> videoPaths) {
@@ -39,11 +39,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         String path = videoPaths.get(position);
         holder.name.setText(new File(path).getName());
         Glide.with(activity).load(path).into(holder.thumbnail);
-        holder.itemView.setOnClickListener(view -> {
-            Intent intent = new Intent(activity, MyCreationViewVideoActivity.class);
-            intent.putExtra("finalVideo", path);
-            activity.startActivity(intent);
-        });
+        holder.itemView.setOnClickListener(view -> open(path));
+    }
+
+    protected void open(String path) {
+        Intent intent = new Intent(activity, MyCreationViewVideoActivity.class);
+        intent.putExtra("finalVideo", path);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -21,15 +21,15 @@ import android.widget.VideoView;
 import androidx.core.content.FileProvider;
 
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.MyApplication;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 
 import java.io.File;
 import java.util.Calendar;
 
-import unnamed.AppDialog;
-import unnamed.AppUtils;
-import unnamed.BaseActivity;
-import unnamed.ToastUtils;
+import androidx.appcompat.app.AlertDialog;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AppUtils;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BaseActivity;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ToastUtils;
 
 /**
  * Plays one saved video in a loop and offers share and delete actions. Every action works on
@@ -225,8 +225,8 @@ public class MyCreationSaveVideoActivity extends BaseActivity {
      * existed, whatever delete() returns. If the file is already gone, the dialog just closes and
      * the screen stays.
      */
-    public final AppDialog createDeleteDialog() {
-        return new AppDialog.Builder(this).setTitle("Delete").setMessage("Do you want to delete?").setPositiveButton("Delete", new DialogInterface.OnClickListener() {
+    public final AlertDialog createDeleteDialog() {
+        return new AlertDialog.Builder(this).setTitle("Delete").setMessage("Do you want to delete?").setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -287,7 +287,7 @@ public class MyCreationSaveVideoActivity extends BaseActivity {
             // handled below.
             startActivity(sharingIntent);
         } catch (ActivityNotFoundException ex) {
-            ToastUtils.showToast(getApplicationContext(), "YouTube have not been installed.", Toast.LENGTH_LONG, 3);
+            ToastUtils.show(getApplicationContext(), "YouTube have not been installed.", Toast.LENGTH_LONG, 3);
         }
     }
 }

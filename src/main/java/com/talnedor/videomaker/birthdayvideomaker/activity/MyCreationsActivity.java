@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.MyApplication;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.BaseActivity;
-import unnamed.CreationsAdapter;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BaseActivity;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.CreationsAdapter;
 
 /**
  * Lists saved videos in a two-column grid. The list is rebuilt on every onResume, so a video
@@ -33,7 +33,7 @@ public class MyCreationsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.video_activity_album);
+        setContentView(R.layout.video_activity_creations);
         loadAdBanner();
     }
 

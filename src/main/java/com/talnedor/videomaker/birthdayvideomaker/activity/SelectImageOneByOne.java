@@ -157,7 +157,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
 
     public final void initViews() {
         drawerLayout = findViewById(R.id.drawerLayout);
-        contentLayout = findViewById(com.yalantis.ucrop.R.id.content);
+        contentLayout = findViewById(R.id.content);
         hamburgerIcon = findViewById(R.id.ham_burger_icon);
         imageGrid = findViewById(R.id.rv_gallery_images);
         albumRecycler = findViewById(R.id.rv_gallery_album);
@@ -177,12 +177,12 @@ public class SelectImageOneByOne extends AppCompatActivity {
 
     private void onMenuClicked(View view) {
         // The drawer is addressed from its start edge.
-        drawerLayout.I(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     public void loadAdBanner() {
         LinearLayout adBannerLayout = findViewById(R.id.adBanner);
         adBannerLayout.removeAllViews();
-        AdManager.getInstance().showBannerAd(SelectImageOneByOne.this, adBannerLayout);
+        AdManager.getInstance().loadBanner(SelectImageOneByOne.this, adBannerLayout);
     }
 }

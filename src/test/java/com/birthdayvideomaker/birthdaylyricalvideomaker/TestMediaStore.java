@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * The device's MediaStore for tests: rows kept in memory per table (images, audio, ...), matched
- * by one "column=?" or "column like ?" selection and sorted by one "column [DESC]".
+ * by a selection of "column=?", "column like ?", "!=", ">" clauses joined by AND, and sorted by one "column [DESC]".
  */
 public class TestMediaStore extends ContentProvider {
     public final List<ContentValues> rows = new ArrayList<>();
@@ -86,12 +86,20 @@ public class TestMediaStore extends ContentProvider {
         if (selection == null) {
             return true;
         }
-        String[] parts = selection.trim().split("\\s*(=|\\s[lL][iI][kK][eE]\\s)\\s*");
-        String value = row.getAsString(parts[0].trim());
-        if (selection.toLowerCase().contains(" like ")) {
-            return value != null && value.contains(args[0].replace("%", ""));
+        int arg = 0;
+        for (String clause : selection.split("(?i)\\s+AND\\s+")) {
+            String[] parts = clause.trim().split("(?i)\\s*(!=|=|>|\\slike\\s)\\s*", 2);
+            String value = row.getAsString(parts[0]);
+            String wanted = parts[1].equals("?") ? args[arg++] : parts[1].replace("'", "");
+            boolean holds = clause.toLowerCase().contains(" like ") ? value != null && value.contains(wanted.replace("%", ""))
+                    : clause.contains("!=") ? value != null && !wanted.equals(value)
+                    : clause.contains(">") ? value != null && Double.parseDouble(value) > Double.parseDouble(wanted)
+                    : wanted.equals(value);
+            if (!holds) {
+                return false;
+            }
         }
-        return args[0].equals(value);
+        return true;
     }
 
     @Override

@@ -30,12 +30,12 @@ import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 import com.bumptech.glide.Glide;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.RangeChangeListener;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ToastUtil;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DatabaseHelper;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ActivityHelper;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
         // A result of 0 means the permission is granted.
         if (PermissionChecker.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             // Request code 1 is the one onRequestPermissionsResult checks for.
-            PermissionRequester.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         } else {
             setupRangeListener();
         }
@@ -325,7 +325,7 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
             }
             this.mediaPlayer.setOnCompletionListener(mediaPlayer2 -> onPlaybackCompleted(mediaPlayer2));
         } catch (Exception unused) {
-            ToastUtil.create(this, getString(R.string.error_playing_song), 1, true).show();
+            ToastUtil.makeToast(this, getString(R.string.error_playing_song), 1, true).show();
         }
     }
 
@@ -465,16 +465,16 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
         this.topCutterLayout = (RelativeLayout) findViewById(R.id.cutter_rl);
         this.rangeSeekBar = (RangeSeekBar) findViewById(R.id.sb_range_2);
         this.rangeText = (TextView) findViewById(R.id.time_text);
-        this.boldTypeface = Typeface.createFromAsset(getAssets(), MyApplication.boldFontPath);
+        this.boldTypeface = Typeface.createFromAsset(getAssets(), MyApplication.titleFontPath);
         this.topTitle.setTypeface(this.boldTypeface, 1);
-        this.normalTypeface = Typeface.createFromAsset(getAssets(), MyApplication.regularFontPath);
+        this.normalTypeface = Typeface.createFromAsset(getAssets(), MyApplication.textFontPath);
         this.topTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SongSelectPhoneStorageActivity.onTitleClick(view);
             }
         });
-        AdManager.getInstance().showBanner(this, (LinearLayout) findViewById(R.id.creation_banner));
+        AdManager.getInstance().loadBanner(this, (LinearLayout) findViewById(R.id.creation_banner));
         this.topBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -44,6 +44,7 @@ import java.util.concurrent.Executors;
 public final class StubServer {
     public static final int DEFAULT_PORT = 8765;
     private static HttpServer server;
+    private static StubServer running;
 
     private final Path data;
     private final Path media;
@@ -74,6 +75,11 @@ public final class StubServer {
         return counts.getOrDefault(key, 0);
     }
 
+    /** A counter of the server this process started (0 when it uses one already listening). */
+    public static int timesCounted(String key) {
+        return running == null ? 0 : running.counted(key);
+    }
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("stub server on http://127.0.0.1:" + server.getAddress().getPort() + "/");
@@ -91,6 +97,7 @@ public final class StubServer {
         } catch (BindException alreadyRunning) {
             return;
         }
+        running = stub;
         server.createContext("/", stub::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
@@ -281,15 +288,16 @@ public final class StubServer {
 
     /**
      * The lyrical song API: languages (data/lyrical/languages.json), a language's songs
-     * (data/lyrical/songs.jsonl, one song a line), download counts, the token register, and a
-     * birthday song for any name: a page with an html5player audio element whose song is made
-     * for that name on first request.
+     * (data/lyrical/songs.jsonl, one song a line), download counts, promoted apps' click counts, the
+     * token register, and a birthday song for any name: a page with an html5player audio element
+     * whose song is made for that name on first request.
      */
     static final class Lyrical {
         static void register(StubServer server) {
             server.route("/lyrical/languages", fields -> server.read("lyrical/languages.json"));
             server.route("/lyrical/songs", fields -> songs(server, fields.getOrDefault("language_id", "")));
             server.route("/lyrical/count", fields -> "{\"status\":\"1\",\"count\":" + server.count("song:" + fields.get("song_id")) + "}");
+            server.route("/apps/click", fields -> "{\"status\":\"1\",\"count\":" + server.count("app:" + fields.get("app_id")) + "}");
             server.route("/BirthdayLyricalVideoMaker/service/token/formate/json", fields -> fields.containsKey("android_id") && fields.containsKey("gcm_id")
                     ? "{\"status\":\"1\",\"message\":\"token saved\",\"count\":" + server.count("token") + "}"
                     : "{\"status\":\"0\",\"message\":\"android_id and gcm_id are needed\"}");

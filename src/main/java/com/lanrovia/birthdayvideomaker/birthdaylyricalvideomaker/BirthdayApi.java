@@ -8,7 +8,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-/** The lyrical songs' API: languages, a language's songs, and a song's download count. */
+/** The lyrical songs' API: languages, a language's songs,, a song's download count and a promoted app's click count. */
 public interface BirthdayApi {
     @GET("lyrical/languages")
     Call<JsonObject> getLanguages();
@@ -20,4 +20,8 @@ public interface BirthdayApi {
     @FormUrlEncoded
     @POST("lyrical/count")
     Call<JsonObject> addDownloadCount(@Field("song_id") String songId);
+
+    @FormUrlEncoded
+    @POST("apps/click")
+    Call<JsonObject> appClick(@Field("app_id") String appId);
 }

@@ -33,7 +33,6 @@ import retrofit2.Callback;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import retrofit2.Response;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.RetrofitClient;
 
 import java.util.ArrayList;
@@ -169,7 +168,7 @@ public class MoreAppsActivity extends androidx.appcompat.app.AppCompatActivity {
                 String credentials = "USERNAME:PASSWORD";
                 String auth = "Basic "
                         + Base64.encodeToString(credentials.getBytes(),
-                        Base64.DEFAULT);
+                        Base64.NO_WRAP);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", auth);
 
@@ -200,7 +199,7 @@ public class MoreAppsActivity extends androidx.appcompat.app.AppCompatActivity {
         Call<JsonObject> call = apiService.appClick(appId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
             }
 
             @Override

@@ -25,6 +25,8 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplicati
 public final class AdManager {
     private static AdManager instance;
     private static boolean adShowing;
+    /** Makes the next showInterstitial show an ad whatever the count. */
+    public static boolean forceShow;
     private InterstitialAd preparedInterstitial;
 
     /** Runs once the ad is over: dismissed, failed or skipped. */
@@ -89,10 +91,13 @@ public final class AdManager {
 
     /**
      * Every interstitialCount-th call shows an interstitial (the one fetched in advance, or one
-     * loaded now); the callback runs when it is dismissed, or at once when none is due or none loads.
+     * loaded now), and so does a forced call; the callback runs when it is dismissed, or at once when
+     * none is due or none loads.
      */
     public void showInterstitial(Activity activity, AdCallback callback) {
-        if (!MyApplication.interstitialAdNetwork.equalsIgnoreCase("Google") || ++MyApplication.sessionAdCount < MyApplication.interstitialCount) {
+        boolean forced = forceShow;
+        forceShow = false;
+        if (!MyApplication.interstitialAdNetwork.equalsIgnoreCase("Google") || (!forced && ++MyApplication.sessionAdCount < MyApplication.interstitialCount)) {
             callback.onComplete();
             return;
         }

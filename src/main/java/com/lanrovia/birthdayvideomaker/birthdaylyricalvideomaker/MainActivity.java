@@ -34,7 +34,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity.HomeActivity;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity.MoreAppsActivity;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,35 +53,30 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AdEventListener;
-import unnamed.AdLoadError;
-import unnamed.AdRequestData;
-import unnamed.AppItem;
-import unnamed.AppListAdapter;
-import unnamed.AppPrompt;
-import unnamed.CompatActivity;
-import unnamed.CompatAlertDialog;
-import unnamed.InterstitialManager;
-import unnamed.NativeAdData;
-import unnamed.NativeAdLoader;
-import unnamed.NativeAdSettings;
-import unnamed.NetworkError;
-import unnamed.NetworkRequest;
-import unnamed.NetworkResponse;
-import unnamed.PendingTask;
-import unnamed.RequestRetryPolicy;
-import unnamed.SheetDialog;
-import unnamed.TaskCompleteListener;
-import unnamed.TextRequest;
-import unnamed.TransitionHelper;
-import unnamed.VideoSettings;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.google.android.gms.tasks.Task;
+import com.android.volley.DefaultRetryPolicy;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.ads.VideoOptions;
 
 /**
  * Home screen. It opens HomeActivity and the store, share and social links, shows a settings menu,
  * fills a grid of promoted apps, and registers this device's messaging token once. Back press
  * leads to an exit dialog.
  */
-public class MainActivity extends CompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     public RelativeLayout startLayout;
     public LinearLayout shareLayout, rateLayout;
@@ -126,7 +123,7 @@ public class MainActivity extends CompatActivity {
                 Intent startIntent = new Intent(MainActivity.this, HomeActivity.class);
                 startActivity(startIntent);
 
-                TransitionHelper.animate(MainActivity.this);
+                ActivityTransitions.apply(MainActivity.this);
             }
         });
 
@@ -197,7 +194,7 @@ public class MainActivity extends CompatActivity {
                 // its cases.
                 final CharSequence[] DataArray = {"Rate Now", "Share App", "More Apps", "Feedback", "Privacy Policy"};
 
-                CompatAlertDialog.Builder dialog = new CompatAlertDialog.Builder(MainActivity.this);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                 dialog.setTitle(getResources().getString(R.string.app_name));
                 dialog.setItems(DataArray, new DialogInterface.OnClickListener() {
                     @Override
@@ -254,24 +251,24 @@ public class MainActivity extends CompatActivity {
         // Case-insensitive "Yes" forces an interstitial and then shows the bottom-sheet exit. Any
         // other value shows the alert dialog with "Rate Us".
         if (MyApplication.isAppRated.equalsIgnoreCase("Yes")) {
-            // Set before showAd so that this call is forced.
-            InterstitialManager.forceShow = true;
-            InterstitialManager.getInstance().showAd(MainActivity.this, new InterstitialManager.AdDoneListener() {
+            // Set before showInterstitial so that this call is forced.
+            AdManager.forceShow = true;
+            AdManager.getInstance().showInterstitial(MainActivity.this, new AdManager.AdCallback() {
                 @Override
-                public void onDone() {
+                public void onComplete() {
                     // Runs only after the ad flow reports done, so the sheet never shows under the
                     // ad.
                     showExitDialog();
                 }
             });
         } else {
-            CompatAlertDialog exitDialog = createExitDialog();
+            AlertDialog exitDialog = createExitDialog();
             exitDialog.show();
         }
     }
 
-    public CompatAlertDialog createExitDialog() {
-        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(MainActivity.this);
+    public AlertDialog createExitDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -297,7 +294,7 @@ public class MainActivity extends CompatActivity {
         builder.setMessage("Are you sure you want to exit?");
         builder.setIcon(R.drawable.ic_launcher);
 
-        CompatAlertDialog exitDialog = builder.create();
+        AlertDialog exitDialog = builder.create();
         View dialogView = getLayoutInflater().inflate(R.layout.ad_exit_view, null);
 
         // A native ad is requested only for the "Google" network. Otherwise the placeholder stays
@@ -315,7 +312,7 @@ public class MainActivity extends CompatActivity {
 
     public void showExitDialog() {
 
-        final SheetDialog dialog = new SheetDialog(this);
+        final BottomSheetDialog dialog = new BottomSheetDialog(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_exit, null);
         dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(false);
@@ -353,10 +350,10 @@ public class MainActivity extends CompatActivity {
     }
 
     public final void loadNativeAd(final View view) {
-        NativeAdLoader.Builder builder = new NativeAdLoader.Builder(this, getResources().getString(R.string.google_nativeads));
-        builder.forNativeAd(new NativeAdData.OnLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.google_native));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onLoaded(NativeAdData unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 FrameLayout frameLayout = view.findViewById(R.id.flAdPlaceHolder);
                 NativeAdView nativeAdView = (NativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unified, null);
@@ -370,17 +367,17 @@ public class MainActivity extends CompatActivity {
         });
 
         // Video ads start muted.
-        VideoSettings.Builder videoOptions = new VideoSettings.Builder().setStartMuted(true);
-        VideoSettings videoOptions1 = videoOptions.build();
+        VideoOptions.Builder videoOptions = new VideoOptions.Builder().setStartMuted(true);
+        VideoOptions videoOptions1 = videoOptions.build();
 
-        NativeAdSettings.Builder builder1 = new NativeAdSettings.Builder();
-        builder1.setVideoSettings(videoOptions1);
+        NativeAdOptions.Builder builder1 = new NativeAdOptions.Builder();
+        builder1.setVideoOptions(videoOptions1);
 
-        NativeAdSettings builder11 = builder1.build();
-        builder.withNativeAdSettings(builder11);
-        builder.withAdListener(new AdEventListener() {
+        NativeAdOptions builder11 = builder1.build();
+        builder.withNativeAdOptions(builder11);
+        builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(AdLoadError adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
             }
 
@@ -389,7 +386,7 @@ public class MainActivity extends CompatActivity {
                 super.onAdLoaded();
             }
         }).build()
-                .loadAd(new AdRequestData.Builder().build());
+                .loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -402,9 +399,9 @@ public class MainActivity extends CompatActivity {
         androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TaskCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(PendingTask<String> task) {
+            public void onComplete(Task<String> task) {
                 // Nothing is stored on failure, so SendToken stays empty and the next launch tries
                 // again.
                 if (!task.isSuccessful()) {
@@ -425,8 +422,8 @@ public class MainActivity extends CompatActivity {
     public void sendTokenToServer() {
         String serviceURL = "https://api.example/BirthdayLyricalVideoMaker/service/token/formate/json/";
 
-        NetworkRequest<String> postRequest = new TextRequest(1, serviceURL,
-                new NetworkResponse.Listener<String>() {
+        Request<String> postRequest = new StringRequest(1, serviceURL,
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -446,9 +443,9 @@ public class MainActivity extends CompatActivity {
                         }
 
                     }
-                }, new NetworkResponse.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(NetworkError error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }
@@ -459,7 +456,7 @@ public class MainActivity extends CompatActivity {
                 String creds = String.format("%s:%s", "API_USER", "API_PASSWORD");
                 // Basic scheme over "user:password". For example, "a:b" encodes to "YTpi".
                 String auth = "Basic "
-                        + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                        + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Authorization", auth);
                 return params;
@@ -478,7 +475,7 @@ public class MainActivity extends CompatActivity {
             }
         };
 
-        postRequest.setRetryPolicy(new RequestRetryPolicy(20000, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         MyApplication.getInstance().
 
                 addToRequestQueue(postRequest, "json_obj_req");
@@ -554,7 +551,7 @@ public class MainActivity extends CompatActivity {
                         if (!app_linkname.equalsIgnoreCase(applink))
                             appList.add(new AppItem(appName, iconUrl, applink));
                     }
-                    appAdapter.refresh();
+                    appAdapter.notifyDataSetChanged();
 
                 } else {
                     fetchAppList();
@@ -573,7 +570,7 @@ public class MainActivity extends CompatActivity {
     public void fetchAppList() {
         String url = "https://api.example/BirthdayApp/service/applist/formate/json/";
 
-        NetworkRequest<String> jsonObjReq = new TextRequest(1, url, new NetworkResponse.Listener<String>() {
+        Request<String> jsonObjReq = new StringRequest(1, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -601,16 +598,16 @@ public class MainActivity extends CompatActivity {
                         if (!app_linkname.equalsIgnoreCase(applink))
                             appList.add(new AppItem(appName, iconUrl, applink));
                     }
-                    appAdapter.refresh();
+                    appAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             }
-        }, new NetworkResponse.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(NetworkError error) {
+            public void onErrorResponse(VolleyError error) {
 
 
             }
@@ -620,7 +617,7 @@ public class MainActivity extends CompatActivity {
             public Map<String, String> getHeaders() {
                 String creds = String.format("%s:%s", "API_USER", "API_PASSWORD");
                 String auth = "Basic "
-                        + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                        + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Authorization", auth);
                 return params;
@@ -636,7 +633,7 @@ public class MainActivity extends CompatActivity {
 
         };
 
-        jsonObjReq.setRetryPolicy(new RequestRetryPolicy(20000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
         MyApplication.getInstance().
 
                 addToRequestQueue(jsonObjReq, "json_obj_req");

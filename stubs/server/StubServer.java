@@ -56,6 +56,7 @@ public final class StubServer {
         this.media = Paths.get("target", "stub-media").toAbsolutePath();
         Templates.register(this);
         Lyrical.register(this);
+        Videos.register(this);
     }
 
     void route(String path, Function<Map<String, String>, String> answer) {
@@ -325,6 +326,62 @@ public final class StubServer {
                 run(Arrays.asList("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=" + (300 + clean.length() * 40) + ":duration=45", song.toString()));
             }
             return "<html><body><h1>Happy birthday " + clean + "</h1><audio id=\"html5player\" src=\"" + base + "/lyrical/names/" + clean + ".mp3\"></audio></body></html>";
+        }
+    }
+
+    /**
+     * The other version's video API: the categories (data/video/categories.jsonl) each with its
+     * videos (data/video/videos.jsonl, one a line), and a search over the titles ("Latest" finds
+     * all), six videos a page; a later page past the last answers null.
+     */
+    static final class Videos {
+        static final int PAGE = 6;
+
+        static void register(StubServer server) {
+            server.route("/video/categories", fields -> categories(server));
+            server.route("/video/search", fields -> search(server, fields));
+            server.route("/video/search_more", fields -> search(server, fields));
+        }
+
+        private static List<String> lines(StubServer server, String name) {
+            List<String> lines = new ArrayList<>();
+            for (String line : server.read(name).split("\n")) {
+                if (!line.isBlank()) {
+                    lines.add(line.trim());
+                }
+            }
+            return lines;
+        }
+
+        private static String categories(StubServer server) {
+            List<String> categories = new ArrayList<>();
+            for (String category : lines(server, "video/categories.jsonl")) {
+                String id = category.replaceAll(".*\"Cat_Id\": (\\d+).*", "$1");
+                List<String> videos = new ArrayList<>();
+                for (String video : lines(server, "video/videos.jsonl")) {
+                    if (video.contains("\"Cat_Id\": " + id + ",")) {
+                        videos.add(video);
+                    }
+                }
+                categories.add(category.replaceAll("}$", ", \"videos\": [" + String.join(",", videos) + "]}"));
+            }
+            return "{\"status\":\"1\",\"message\":\"Success\",\"data\":[" + String.join(",", categories) + "]}";
+        }
+
+        private static String search(StubServer server, Map<String, String> fields) {
+            String term = fields.getOrDefault("search", "").toLowerCase();
+            List<String> found = new ArrayList<>();
+            for (String video : lines(server, "video/videos.jsonl")) {
+                String title = video.replaceAll(".*\"Title\": \"([^\"]*)\".*", "$1").toLowerCase();
+                if (term.equals("latest") || title.contains(term)) {
+                    found.add(video);
+                }
+            }
+            int from = (Integer.parseInt(fields.getOrDefault("page", "1")) - 1) * PAGE;
+            if (from > 0 && from >= found.size()) {
+                return "null";
+            }
+            return "{\"status\":\"1\",\"data\":[" + String.join(",", found.subList(Math.min(from, found.size()), Math.min(found.size(), from + PAGE))) + "]}";
         }
     }
 }

@@ -13,9 +13,11 @@ import android.provider.Settings;
 import androidx.appcompat.app.AlertDialog;
 
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.birthdayvideomaker.birthdaylyricalvideomaker.TestSupport;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity.HomeActivity;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity.MoreAppsActivity;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +58,23 @@ public class MainActivityTest {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void onceRatedBackForcesTheInterstitialThenTheExitSheet() {
+        MyApplication.isAppRated = "Yes";
+        MyApplication.interstitialAdNetwork = "Google";
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnExit).performClick();
+            assertTrue(main.isFinishing());
+            assertEquals(false, AdManager.forceShow);
+        } finally {
+            MyApplication.isAppRated = "No";
+            MyApplication.interstitialAdNetwork = "None";
+        }
     }
 }

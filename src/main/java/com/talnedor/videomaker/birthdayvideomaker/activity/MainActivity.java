@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.MyApplication;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -23,18 +23,17 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiClient;
-import unnamed.ApiResponse;
-import unnamed.BaseActivity;
-import unnamed.CategoryAdapter;
-import unnamed.CategoryItem;
-import unnamed.JsonNode;
-import unnamed.JsonObjectNode;
-import unnamed.NetworkUtils;
-import unnamed.VideoAdapter;
-import unnamed.VideoItem;
+import retrofit2.Call;
+import retrofit2.Callback;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiClient;
+import retrofit2.Response;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BaseActivity;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.CategoryAdapter;
+import com.talnedor.videomaker.birthdayvideomaker.model.CategoryItem;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.VideoGridAdapter;
+import com.talnedor.videomaker.birthdayvideomaker.model.VideoItem;
 
 /**
  * Shows video categories from the server in a horizontal strip, with the videos of the selected
@@ -52,7 +51,7 @@ public class MainActivity extends BaseActivity {
     public RecyclerView videoRecycler = null;
     public LinearLayout noDataLayout = null;
     public String selectedCategory;
-    public VideoAdapter videoAdapter;
+    public VideoGridAdapter videoAdapter;
     public LottieAnimationView animationView;
 
     public Activity activity;
@@ -88,16 +87,16 @@ public class MainActivity extends BaseActivity {
      */
     public final void loadCategories() {
         progressLayout.setVisibility(View.VISIBLE);
-        JsonObjectNode generateKey = new JsonObjectNode();
+        JsonObject generateKey = new JsonObject();
         generateKey.addProperty("app", "com.birthdayvideomaker.birthdaylyricalvideomaker");
         generateKey.addProperty("cat", "Latest");
-        ApiClient.getInstance().getApi().fetchCategories(new ApiCallback<JsonObjectNode>() {
+        ApiClient.getInstance().getApi().fetchCategories(new Callback<JsonObject>() {
 
             // index refers both to the list the adapter passes in and to categories. Both lists
             // must keep the same order.
             private void onCategorySelected(int index, ArrayList categories) {
                 selectedCategory = ((CategoryItem) categories.get(index)).getName();
-                videoAdapter = new VideoAdapter(getActivity(MainActivity.this), ((CategoryItem) getCategories(MainActivity.this).get(index)).getVideos());
+                videoAdapter = new VideoGridAdapter(getActivity(MainActivity.this), ((CategoryItem) getCategories(MainActivity.this).get(index)).getVideos());
                 // 2 spans, and orientation 1 is vertical.
                 gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
                 getVideoRecycler(MainActivity.this).setLayoutManager(getGridLayoutManager(MainActivity.this));
@@ -105,13 +104,13 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObjectNode> call, Throwable th) {
+            public void onFailure(Call<JsonObject> call, Throwable th) {
             }
 
             @Override
-            public void onResponse(ApiCall<JsonObjectNode> call, ApiResponse<JsonObjectNode> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    JSONObject asJSONObject = new JSONObject(((JsonNode) response.body()).toString());
+                    JSONObject asJSONObject = new JSONObject(((JsonElement) response.body()).toString());
                     // A response counts only when status is "1" and message is "Success", ignoring
                     // case. Any other response shows the no-data layout.
                     if (asJSONObject.getString("status").equalsIgnoreCase("1")
@@ -166,7 +165,7 @@ public class MainActivity extends BaseActivity {
                         // The grid starts on the first category, which is the one marked selected
                         // above. An empty data array makes get(0) throw; the catch below logs it
                         // and the progress layout stays visible.
-                        videoAdapter = new VideoAdapter(MainActivity.this, ((CategoryItem) getCategories(MainActivity.this).get(0)).getVideos());
+                        videoAdapter = new VideoGridAdapter(MainActivity.this, ((CategoryItem) getCategories(MainActivity.this).get(0)).getVideos());
                         gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
                         getVideoRecycler(MainActivity.this).setLayoutManager(getGridLayoutManager(MainActivity.this));
                         getVideoRecycler(MainActivity.this).setAdapter(getVideoAdapter(MainActivity.this));
@@ -209,14 +208,14 @@ public class MainActivity extends BaseActivity {
         this.videoRecycler.setLayoutManager(staggeredGridLayoutManager);
         this.videoRecycler.setHasFixedSize(true);
         // When offline, no request is made and the no-network animation is shown instead.
-        if (NetworkUtils.isConnected(activity)) {
+        if (MyApplication.isNetworkConnected(activity)) {
             this.animationView.setVisibility(View.GONE);
-            this.animationView.q();
+            this.animationView.cancelAnimation();
             loadCategories();
             return;
         }
         this.animationView.setVisibility(View.VISIBLE);
-        this.animationView.r();
+        this.animationView.playAnimation();
     }
 
     @Override
@@ -229,7 +228,7 @@ public class MainActivity extends BaseActivity {
     @SuppressLint({"WrongConstant"})
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.video_activity_main);
+        setContentView(R.layout.video_activity_videos);
         this.activity = this;
         bindViews();
         loadBannerAd();
@@ -260,11 +259,11 @@ public class MainActivity extends BaseActivity {
         return lyricalDownloadActivity.videoRecycler;
     }
 
-    public static VideoAdapter getVideoAdapter(MainActivity lyricalDownloadActivity) {
+    public static VideoGridAdapter getVideoAdapter(MainActivity lyricalDownloadActivity) {
         return lyricalDownloadActivity.videoAdapter;
     }
 
-    public static VideoAdapter setVideoAdapter(MainActivity lyricalDownloadActivity, VideoAdapter videoAdapter) {
+    public static VideoGridAdapter setVideoAdapter(MainActivity lyricalDownloadActivity, VideoGridAdapter videoAdapter) {
         lyricalDownloadActivity.videoAdapter = videoAdapter;
         return videoAdapter;
     }

@@ -19,16 +19,16 @@ import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 
 import java.util.ArrayList;
 
-import unnamed.ApiCallback;
-import unnamed.ApiCall;
-import unnamed.ApiClient;
-import unnamed.ApiResponse;
-import unnamed.AppUtils;
-import unnamed.BaseActivity;
-import unnamed.RequestParams;
-import unnamed.VideoGridAdapter;
-import unnamed.VideoItem;
-import unnamed.VideoListResponse;
+import retrofit2.Callback;
+import retrofit2.Call;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ApiClient;
+import retrofit2.Response;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BaseActivity;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.RequestParams;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.VideoGridAdapter;
+import com.talnedor.videomaker.birthdayvideomaker.model.VideoItem;
+import com.talnedor.videomaker.birthdayvideomaker.network.response.VideoListResponse;
 
 /**
  * Shows results for one search tag in a two-column grid and requests further pages as the user
@@ -104,9 +104,9 @@ public class SearchActivity extends BaseActivity {
         params.addString("search", searchTerm);
         params.addNumber("page", this.page);
         try {
-            ApiClient.getService().search(params).enqueue(new ApiCallback<VideoListResponse>() {
+            ApiClient.getService().search(params).enqueue(new Callback<VideoListResponse>() {
                 @Override
-                public void onResponse(ApiCall<VideoListResponse> call, ApiResponse<VideoListResponse> response) {
+                public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                     try {
                         // A null body throws inside this try and is ignored, leaving the views as
                         // they were.
@@ -135,7 +135,7 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<VideoListResponse> call, Throwable t) {
+                public void onFailure(Call<VideoListResponse> call, Throwable t) {
                 }
             });
         } catch (Exception ex) {
@@ -164,9 +164,9 @@ public class SearchActivity extends BaseActivity {
         params.addString("search", searchTerm);
         params.addNumber("page", this.page);
         try {
-            ApiClient.getService().searchMore(params).enqueue(new ApiCallback<VideoListResponse>() {
+            ApiClient.getService().searchMore(params).enqueue(new Callback<VideoListResponse>() {
                 @Override
-                public void onResponse(ApiCall<VideoListResponse> call, ApiResponse<VideoListResponse> response) {
+                public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
                         VideoListResponse videoResponse = response.body();
                         SearchActivity.this.noDataLayout.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity {
                             SearchActivity.this.videos.add(videoResponse.getVideos().get(i));
                         }
                         SearchActivity.this.adapter.updateVideos(SearchActivity.this.videos);
-                        SearchActivity.this.adapter.t();
+                        SearchActivity.this.adapter.notifyDataSetChanged();
                         SearchActivity.this.loading = false;
                         return;
                     }
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<VideoListResponse> call, Throwable ex) {
+                public void onFailure(Call<VideoListResponse> call, Throwable ex) {
                 }
             });
         } catch (Exception ex) {
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity {
         this.layoutManager = new StaggeredGridLayoutManager(2, 1);
         this.videoList.setLayoutManager(this.layoutManager);
         this.videoList.setHasFixedSize(true);
-        this.videoList.l(new RecyclerView.OnScrollListener() {
+        this.videoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private void loadMoreDelayed() {
                 loadMoreVideos(searchTerm);
@@ -218,9 +218,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                visibleItemCount = layoutManager.K();
-                totalItemCount = layoutManager.Z();
-                int[] lastSeenFirstPositions = layoutManager.h2(null);
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                int[] lastSeenFirstPositions = layoutManager.findFirstVisibleItemPositions(null);
                 if (lastSeenFirstPositions != null && lastSeenFirstPositions.length > 0) {
                     // If no positions are returned, firstVisibleItem keeps its previous value.
                     firstVisibleItem = lastSeenFirstPositions[0];
@@ -240,13 +240,13 @@ public class SearchActivity extends BaseActivity {
         });
         // Without a network, only the animation is shown and no request is made. A pull-to-refresh
         // will try again.
-        if (AppUtils.isNetworkAvailable(this.activity)) {
+        if (MyApplication.isNetworkConnected(this.activity)) {
             this.animationView.setVisibility(View.GONE);
-            this.animationView.q();
+            this.animationView.cancelAnimation();
             searchVideos(this.searchTerm);
         } else {
             this.animationView.setVisibility(View.VISIBLE);
-            this.animationView.r();
+            this.animationView.playAnimation();
         }
     }
 }

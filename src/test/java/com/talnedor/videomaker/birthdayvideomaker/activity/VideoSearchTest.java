@@ -2,6 +2,7 @@ package com.talnedor.videomaker.birthdayvideomaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -35,6 +37,7 @@ public class VideoSearchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.await(() -> main.videoRecycler.getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.GONE, main.progressLayout.getVisibility());
+        assertTrue(new File(main.getCacheDir(), "blankimage.jpg").exists());
         assertEquals(2, main.categoryRecycler.getAdapter().getItemCount());
         assertEquals(4, main.videoAdapter.getItemCount());
 

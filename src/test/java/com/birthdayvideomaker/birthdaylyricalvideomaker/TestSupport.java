@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ActivityHelper;
 
@@ -32,6 +33,12 @@ public final class TestSupport {
     /** Starts the stub server on the port that R.string.server_url names. */
     public static void startServer() throws Exception {
         StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    /** Measures and lays out a view at 720x1280, so a list binds its rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
     }
 
     /** Runs the main looper until the condition holds, failing after the timeout. */

@@ -49,7 +49,7 @@ public class CreationTest {
         assertEquals(2, list.videoFiles.size());
         assertEquals(newer.getName(), list.videoFiles.get(0).fileName);
         RecyclerView grid = list.findViewById(R.id.gridview);
-        LyricalSongTest.layout(grid);
+        TestSupport.layout(grid);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.squreimageview).performClick();
         TestSupport.await(() -> true, 100);
         Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();

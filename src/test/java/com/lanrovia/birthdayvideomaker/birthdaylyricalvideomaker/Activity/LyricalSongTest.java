@@ -37,17 +37,13 @@ public class LyricalSongTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
     }
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
-    }
 
     @Test
     public void aLanguagesSongIsDownloadedAndItsLyricsGoToThePhotoPicker() throws Exception {
         LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         TestSupport.await(() -> languages.models.size() == 3, 10000);
         RecyclerView list = languages.findViewById(R.id.recycleview);
-        layout(list);
+        TestSupport.layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_back).performClick();
         TestSupport.await(() -> true, 100);
         Intent next = shadowOf(languages).getNextStartedActivity();
@@ -58,7 +54,7 @@ public class LyricalSongTest {
         TestSupport.await(() -> audio.songs != null, 10000);
         assertEquals(2, audio.songs.size());
         RecyclerView songs = audio.findViewById(R.id.category_Recycleview);
-        layout(songs);
+        TestSupport.layout(songs);
         songs.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestSupport.await(() -> audio.createButton.getVisibility() == View.VISIBLE, 20000);
         assertTrue(new File(MyApplication.appFolderPath + "/mp3/101.mp3").length() > 10000);

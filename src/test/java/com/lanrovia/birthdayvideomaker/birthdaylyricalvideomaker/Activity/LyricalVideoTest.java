@@ -124,7 +124,7 @@ public class LyricalVideoTest {
         Intent swap = new Intent(context, SwapAndEditActivity.class).putStringArrayListExtra("stringarray", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath())));
         SwapAndEditActivity slides = Robolectric.buildActivity(SwapAndEditActivity.class, swap).setup().get();
         androidx.recyclerview.widget.RecyclerView grid = slides.findViewById(R.id.rv_image);
-        LyricalSongTest.layout(grid);
+        TestSupport.layout(grid);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent edit = shadowOf(slides).getNextStartedActivityForResult().intent;
         assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -132,7 +132,7 @@ public class LyricalVideoTest {
         ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
         editor.findViewById(R.id.fabAddStickers).performClick();
         androidx.recyclerview.widget.RecyclerView stickers = editor.findViewById(R.id.rlStickers);
-        LyricalSongTest.layout(stickers);
+        TestSupport.layout(stickers);
         stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(1, editor.stickerViews.size());
         editor.findViewById(R.id.imgBackSticker).performClick();
@@ -157,7 +157,7 @@ public class LyricalVideoTest {
 
         editor.findViewById(R.id.fabLyricsTheme).performClick();
         android.widget.GridView themes = editor.findViewById(R.id.theme_gridview);
-        LyricalSongTest.layout(themes);
+        TestSupport.layout(themes);
         themes.getChildAt(2).performClick();
         TestSupport.await(() -> true, 100);
         assertEquals(2, VideoEditActivity.themeId);
@@ -166,7 +166,7 @@ public class LyricalVideoTest {
         editor.findViewById(R.id.fabAnimation).performClick();
         TestSupport.await(() -> true, 100);
         android.widget.ListView effects = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-        LyricalSongTest.layout(effects);
+        TestSupport.layout(effects);
         effects.getChildAt(3).performClick();
         assertEquals(3, VideoEditActivity.effectIndex);
     }
@@ -179,9 +179,9 @@ public class LyricalVideoTest {
         }
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         TestSupport.await(() -> gallery.mImageGrid.getAdapter() != null && gallery.mImageGrid.getAdapter().getCount() == 1, 10000);
-        LyricalSongTest.layout(gallery.mImageGrid);
+        TestSupport.layout(gallery.mImageGrid);
         gallery.mImageGrid.getChildAt(0).performClick();
-        LyricalSongTest.layout(gallery.mImageGrid2);
+        TestSupport.layout(gallery.mImageGrid2);
         for (int i = 0; i < 7; i++) {
             gallery.mImageGrid2.getChildAt(i).performClick();
         }

@@ -27,7 +27,7 @@ public class MoreAppsActivityTest {
         assertEquals("Name Art", activity.appList.get(0).getApplication());
         assertEquals("com.example.nameart", activity.appList.get(0).getApp_link());
 
-        LyricalSongTest.layout(activity.recyclerView);
+        TestSupport.layout(activity.recyclerView);
         MoreAppsActivity.MoreAppsAdapter.AppViewHolder nameArt = (MoreAppsActivity.MoreAppsAdapter.AppViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(0);
         MoreAppsActivity.MoreAppsAdapter.AppViewHolder self = (MoreAppsActivity.MoreAppsAdapter.AppViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(1);
         assertEquals("INSTALL", nameArt.btnAction.getText().toString());

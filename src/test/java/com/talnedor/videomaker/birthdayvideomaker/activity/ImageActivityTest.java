@@ -37,13 +37,13 @@ public class ImageActivityTest {
         TestSupport.await(() -> activity.albumAdapter != null, 10000);
         assertEquals("[Camera, Party]", activity.albumNames.toString());
 
-        SongSelectActivityTest.layout(activity.albumRecycler);
+        TestSupport.layout(activity.albumRecycler);
         activity.albumRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestSupport.await(() -> activity.showingImages, 10000);
         assertEquals(2, activity.imagePaths.size());
         assertEquals(View.VISIBLE, activity.imageRecycler.getVisibility());
 
-        SongSelectActivityTest.layout(activity.imageRecycler);
+        TestSupport.layout(activity.imageRecycler);
         activity.imageRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.fromFile(new File(activity.imagePaths.get(1))), shadowOf(activity).getResultIntent().getData());

@@ -44,7 +44,7 @@ public class MusicSelectActivityTest {
 
         MusicSelectActivity activity = Robolectric.buildActivity(MusicSelectActivity.class).setup().get();
         assertEquals(1, activity.adapter.getItemCount());
-        SongSelectActivityTest.layout(activity.songList);
+        TestSupport.layout(activity.songList);
         activity.songList.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(activity.dialog.isShowing());
         assertEquals("Ten Seconds", activity.musicTitle.getText().toString());

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Ads.MyApplication;
 
+import com.birthdayvideomaker.birthdaylyricalvideomaker.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +42,7 @@ public class MyCreationsActivityTest {
         MyCreationsActivity list = Robolectric.buildActivity(MyCreationsActivity.class).setup().get();
         RecyclerView videos = list.findViewById(R.id.video_list);
         assertEquals(1, videos.getAdapter().getItemCount());
-        SongSelectActivityTest.layout(videos);
+        TestSupport.layout(videos);
         videos.getChildAt(0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(video.getPath(), open.getStringExtra("videourl"));

@@ -36,12 +36,12 @@ public class SelectImageOneByOneTest {
         assertEquals(3, activity.gridAdapter.getItemCount());
 
         activity.hamburgerIcon.performClick();
-        SongSelectActivityTest.layout(activity.albumRecycler);
+        TestSupport.layout(activity.albumRecycler);
         activity.albumRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Camera", activity.selectedFolderNameView.getText().toString());
         assertEquals(2, activity.gridAdapter.getItemCount());
 
-        SongSelectActivityTest.layout(activity.imageGrid);
+        TestSupport.layout(activity.imageGrid);
         activity.imageGrid.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.fromFile(new File(pictures, "Camera/c.jpg")), shadowOf(activity).getResultIntent().getData());

@@ -47,10 +47,6 @@ public class SongSelectActivityTest {
         db.updatePageIndex(1);
     }
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
-    }
 
     static void drag(RecyclerView list) {
         long now = SystemClock.uptimeMillis();
@@ -60,7 +56,7 @@ public class SongSelectActivityTest {
     }
 
     private static View row(RecyclerView list, int position, int id) {
-        layout(list);
+        TestSupport.layout(list);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         return id == 0 ? item : item.findViewById(id);
     }
@@ -69,7 +65,7 @@ public class SongSelectActivityTest {
     public void songsComeFromTheCataloguePageByPageAndOneIsDownloadedPlayedAndUsed() throws Exception {
         SongSelectActivity activity = Robolectric.buildActivity(SongSelectActivity.class).setup().get();
         assertEquals(4, activity.songList.getAdapter().getItemCount());
-        layout(activity.songList);
+        TestSupport.layout(activity.songList);
         drag(activity.songList);
         TestSupport.await(() -> activity.themes.size() == 6, 10000);
         assertEquals("Stars", activity.themes.get(5).getThemeName());

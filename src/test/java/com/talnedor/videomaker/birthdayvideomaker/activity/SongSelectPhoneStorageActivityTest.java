@@ -54,7 +54,7 @@ public class SongSelectPhoneStorageActivityTest {
         }
         assertEquals("00 : 10 - 00 : 40", activity.rangeText.getText().toString());
 
-        SongSelectActivityTest.layout(activity.songRecycler);
+        TestSupport.layout(activity.songRecycler);
         activity.songRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(com.birthdayvideomaker.birthdaylyricalvideomaker.R.id.download_icon).performClick();
         TestSupport.await(activity::isFinishing, 20000);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -47,9 +47,9 @@ public class VideoMainActivityTest {
     }
 
     private static View item(RecyclerView list, int position) {
-        SongSelectActivityTest.layout(list);
+        TestSupport.layout(list);
         list.scrollToPosition(position);
-        SongSelectActivityTest.layout(list);
+        TestSupport.layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -73,7 +73,7 @@ public class VideoMainActivityTest {
         TestSupport.await(() -> !activity.loadingFirstNativeAd, 5000);
         assertEquals(View.GONE, adRow.findViewById(R.id.theme_ad_relative).getVisibility());
 
-        SongSelectActivityTest.layout(activity.themesRecycler);
+        TestSupport.layout(activity.themesRecycler);
         activity.themesRecycler.scrollToPosition(activity.themes.size() - 1);
         SongSelectActivityTest.drag(activity.themesRecycler);
         TestSupport.await(() -> themeRows(activity) == 6, 10000);

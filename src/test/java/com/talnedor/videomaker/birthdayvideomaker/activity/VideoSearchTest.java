@@ -41,7 +41,7 @@ public class VideoSearchTest {
         assertEquals(2, main.categoryRecycler.getAdapter().getItemCount());
         assertEquals(4, main.videoAdapter.getItemCount());
 
-        SongSelectActivityTest.layout(main.categoryRecycler);
+        TestSupport.layout(main.categoryRecycler);
         main.categoryRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Kids", main.selectedCategory);
         assertEquals("Kids Party", ((CategoryItem) main.categories.get(1)).getVideos().get(0).getTitle());
@@ -80,7 +80,7 @@ public class VideoSearchTest {
 
         // reaching the end asks for the next page after 100 ms; the page past the last ends it
         for (int page = 2; page <= 3; page++) {
-            SongSelectActivityTest.layout(search.videoList);
+            TestSupport.layout(search.videoList);
             assertEquals(page, search.page);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             TestSupport.await(() -> !search.loading || ShadowToast.getTextOfLatestToast() != null, 10000);

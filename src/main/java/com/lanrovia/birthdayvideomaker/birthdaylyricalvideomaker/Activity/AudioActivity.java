@@ -643,10 +643,11 @@ public class AudioActivity extends AppCompatActivity {
                             songName = SongAdapter.this.selectedSong.Title;
                             selectedIndex = 0;
                             sourceUrl = SongAdapter.this.selectedSong.BirthdaySong;
-                            showSongDialog(SongAdapter.this.selectedSong);
                             // The download count is sent only when the song is not yet in the mp3
                             // cache, so replaying a cached song is not counted.
-                            if (!new File(MyApplication.appFolderPath + "/mp3/" + new File(SongAdapter.this.selectedSong.BirthdaySong).getName()).exists()) {
+                            boolean cached = new File(MyApplication.appFolderPath + "/mp3/" + new File(SongAdapter.this.selectedSong.BirthdaySong).getName()).exists();
+                            showSongDialog(SongAdapter.this.selectedSong);
+                            if (!cached) {
                                 logSongPlay(SongAdapter.this.selectedSong.Id);
                             }
                         } catch (Exception e) {

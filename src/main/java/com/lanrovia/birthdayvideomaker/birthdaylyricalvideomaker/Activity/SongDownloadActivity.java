@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -348,7 +349,7 @@ public class SongDownloadActivity extends AppCompatActivity {
             StringBuilder stringBuilder = new StringBuilder();
             // The request URL is the decoded base bytes followed by the trimmed, lower-cased name.
             stringBuilder.append(new String(baseUrlBytes));
-            stringBuilder.append(name);
+            stringBuilder.append(Uri.encode(name));
             songUrl = stringBuilder.toString();
             Request sr = new SongRequest(1, songUrl, new Response.Listener<String>() {
                 @Override

@@ -1,5 +1,6 @@
 package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.StubServer;
 
 /** Choosing the song of a lyrical video: by language from the catalogue, or made for a name. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +60,16 @@ public class LyricalSongTest {
         assertEquals(2, audio.songs.size());
         RecyclerView songs = audio.findViewById(R.id.category_Recycleview);
         TestSupport.layout(songs);
+        int counted = StubServer.timesCounted("song:101");
         songs.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestSupport.await(() -> audio.createButton.getVisibility() == View.VISIBLE, 20000);
         assertTrue(new File(MyApplication.appFolderPath + "/mp3/101.mp3").length() > 10000);
+        TestSupport.await(() -> StubServer.timesCounted("song:101") == counted + 1, 10000);
+        // A replay of the cached song is not counted again.
+        songs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Thread.sleep(500);
+        TestSupport.await(() -> true, 100);
+        assertEquals(counted + 1, StubServer.timesCounted("song:101"));
         audio.createButton.performClick();
         TestSupport.await(() -> true, 100);
         assertEquals(ImagePickerActivity.class.getName(), shadowOf(audio).getNextStartedActivity().getComponent().getClassName());
@@ -69,12 +81,14 @@ public class LyricalSongTest {
     @Test
     public void aNameGetsItsOwnSongCutToThirtySeconds() throws Exception {
         SongDownloadActivity activity = Robolectric.buildActivity(SongDownloadActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.editText)).setText("Asha ");
+        ((EditText) activity.findViewById(R.id.editText)).setText("Asha Rani ");
         activity.findViewById(R.id.llDownload).performClick();
         TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 30000);
         assertEquals(ImagePickerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(new File(MyApplication.songsDirectory + "/asha.mp3").exists());
-        assertEquals("asha Birthday Song", MyApplication.songTitle);
+        // The server made its song for the whole name, not for its first word.
+        assertArrayEquals(Files.readAllBytes(Paths.get("target/stub-media/lyrical/names/asharani.mp3")),
+                Files.readAllBytes(Paths.get(MyApplication.songsDirectory, "asha rani.mp3")));
+        assertEquals("asha rani Birthday Song", MyApplication.songTitle);
         assertTrue(new File(MyApplication.audioPath).length() > 0);
     }
 

@@ -169,6 +169,28 @@ public class LyricalVideoTest {
         TestSupport.layout(effects);
         effects.getChildAt(3).performClick();
         assertEquals(3, VideoEditActivity.effectIndex);
+
+        editor.findViewById(R.id.fabTextColor).performClick();
+        pickColor(Color.rgb(0x20, 0xFF, 0x40));
+        assertEquals(Color.rgb(0x20, 0xFF, 0x40), MyApplication.textColor);
+        editor.findViewById(R.id.fabThemeColor).performClick();
+        pickColor(Color.rgb(0x33, 0x66, 0xFF));
+        assertEquals(0x803366FF, MyApplication.backgroundColor);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.widget.TextView lyric = (android.widget.TextView) editor.linearLayout.getChildAt(0);
+        assertEquals(Color.rgb(0x20, 0xFF, 0x40), lyric.getCurrentTextColor());
+        assertEquals(0x803366FF, ((android.graphics.drawable.ColorDrawable) lyric.getBackground()).getColor());
+    }
+
+    /** Picks a colour in the open colour dialog, as a touch on its palette does, and taps Done. */
+    private static void pickColor(int color) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        com.skydoves.colorpickerview.ColorPickerView picker = dialog.findViewById(com.skydoves.colorpickerview.R.id.colorPickerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.setPureColor(color);
+        picker.fireColorListener(color, true);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

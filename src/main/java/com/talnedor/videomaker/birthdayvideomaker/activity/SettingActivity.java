@@ -352,7 +352,7 @@ public class SettingActivity extends AppCompatActivity {
             // Same mailto target as the feedback mail, with a different subject and a prompt body.
             Intent emailIntent = new Intent("android.intent.action.SENDTO");
             String uriText = "mailto:" + Uri.encode("support@example.com")
-                    + "?subject=" + Uri.encode("App: " + getString(R.string.app_name)) + "& Video Request"
+                    + "?subject=" + Uri.encode("App: " + getString(R.string.app_name) + "& Video Request")
                     + "&body=" + Uri.encode("Write song name and artist name here \n\n\n");
             String lastUri = uriText.replaceAll("\\n", "\n");
 

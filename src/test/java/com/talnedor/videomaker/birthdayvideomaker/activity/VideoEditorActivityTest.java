@@ -52,8 +52,19 @@ public class VideoEditorActivityTest {
     /** The asset's colour, rounded to pure red, green or blue (JPEG shifts it a little). */
     private static int colourOf(VideoEditorActivity editor, String asset) {
         Bitmap bitmap = editor.lottieView.getComposition().getImages().get(asset).getBitmap();
-        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return rounded(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+    }
+
+    private static int rounded(int pixel) {
         return Color.rgb(Color.red(pixel) > 128 ? 255 : 0, Color.green(pixel) > 128 ? 255 : 0, Color.blue(pixel) > 128 ? 255 : 0);
+    }
+
+    /** The rounded colour at (x, y) of the video's first frame. */
+    private static int frameColour(File video, int width, int x, int y) throws Exception {
+        Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = process.getInputStream().readAllBytes();
+        int at = (y * width + x) * 3;
+        return rounded(Color.rgb(rgb[at] & 255, rgb[at + 1] & 255, rgb[at + 2] & 255));
     }
 
     @Test
@@ -64,13 +75,14 @@ public class VideoEditorActivityTest {
         try (InputStream watermark = context.getAssets().open("watermark.png")) {
             Files.copy(watermark, new File(ActivityHelper.getFolderPath(context, ".watermark"), "watermark.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        // what SelectImageActivity leaves: two filled slots
+        // what SelectImageActivity leaves: two filled slots, each photo cropped to its element's size
         SelectImageActivity.selectedModels = new ArrayList<>();
         SelectImageActivity.imagePaths = new ArrayList<>();
         int[] colours = {Color.RED, Color.GREEN};
+        int[][] sizes = {{160, 120}, {120, 160}};
         for (int i = 0; i < 2; i++) {
             SelectImageModel slot = new SelectImageModel();
-            slot.setPath(TestSupport.photo(new File(context.getCacheDir(), "slot" + i + ".jpg"), 160, 160, colours[i]).getPath());
+            slot.setPath(TestSupport.photo(new File(context.getCacheDir(), "slot" + i + ".jpg"), sizes[i][0], sizes[i][1], colours[i]).getPath());
             SelectImageActivity.selectedModels.add(slot);
             SelectImageActivity.imagePaths.add(theme + "/res/images/img_" + i + ".png");
         }
@@ -81,8 +93,9 @@ public class VideoEditorActivityTest {
         TestSupport.await(() -> editor.lottieView.getComposition() != null, 20000);
         assertEquals(theme + "/audio.mp3", VideoEditorActivity.musicPath);
         editor.lottieView.getDrawable().draw(new Canvas(Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888)));
-        assertEquals("the keys pair with the photos in reverse", Color.GREEN, colourOf(editor, "image_0"));
-        assertEquals(Color.RED, colourOf(editor, "image_1"));
+        // the reversed keys put each photo into the asset of its own aspect
+        assertEquals(Color.RED, colourOf(editor, "image_0"));
+        assertEquals(Color.GREEN, colourOf(editor, "image_1"));
 
         // replacing the first photo: picked in ImageActivity, cropped to its asset's size
         editor.imageList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -97,7 +110,7 @@ public class VideoEditorActivityTest {
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropIntent).create().get();
         shadowOf(editor).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         assertNotEquals(SelectImageActivity.selectedModels.get(0).getPath(), VideoEditorActivity.imagePaths.get(0));
-        assertEquals(Color.BLUE, colourOf(editor, "image_1"));
+        assertEquals(Color.BLUE, colourOf(editor, "image_0"));
 
         editor.saveButton.performClick();
         TestSupport.await(() -> shadowOf(editor).peekNextStartedActivity() != null, 120000);
@@ -108,6 +121,8 @@ public class VideoEditorActivityTest {
         assertEquals("180,320", ffprobe(video, "stream=width,height").split("\n")[0]);
         assertTrue(ffprobe(video, "stream=codec_type").contains("audio"));
         assertEquals(2.0, Double.parseDouble(ffprobe(video, "format=duration")), 0.2);
+        assertEquals("the landscape slot", Color.BLUE, frameColour(video, 180, 90, 90));
+        assertEquals("the portrait slot", Color.GREEN, frameColour(video, 180, 90, 230));
         assertEquals(editor.getString(R.string.saved_gallery), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -42,6 +42,10 @@ public class AnimationDialogFragment extends androidx.fragment.app.DialogFragmen
         this.listener = listener;
     }
 
+    /** Used when the system re-creates the dialog; the host activity is then the listener. */
+    public AnimationDialogFragment() {
+    }
+
     /**
      * Rebuilds the list on every call. Its order fixes the index the listener receives, so "1
      * Default" arrives as 0.
@@ -87,6 +91,9 @@ public class AnimationDialogFragment extends androidx.fragment.app.DialogFragmen
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.dialog.setContentView(R.layout.dialog_animation);
         this.context = getActivity();
+        if (this.listener == null) {
+            this.listener = (OnAnimationSelectedListener) getActivity();
+        }
         // Must run before the adapter is attached, because getCount reads this list and would
         // throw while it is null.
         loadAnimationNames();

@@ -44,11 +44,12 @@ public class LyricViewFactory {
      * 12 use it as the size, and theme 11 uses it only to choose between its two box sizes.
      */
     public static TextView[] createLyricViews(Activity activity, final LinearLayout container, int currentLine, final float textSize) {
-        // Every call appends one more split of lyricText, but everything below reads only index 0.
-        // The lines in use are therefore those of lyricText at the first call after
-        // resetLyricLines, and later edits to lyricText have no effect until another reset.
+        // Only the first call after resetLyricLines splits lyricText, and everything below reads
+        // that index 0. Later edits to lyricText have no effect until another reset.
         // String.split drops trailing empty strings, so "a\nb\n\n" gives two lines.
-        lyricLines.add(lyricText.split("\\n"));
+        if (lyricLines.isEmpty()) {
+            lyricLines.add(lyricText.split("\\n"));
+        }
         int subLineCount = 0;
         String[] lyricSubLines = new String[0];
         try {

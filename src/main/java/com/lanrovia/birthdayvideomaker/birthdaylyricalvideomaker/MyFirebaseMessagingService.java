@@ -45,9 +45,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
             urlConnection.setDoInput(true);
             urlConnection.connect();
-            InputStream input = urlConnection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            try (InputStream input = urlConnection.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                return bitmap;
+            } finally {
+                urlConnection.disconnect();
+            }
         } catch (IOException e) {
             return null;
         }
@@ -59,8 +62,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             title = remoteMessage.getData().get("title");
             text = remoteMessage.getData().get("text");
-            url = remoteMessage.getData().get("url");
-            iconUrl = remoteMessage.getData().get("icon");
+            // A message without a link or an icon is still shown.
+            url = remoteMessage.getData().getOrDefault("url", "");
+            iconUrl = remoteMessage.getData().getOrDefault("icon", "");
 
             boolean hasTitle = remoteMessage.getData().containsKey("title");
             boolean hasText = remoteMessage.getData().containsKey("text");

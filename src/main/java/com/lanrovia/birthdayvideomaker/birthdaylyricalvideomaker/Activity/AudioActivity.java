@@ -233,22 +233,23 @@ public class AudioActivity extends AppCompatActivity {
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int contentLength = conection.getContentLength();
-                BufferedInputStream input = new BufferedInputStream(url.openStream(), 8192);
-                FileOutputStream output = new FileOutputStream(outputPath);
-                byte[] data = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // The percentage is computed in long before the cast, so large files do not
-                    // overflow. For example, 512000 of 1024000 bytes gives 50.
-                    publishProgress("" + (int) ((total * 100) / contentLength));
-                    output.write(data, 0, count);
+                try (BufferedInputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     FileOutputStream output = new FileOutputStream(outputPath)) {
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1 && !isCancelled()) {
+                        total += count;
+                        // The percentage is computed in long before the cast, so large files do not
+                        // overflow. For example, 512000 of 1024000 bytes gives 50.
+                        publishProgress("" + (int) ((total * 100) / contentLength));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
             } catch (final Exception e) {
+                // A partial file would be taken for a cached song.
+                new File(outputPath).delete();
                 try {
                     // Clearing this flag makes onPostExecute show the error toast instead of
                     // starting playback.

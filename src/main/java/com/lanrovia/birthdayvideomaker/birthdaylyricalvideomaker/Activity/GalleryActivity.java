@@ -381,6 +381,8 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
         this.mImageFolderData = new ArrayList<>();
         index = cursor.getColumnIndexOrThrow("_data");
         this.found = Boolean.valueOf(false);
+        // A loader may hand back a cursor that was read before, so reading starts from the top.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             try {
                 String filePath = cursor.getString(index);

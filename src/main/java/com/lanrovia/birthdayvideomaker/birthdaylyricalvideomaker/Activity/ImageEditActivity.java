@@ -197,12 +197,12 @@ public class ImageEditActivity extends Activity {
                    ImageEditActivity.this.saveLayout.buildDrawingCache();
                    Bitmap drawingCache = ImageEditActivity.this.saveLayout.getDrawingCache();
 
-                   FileOutputStream fos = new FileOutputStream(sd);
                    // The saved JPEG is always exactly 1080x1920, whatever the layout's size.
                    Bitmap finalBitmap = Bitmap.createScaledBitmap(drawingCache, 1080, 1920, true);
-                   finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                   fos.flush();
-                   fos.close();
+                   try (FileOutputStream fos = new FileOutputStream(sd)) {
+                       finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                       fos.flush();
+                   }
 
                    SwapAndEditActivity.editedImagePath = BitmapSaver.saveBitmap(new File(sb.toString()).getAbsolutePath(),finalBitmap);
                    SwapAndEditActivity.imageEdited=true;

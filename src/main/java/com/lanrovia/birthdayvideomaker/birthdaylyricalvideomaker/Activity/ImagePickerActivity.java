@@ -297,6 +297,7 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
             // Back and title-bar clicks leave the switch and run the shared navigation after it.
             case R.id.iv_back:
             case R.id.titleappbar:
+            case R.id.title:
                 break;
             case R.id.iv_next:
             case R.id.tv_next:

@@ -177,8 +177,8 @@ public class LanguageActivity extends AppCompatActivity {
                         try {
                             JSONObject jsn = new JSONObject(response.body().toString());
                             // getString coerces numbers, so both status 1 and "1" match. A missing
-                            // "message" throws even on success, and the catch then leaves the
-                            // overlay showing.
+                            // "message" throws even on success, and the catch then shows the error
+                            // layout.
                             String status = jsn.getString("status");
                             String message = jsn.getString("message");
                             if (status.equalsIgnoreCase("1")) {
@@ -198,12 +198,14 @@ public class LanguageActivity extends AppCompatActivity {
                                 LanguageActivity.getRecyclerView(LanguageActivity.this).setAdapter(adapter);
                                 LanguageActivity.getLoadingLayout(LanguageActivity.this).setVisibility(View.GONE);
                             } else if (status.equalsIgnoreCase("0")) {
-                                // Status "0" only shows the server message. The loading overlay is
-                                // hidden only on the "1" path.
+                                // Status "0" shows the server message, then the error layout with
+                                // its reload link.
                                 Toast.makeText(LanguageActivity.this.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                                onFailure(call, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailure(call, e);
                         }
                     }
                     // Any transport failure swaps the list for the error layout and its reload

@@ -605,8 +605,8 @@ public class SaveActivity extends AppCompatActivity {
      * the finishing tick starts the service.
      */
     public void startSaving() {
-        // The name carries day, month, year, minute and second, in that order.
-        SimpleDateFormat expectedSimpleDateFormat = new SimpleDateFormat( "ddMMyyyymmss" );
+        // The name carries day, month, year, hour, minute and second, in that order.
+        SimpleDateFormat expectedSimpleDateFormat = new SimpleDateFormat( "ddMMyyyyHHmmss" );
         String formatedDate = expectedSimpleDateFormat.format( new Time( System.currentTimeMillis() ) );
         File outputDir = ActivityHelper.getSaveFolder();
         this.outputFile = new File( outputDir, "BirthdayLyricalVideo_" + formatedDate + ".mp4" );
@@ -671,8 +671,9 @@ public class SaveActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy( new StrictMode.ThreadPolicy.Builder().permitAll().build() );
         this.powerManager = ( PowerManager ) getSystemService( POWER_SERVICE );
         // Acquired in onResume and released in onDestroy, so capture keeps going while this screen
-        // is shown.
+        // is shown. It is not counted, so one release frees it however often the screen resumed.
         this.wakeLock = this.powerManager.newWakeLock( 26, "MyApp::MyWakelockTag" );
+        this.wakeLock.setReferenceCounted( false );
         // Completed-save path: only the progress views are bound, and the button simply sends the
         // user to the home screen. No capture is set up.
         if (SaveActivity.isSaveComplete.booleanValue()) {

@@ -263,6 +263,8 @@ public class SongDownloadActivity extends AppCompatActivity {
                 return "1";
             } catch (Exception e) {
                 e.toString();
+                // A broken download leaves no file behind, or it would be taken for a cached song.
+                new File(MyApplication.songsDirectory + "/" + name + ".mp3").delete();
                 return "-1";
             } finally {
                 try {
@@ -564,6 +566,7 @@ public class SongDownloadActivity extends AppCompatActivity {
 
         } catch (Exception ignored) {
             ignored.toString();
+            ToastUtils.show(getApplicationContext(), "Can't cut this song.\nTry Other Name.", 1, 3);
         }
     }
 

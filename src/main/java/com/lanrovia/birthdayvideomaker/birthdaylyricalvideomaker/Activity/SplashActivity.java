@@ -295,9 +295,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int i2, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i2, strArr, iArr);
-        // Only the first grant result is checked, so granting the second permission alone does not
-        // count. On denial or another request code nothing further runs from here.
-        if (i2 == permissionRequestCode && iArr.length > 0 && iArr[0] == 0) {
+        // The app goes on whether or not the permissions were granted; the screens that need them
+        // ask again. Another request code runs nothing from here.
+        if (i2 == permissionRequestCode) {
             if (MyApplication.getInstance().isNetworkConnected(this)) {
                 requestAdConfig();
             } else {

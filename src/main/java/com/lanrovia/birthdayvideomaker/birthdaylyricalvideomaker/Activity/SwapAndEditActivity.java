@@ -289,10 +289,11 @@ public class SwapAndEditActivity extends AppCompatActivity implements ImageGridA
                         if (imageFile.exists()) {
                             imageFile.delete();
                         }
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                            resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        }
+                        // Recorded only once written, so a slot that failed is not passed on as saved.
                         savedPaths.add(imageFile.getAbsolutePath());
-                        FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                        resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                        fileOutputStream.close();
                     }else {
 
                         File imageDirectory = new File(MyApplication.imagesDirectory);
@@ -305,10 +306,11 @@ public class SwapAndEditActivity extends AppCompatActivity implements ImageGridA
                         if (imageFile.exists()) {
                             imageFile.delete();
                         }
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        }
+                        // Recorded only once written, so a slot that failed is not passed on as saved.
                         savedPaths.add(imageFile.getAbsolutePath());
-                        FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                        fileOutputStream.close();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -326,10 +328,11 @@ public class SwapAndEditActivity extends AppCompatActivity implements ImageGridA
                     if (imageFile.exists()) {
                         imageFile.delete();
                     }
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    }
+                    // Recorded only once written, so a slot that failed is not passed on as saved.
                     savedPaths.add(imageFile.getAbsolutePath());
-                    FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                    fileOutputStream.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

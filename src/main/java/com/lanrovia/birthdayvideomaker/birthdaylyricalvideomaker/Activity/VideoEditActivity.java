@@ -650,7 +650,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            if (this.themeIVList.get(i2).intValue() == VideoEditActivity.themeId) {
+            if (i2 == VideoEditActivity.themeId) {
                 viewHolder.isSelected.setVisibility(0);
             } else {
                 viewHolder.isSelected.setVisibility(8);
@@ -1100,6 +1100,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                     return;
                 }
                 return;
+            case R.id.iv_next:
             case R.id.rl_next:
                 AdManager.getInstance().showInterstitial(this, new AdManager.AdCallback() {
                     @Override
@@ -1394,6 +1395,13 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Back from the save screen, the overlay that openSaveScreen showed is hidden again.
+        this.loadingLayout.setVisibility(8);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         try {
@@ -1682,8 +1690,8 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Shows the loading overlay, then starts SaveActivity without finishing this one. The gc calls
-     * are only requests to the runtime.
+     * Shows the loading overlay, then starts SaveActivity without finishing this one; onResume
+     * hides the overlay again. The gc calls are only requests to the runtime.
      */
     public void openSaveScreen() {
         this.loadingLayout.setVisibility(0);

@@ -64,12 +64,9 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         File file = new File(videoPath);
-                        // When the file is already gone, the dialog just closes and the screen
-                        // stays open.
-                        if (file.exists()) {
-                            // The return value of delete() is ignored, so the toast and navigation
-                            // happen even if the file remains.
-                            file.delete();
+                        // When the file is already gone or can't be deleted, the dialog just
+                        // closes and the screen stays open.
+                        if (file.exists() && file.delete()) {
                             Toast.makeText(getApplicationContext(), "Video Delete Successfully...", Toast.LENGTH_SHORT).show();
                             onBackPressed();
                         }

@@ -179,7 +179,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             }
          };
          this.appOpenAd.setFullScreenContentCallback(callback);
-         this.appOpenAd.show(this.currentActivity);
+         this.appOpenAd.show(activity);
+      } else if (showingAd) {
+         // An ad already on screen is not covered by another.
+         listener.onComplete();
       } else {
          // This replaces the shared loadCallback field, so the callback set by loadAd is no longer
          // held.
@@ -212,7 +215,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                   }
                };
                AppOpenManager.this.appOpenAd.setFullScreenContentCallback(callback);
-               AppOpenManager.this.appOpenAd.show(AppOpenManager.this.currentActivity);
+               AppOpenManager.this.appOpenAd.show(activity);
             }
          };
          AdRequest request = this.createAdRequest();

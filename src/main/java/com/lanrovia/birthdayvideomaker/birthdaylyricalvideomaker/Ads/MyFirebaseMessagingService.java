@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
+import java.io.InputStream;
 
 /**
  * Each data message posts one notification built from its title, text, url and icon values.
@@ -55,10 +55,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     */
    public static Bitmap downloadBitmap(String src) {
       try {
-         URLConnection connection = (HttpURLConnection) (new URL(src)).openConnection();
+         HttpURLConnection connection = (HttpURLConnection) (new URL(src)).openConnection();
          connection.setDoInput(true);
          connection.connect();
-         return BitmapFactory.decodeStream(connection.getInputStream());
+         try (InputStream input = connection.getInputStream()) {
+            return BitmapFactory.decodeStream(input);
+         } finally {
+            connection.disconnect();
+         }
       } catch (IOException e) {
          return null;
       }
@@ -66,14 +70,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
    @Override
    public void onMessageReceived(RemoteMessage message) {
-      // A missing key leaves its field null, and the isEmpty check then throws. Any exception ends
-      // the method silently with no notification posted.
+      // A missing url or icon counts as empty. A missing title or text leaves its field null, and
+      // the isEmpty check then throws. Any exception ends the method silently with no
+      // notification posted.
       try {
          this.serviceContext = this;
          this.title = (String)message.getData().get("title");
          this.text = (String)message.getData().get("text");
-         this.url = (String)message.getData().get("url");
-         this.icon = (String)message.getData().get("icon");
+         this.url = message.getData().getOrDefault("url", "");
+         this.icon = message.getData().getOrDefault("icon", "");
          this.hasTitle = message.getData().containsKey("title");
          this.hasText = message.getData().containsKey("text");
          this.hasUrl = message.getData().containsKey("url");

@@ -25,6 +25,8 @@ import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Started service that joins the frame images in MyApplication.tempImagesDirectory with an audio track
@@ -86,6 +88,9 @@ public class BackgroundService extends Service {
             } else {
 
                 Toast.makeText(getApplicationContext(), "Cant Get Data", Toast.LENGTH_SHORT).show();
+                // Nothing to render: a restart without its intent ends here.
+                stopSelf();
+                return START_NOT_STICKY;
             }
 
 
@@ -114,8 +119,9 @@ public class BackgroundService extends Service {
                         // All frames span 30 seconds: 90 files give an input rate of 3 frames per
                         // second.
                         double frameRate = mCalculatedArrayList / 30f;
-                        // At most two decimals are kept: 100 files give 3.33.
-                        DecimalFormat decimalFormat = new DecimalFormat("##.##");
+                        // At most two decimals are kept: 100 files give 3.33, with a point in any
+                        // locale, as FFmpeg reads it.
+                        DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                         String frameRateFormat = decimalFormat.format((float) frameRate);
                         String inputPath = destFile.getAbsolutePath();
                         String audioPath2 = audioPath;
@@ -138,7 +144,7 @@ public class BackgroundService extends Service {
             e.printStackTrace();
         }
         // The default result is START_STICKY, so the system may restart the service with a null
-        // intent; the else branch above covers that.
+        // intent; the else branch above stops it then.
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -222,8 +228,8 @@ public class BackgroundService extends Service {
 
 
     /**
-     * Only a successful return code is handled; on failure the service stays running and
-     * isRendering is left unchanged.
+     * A successful render opens the result screen; a failed or cancelled one says so. Either way
+     * the service and its notification end.
      */
     private void onFfmpegFinished(String videoPath, long executionId, int returnCode) {
 
@@ -278,6 +284,14 @@ public class BackgroundService extends Service {
             }
 
 
+        } else {
+            isRendering = false;
+            Toast.makeText(getApplicationContext(), "Video rendering failed", Toast.LENGTH_SHORT).show();
+            if (notificationBuilder != null) {
+                notificationManager.cancel(500);
+            }
+            stopForeground(true);
+            stopSelf();
         }
 
 

@@ -188,11 +188,13 @@ public class ImageActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int i, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Request code 1 matches the request in loadAlbums. loadAlbums checks the permission
-        // again, so it decides what happens next, not grantResults.
-        if (i == 1) {
+        // Request code 1 matches the request in loadAlbums. Only a grant reads the albums; a
+        // refusal is not asked again.
+        if (i == 1 && grantResults.length > 0) {
             boolean granted = grantResults[0] == 0;
-            loadAlbums();
+            if (granted) {
+                loadAlbums();
+            }
         }
     }
 
@@ -325,8 +327,10 @@ public class ImageActivity extends BaseActivity {
                         String displayName = query.getString(query.getColumnIndexOrThrow("_display_name"));
                         String bucketName = query.getString(query.getColumnIndexOrThrow("bucket_display_name"));
                         String imagePath = query.getString(query.getColumnIndexOrThrow("_data"));
-                        // Album key: the image's folder path, ending with the bucket name and a slash
-                        String str = imagePath.substring(0, imagePath.lastIndexOf(bucketName + "/")) + bucketName + "/";
+                        // Album key: the image's folder path, ending with the bucket name and a slash;
+                        // an image whose path doesn't hold its bucket's name is keyed by its folder.
+                        int bucketEnd = imagePath.lastIndexOf(bucketName + "/");
+                        String str = bucketEnd < 0 ? new File(imagePath).getParent() + "/" : imagePath.substring(0, bucketEnd) + bucketName + "/";
                         // For example, .../DCIM/Camera/a.jpg with bucket Camera gives the key
                         // .../DCIM/Camera/. Later images in that folder match the key and are
                         // skipped.
@@ -361,13 +365,14 @@ public class ImageActivity extends BaseActivity {
     }
 
     public class LoadImagesTask extends AsyncTask<String, Integer, String> {
+        private final ArrayList<String> foundPaths = new ArrayList<>();
+
         public LoadImagesTask() {
         }
 
         @Override
         public String doInBackground(String... params) {
-            // Replaces the images of the previously opened album.
-            imagePaths.clear();
+            // Collected apart from the shown list, which onPostExecute replaces on the main thread.
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {"_data", "_display_name"};
             // The key may match anywhere in the path, so images in subfolders of the album folder
@@ -376,7 +381,7 @@ public class ImageActivity extends BaseActivity {
             try {
                 if (query.moveToFirst()) {
                     do {
-                        imagePaths.add(query.getString(query.getColumnIndexOrThrow("_data")));
+                        foundPaths.add(query.getString(query.getColumnIndexOrThrow("_data")));
                     } while (query.moveToNext());
                 }
                 if (query != null) {
@@ -391,6 +396,9 @@ public class ImageActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(String str) {
+            // Replaces the images of the previously opened album.
+            imagePaths.clear();
+            imagePaths.addAll(foundPaths);
             imageAdapter.notifyDataSetChanged();
             imageRecycler.scrollToPosition(0);
             showImageList();

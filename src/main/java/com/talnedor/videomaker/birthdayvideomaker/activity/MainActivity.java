@@ -82,8 +82,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The progress layout is hidden only after a response that passes the status check and parses
-     * fully.
+     * The progress layout is hidden after a response that passes the status check and parses
+     * fully, or when the no-data layout is shown instead.
      */
     public final void loadCategories() {
         progressLayout.setVisibility(View.VISIBLE);
@@ -103,8 +103,11 @@ public class MainActivity extends BaseActivity {
                 getVideoRecycler(MainActivity.this).setAdapter(getVideoAdapter(MainActivity.this));
             }
 
+            // A failed request shows the no-data layout, not an endless spinner.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable th) {
+                progressLayout.setVisibility(View.GONE);
+                getNoDataLayout(MainActivity.this).setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -171,6 +174,7 @@ public class MainActivity extends BaseActivity {
                         getVideoRecycler(MainActivity.this).setAdapter(getVideoAdapter(MainActivity.this));
                         return;
                     }
+                    progressLayout.setVisibility(View.GONE);
                     getNoDataLayout(MainActivity.this).setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();

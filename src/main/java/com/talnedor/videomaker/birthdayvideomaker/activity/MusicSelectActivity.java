@@ -71,13 +71,17 @@ public class MusicSelectActivity extends AppCompatActivity {
         int duration = endPosition - startPosition;
         mediaPlayer.pause();
         // The fourth argument is a length for ffmpeg's -t, not an end time. The millisecond
-        // timestamp in the output name gives each trim its own file in the cache folder.
-        trimAudioFile(audioList.get(position).getaudioUri().getPath(), formatTime(startPosition), formatTime(duration), audioCutDir + "/trimmedAudio" + System.currentTimeMillis() + ".mp3");
+        // timestamp in the output name gives each trim its own file in the cache folder, and the
+        // input's extension a container that takes its stream as it is.
+        String inputPath = audioList.get(position).getaudioUri().getPath();
+        trimAudioFile(inputPath, formatTime(startPosition), formatTime(duration), audioCutDir + "/trimmedAudio" + System.currentTimeMillis() + inputPath.substring(inputPath.lastIndexOf('.')));
     }
 
     private void loadAudio(final int position, View view) {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
+            // The next song gets a player of its own, so this one is let go.
+            mediaPlayer.release();
             playPauseButton.setImageResource(R.drawable.play);
         }
         musicTitle.setText(audioList.get(position).getaudioTitle());
@@ -310,6 +314,9 @@ public class MusicSelectActivity extends AppCompatActivity {
                 modelAudio.setaudioDuration(duration);
                 audioList.add(modelAudio);
             } while (audioCursor.moveToNext());
+        }
+        if (audioCursor != null) {
+            audioCursor.close();
         }
         return audioList;
     }

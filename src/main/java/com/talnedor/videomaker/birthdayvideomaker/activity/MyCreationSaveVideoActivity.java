@@ -221,9 +221,8 @@ public class MyCreationSaveVideoActivity extends BaseActivity {
     }
 
     /**
-     * The file is deleted only if it exists. The toast and leaving the screen follow whenever it
-     * existed, whatever delete() returns. If the file is already gone, the dialog just closes and
-     * the screen stays.
+     * The toast and leaving the screen follow only when the file existed and was deleted. If it is
+     * already gone or can't be deleted, the dialog just closes and the screen stays.
      */
     public final AlertDialog createDeleteDialog() {
         return new AlertDialog.Builder(this).setTitle("Delete").setMessage("Do you want to delete?").setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -231,8 +230,7 @@ public class MyCreationSaveVideoActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 File videoFile = new File(MyCreationSaveVideoActivity.this.videoPath);
-                if (videoFile.exists()) {
-                    videoFile.delete();
+                if (videoFile.exists() && videoFile.delete()) {
                     Toast.makeText(MyCreationSaveVideoActivity.this.getApplicationContext(), "Video Delete Successfully...", Toast.LENGTH_SHORT).show();
                     MyCreationSaveVideoActivity.this.onBackPressed();
                 }

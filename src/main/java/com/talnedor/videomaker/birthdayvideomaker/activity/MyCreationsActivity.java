@@ -114,6 +114,8 @@ public class MyCreationsActivity extends BaseActivity {
             }
             return;
         }
+        // The last video deleted elsewhere leaves the grid empty, not showing the old list.
+        this.videoList.setAdapter(null);
         Toast.makeText(this, "No Any Creation Found.", Toast.LENGTH_SHORT).show();
     }
 

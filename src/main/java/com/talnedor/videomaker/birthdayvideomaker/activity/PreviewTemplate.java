@@ -198,7 +198,7 @@ public class PreviewTemplate extends AppCompatActivity {
                     file3 = file4.getParentFile();
                 }
                 // A failed mkdirs lands in the outer catch. The remaining entries are then not
-                // extracted, the zip is kept and the dialog stays open.
+                // extracted, the zip is kept and the dialog closes.
                 if (!file3.isDirectory() && !file3.mkdirs()) {
                     throw new FileNotFoundException("Failed to ensure directory: " + file3.getAbsolutePath());
                 } else if (!nextEntry.isDirectory()) {
@@ -213,6 +213,9 @@ public class PreviewTemplate extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         new StringBuilder().append("").append(e);
+                        // A truncated file is not kept, and the template is not taken as complete.
+                        file4.delete();
+                        throw e;
                     } finally {
                         fileOutputStream.close();
                     }
@@ -232,6 +235,9 @@ public class PreviewTemplate extends AppCompatActivity {
             });
         } catch (Exception e2) {
             e2.printStackTrace();
+            // A template that could not be unpacked closes the dialog and says so.
+            this.downloadDialog.dismiss();
+            ToastUtil.makeToast((Context) this, getString(R.string.download_template), 1, true).show();
         } finally {
             zipInputStream.close();
         }
@@ -465,13 +471,15 @@ public class PreviewTemplate extends AppCompatActivity {
         Player player = this.player;
         if (player != null) {
             player.stop();
+            // onResume builds a new player, so this one is let go.
+            player.release();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // onPause only stops the player, so playback is set up again here each time the screen
+        // onPause releases the player, so playback is set up again here each time the screen
         // returns.
         initPlayer();
         Player player = this.player;

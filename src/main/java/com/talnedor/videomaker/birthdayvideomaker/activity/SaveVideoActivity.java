@@ -196,8 +196,8 @@ public class SaveVideoActivity extends AppCompatActivity {
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_image_via) + getPackageName());
         intent.setPackage("com.facebook.katana");
         try {
-            // The chooser is limited to the single package set below.
-            startActivity(Intent.createChooser(intent, "Share Video..."));
+            // Started directly, so a missing app ends in the toast below.
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ToastUtil.makeToast(this, getString(R.string.app_not_installed), 1, true).show();
         }
@@ -213,7 +213,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_txt) + getPackageName());
         intent.setPackage("com.instagram.android");
         try {
-            startActivity(Intent.createChooser(intent, "Share Video..."));
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ToastUtil.makeToast(this, getString(R.string.app_not_installed), 1, true).show();
         }

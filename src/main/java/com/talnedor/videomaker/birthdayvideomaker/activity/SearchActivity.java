@@ -64,9 +64,10 @@ public class SearchActivity extends BaseActivity {
 
 
     /**
-     * page is left unchanged, so a refresh re-requests the last page number reached.
+     * A refresh starts again from the first page.
      */
     private void refreshVideos() {
+        this.page = 1;
         this.videos = new ArrayList<>();
         searchVideos(this.searchTerm);
         // The spinner stops immediately. progressLayout shows progress until the response arrives.
@@ -108,8 +109,7 @@ public class SearchActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                     try {
-                        // A null body throws inside this try and is ignored, leaving the views as
-                        // they were.
+                        // A null body throws inside this try, and the no-data layout is shown.
                         VideoListResponse videoResponse = response.body();
                         noDataLayout.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
@@ -131,11 +131,14 @@ public class SearchActivity extends BaseActivity {
                         videoList.setLayoutManager(layoutManager);
                         videoList.setAdapter(adapter);
                     } catch (Exception ex) {
+                        onFailure(call, ex);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<VideoListResponse> call, Throwable t) {
+                    progressLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             });
         } catch (Exception ex) {

@@ -110,6 +110,10 @@ public class SelectImageActivity extends AppCompatActivity {
             templateJson = readTextFile(getIntent().getStringExtra("filepath")+"/"+getIntent().getStringExtra("videoTitle")+"/template.json");
         } catch (Exception e) {
             e.printStackTrace();
+            // Without its template the screen has no slots to fill: it closes and says so.
+            ToastUtil.makeToast(this, getString(R.string.something_problem), 1, true).show();
+            finish();
+            return;
         }
         try {
             imagePaths.clear();
@@ -197,6 +201,7 @@ public class SelectImageActivity extends AppCompatActivity {
                 albums.add(obj_model);
             }
         }
+        cursor.close();
 
         ArrayList<ModelImages> albums2 = albums;
         ArrayList<String> allImages = getAllImagePaths(this);
@@ -229,6 +234,7 @@ public class SelectImageActivity extends AppCompatActivity {
         while (cursor.moveToNext()) {
             imagePaths.add(cursor.getString(columnIndex));
         }
+        cursor.close();
 
         return imagePaths;
     }

@@ -116,6 +116,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
                 albums.add(obj_model);
             }
         }
+        cursor.close();
 
         ArrayList<ModelImages> albums2 = albums;
         ArrayList<String> allImages = getAllImagePaths(this);
@@ -152,6 +153,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
         while (cursor.moveToNext()) {
             imagePaths.add(cursor.getString(columnIndex));
         }
+        cursor.close();
         return imagePaths;
     }
 

@@ -326,10 +326,10 @@ public class SettingActivity extends AppCompatActivity {
         File file = new File(getExternalCacheDir() + "/birthday_video_maker.png");
 
         try {
-            OutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (OutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
 
             Intent shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("image/*");

@@ -280,8 +280,8 @@ public class SongSelectActivity extends AppCompatActivity {
             SongDownloadManager.cancelAll();
         }
         downloadState = 0;
-        // Set so the bottom-of-list listener cannot start a page fetch while the list is rebuilt.
-        // onCategoryClick clears it again afterwards.
+        // Set so the bottom-of-list listener cannot start a page fetch while the list is rebuilt;
+        // cleared once it is.
         loadingMore = true;
         Cursor themeCursor = databaseHelper.getThemes(categoryId);
         if (themeCursor.getCount() != 0) {
@@ -302,12 +302,12 @@ public class SongSelectActivity extends AppCompatActivity {
                             themeCursor.getString(themeCursor.getColumnIndex("zipFile")),
                             themeCursor.getString(themeCursor.getColumnIndex("soundFile")),
                             themeCursor.getString(themeCursor.getColumnIndex("soundSize")),
-                            themeCursor.getString(themeCursor.getColumnIndex("changeMusic")),
-                            themeCursor.getString(themeCursor.getColumnIndex("userName")),
                             themeCursor.getString(themeCursor.getColumnIndex("videoSize")),
+                            themeCursor.getString(themeCursor.getColumnIndex("userName")),
+                            themeCursor.getString(themeCursor.getColumnIndex("changeMusic")),
                             themeCursor.getInt(themeCursor.getColumnIndex("totalImage")),
-                            themeCursor.getInt(themeCursor.getColumnIndex("created")),
                             themeCursor.getInt(themeCursor.getColumnIndex("views")),
+                            themeCursor.getInt(themeCursor.getColumnIndex("created")),
                             themeCursor.getInt(themeCursor.getColumnIndex("lock")), 1));
                 } while (themeCursor.moveToNext());
             }
@@ -315,7 +315,8 @@ public class SongSelectActivity extends AppCompatActivity {
             themeCursor.close();
 
             songAdapter.notifyDataSetChanged();
-            loadingMore = true;
+            // Rebuilt, also when the first page arrived later: further pages may load.
+            loadingMore = false;
         } else {
             // When this category has no stored rows, the first page is fetched. Its response
             // inserts the rows and calls reloadThemes again, which then takes the branch above.
@@ -543,11 +544,13 @@ public class SongSelectActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        // The grant result is not read; the permission is checked again instead, so a refusal
-        // leads to another request.
+        // onCreate has loaded the songs either way. Only a grant checks again; a refusal is not
+        // asked again.
         if (i == 1) {
-            int i2 = iArr[0];
-            checkPermissionsAndLoad();
+            int i2 = iArr.length > 0 ? iArr[0] : -1;
+            if (i2 == 0) {
+                checkPermissionsAndLoad();
+            }
         }
     }
 

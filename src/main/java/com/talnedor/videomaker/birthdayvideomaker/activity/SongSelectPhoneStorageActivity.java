@@ -118,9 +118,9 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
 
             @Override
             public void onTick(long j) {
-                // Stores elapsed time against a 30 s preview. For example, 12000 ms remaining
-                // gives 18000.
-                SongSelectPhoneStorageActivity.this.previewTimerMillis = 30000 - ((int) j);
+                // Stores the time left, which onResume restarts the timer with. For example, 12000
+                // ms remaining gives 12000.
+                SongSelectPhoneStorageActivity.this.previewTimerMillis = (int) j;
             }
         };
         this.previewTimer.start();
@@ -416,8 +416,9 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
     }
 
     /**
-     * Return code 0 means FFmpeg succeeded. Only then is the overlay hidden, the new file
-     * published through VideoEditorActivity.musicPath, and the screen closed with RESULT_OK (-1).
+     * Return code 0 means FFmpeg succeeded. Only then is the new file published through
+     * VideoEditorActivity.musicPath and the screen closed with RESULT_OK (-1). A failed cut hides
+     * the overlay and says so.
      */
     private void onExecutionCompleted(String str, long j, int i) {
         if (i == 0) {
@@ -425,6 +426,9 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
             VideoEditorActivity.musicPath = str;
             setResult(-1);
             finish();
+        } else {
+            this.progressLayout.setVisibility(8);
+            ToastUtil.makeToast(this, getString(R.string.something_problem), 1, true).show();
         }
     }
 
@@ -518,11 +522,14 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i != 1) {
+        if (i != 1 || iArr.length == 0) {
             return;
         }
         int grantResult = iArr[0];
-        checkStoragePermission();
+        // Only a grant goes on; a refusal is not asked again.
+        if (grantResult == 0) {
+            checkStoragePermission();
+        }
     }
 
     @Override
@@ -612,9 +619,14 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
         }
 
         /**
-         * Shows the progress overlay, which stays until the cut succeeds.
+         * Shows the progress overlay, which stays until the cut ends. Another row's song is first
+         * loaded into the range bar, so that a cut takes its own range.
          */
         private void onCutClicked(int position, View view) {
+            if (!SongSelectPhoneStorageActivity.this.playSongpath.equalsIgnoreCase(SongSelectPhoneStorageActivity.this.songUris.get(position))) {
+                onSongUseClicked(position, view);
+                return;
+            }
             SongSelectPhoneStorageActivity.this.progressLayout.setVisibility(0);
             SongSelectPhoneStorageActivity.this.cutSong(position);
         }

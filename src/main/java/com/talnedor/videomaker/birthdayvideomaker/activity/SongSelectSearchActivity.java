@@ -172,10 +172,10 @@ public class SongSelectSearchActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                int grantResult = grantResults[0];
-                // The grant result is not read. The check runs again, so a denial leads to another
-                // request.
-                checkPermissionsAndLoad();
+                int grantResult = grantResults.length > 0 ? grantResults[0] : -1;
+                // The songs are the app's own files, so they load whatever the answer; checking
+                // again would repeat a refused request without end.
+                loadSongs();
                 break;
         }
     }
@@ -239,8 +239,8 @@ public class SongSelectSearchActivity extends AppCompatActivity {
     }
 
     /**
-     * songPath is recorded before the file is loaded. If loading fails, rows still compare against
-     * this path.
+     * songPath is recorded before the file is loaded, and cleared if loading fails, so a later tap
+     * loads the song again.
      */
     public void playSong(String path) {
         songPath = path;
@@ -264,6 +264,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
         } catch (Exception e) {
             // Any failure in setting up playback is swallowed, and the player stays unstarted.
             e.toString();
+            songPath = "";
         }
     }
 
@@ -530,9 +531,12 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                 @Override // android.widget.Filter
                 public FilterResults performFiltering(CharSequence charSequence) {
                     String charSequence2 = charSequence.toString();
+                    // Built apart from the shown list, which only publishResults replaces on the
+                    // main thread.
+                    ArrayList<ThemeModel> filtered;
                     if (charSequence2.isEmpty()) {
                         // An empty query shows the full list again.
-                        themeModelArrayList = originalThemes;
+                        filtered = originalThemes;
                     } else {
                         ArrayList<ThemeModel> arrayList2 = new ArrayList<>();
                         for (ThemeModel next : originalThemes) {
@@ -542,10 +546,10 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                                 arrayList2.add(next);
                             }
                         }
-                        themeModelArrayList = arrayList2;
+                        filtered = arrayList2;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = themeModelArrayList;
+                    filterResults.values = filtered;
                     return filterResults;
                 }
 

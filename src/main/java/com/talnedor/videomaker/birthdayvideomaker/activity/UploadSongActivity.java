@@ -33,6 +33,7 @@ import java.io.File;
 public class UploadSongActivity extends AppCompatActivity {
 
     public AlertDialog progressDialog;
+    public UploadCountdown uploadCountdown;
     public Typeface typeface;
     public Context context;
     public EditText userNameField;
@@ -175,7 +176,7 @@ public class UploadSongActivity extends AppCompatActivity {
             showProgressDialog();
             // 5000 ms total with 1000 ms ticks: onTick runs about every second but does nothing,
             // and onFinish runs after about five seconds.
-            new UploadCountdown(this, 5000, 1000).start();
+            uploadCountdown = (UploadCountdown) new UploadCountdown(this, 5000, 1000).start();
             // Returning here skips the error toast below.
             return;
         }
@@ -248,6 +249,13 @@ public class UploadSongActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A countdown or dialog still running does not outlive the screen.
+        if (uploadCountdown != null) {
+            uploadCountdown.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
 
     }
 

@@ -256,7 +256,9 @@ public class VideoEditorActivity extends AppCompatActivity {
         if (lottieView.isAnimating()) {
             this.giftVideoView.pause();
             lottieView.pauseAnimation();
-            musicPlayer.pause();
+            if (musicPlayer != null) {
+                musicPlayer.pause();
+            }
             playButton.setVisibility(View.VISIBLE);
         }
     }
@@ -392,13 +394,14 @@ public class VideoEditorActivity extends AppCompatActivity {
                 this.giftVideoView.play();
                 lottieView.playAnimation();
                 playButton.setVisibility(View.GONE);
-                if (!this.skipResume) {
+                if (!this.skipResume && musicPlayer != null) {
                     musicPlayer.seekTo(0);
                     musicPlayer.start();
                 }
             } else if(requestCode == updateImagesRequest) {
                 // selectedImageIndex is the loop counter here, so after the loop it equals
-                // imagePaths.size(). Bitmaps are keyed "image_<i>" and sized from assetWidths and
+                // imagePaths.size(). Bitmap i goes to the i-th key of the reversed
+                // editableAssetIds, as the image delegates pair them, sized from assetWidths and
                 // assetHeights at i.
                 for (selectedImageIndex = 0; selectedImageIndex < imagePaths.size(); selectedImageIndex++) {
                     try {
@@ -409,7 +412,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                         bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
                         final Bitmap resizedBitmap = Bitmap.createScaledBitmap(bmp, Integer.parseInt(assetWidths.get(selectedImageIndex)),
                                 Integer.parseInt(assetHeights.get(selectedImageIndex)), false);
-                        lottieView.updateBitmap("image_" + selectedImageIndex, resizedBitmap);
+                        lottieView.updateBitmap(editableAssetIds.get(selectedImageIndex), resizedBitmap);
                     } catch(Exception exc) {
                         exc.printStackTrace();
                     }
@@ -419,7 +422,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 this.giftVideoView.play();
                 lottieView.resumeAnimation();
                 playButton.setVisibility(View.GONE);
-                if (!this.skipResume) {
+                if (!this.skipResume && musicPlayer != null) {
                     musicPlayer.start();
                 }
             } else if (requestCode == 69) {
@@ -454,7 +457,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 lottieView.setProgress(0);
                 lottieView.playAnimation();
                 playButton.setVisibility(View.GONE);
-                if (!this.skipResume) {
+                if (!this.skipResume && musicPlayer != null) {
                     musicPlayer.seekTo(0);
                     musicPlayer.start();
                 }
@@ -722,8 +725,11 @@ public class VideoEditorActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animator arg1) {
                 super.onAnimationEnd(arg1);
-                musicPlayer.seekTo(0);
-                musicPlayer.pause();
+                // A template without playable music has no player.
+                if (musicPlayer != null) {
+                    musicPlayer.seekTo(0);
+                    musicPlayer.pause();
+                }
                 playButton.setVisibility(View.VISIBLE);
                 selectedImageIndex = 0;
                 giftVideoView.seekTo(selectedImageIndex);
@@ -876,9 +882,9 @@ public class VideoEditorActivity extends AppCompatActivity {
         }
 
         /**
-         * Only return code 0 is acted on. On success it dismisses the dialog, deletes the temp
-         * file and scans the output. It then shows an interstitial, opens SaveVideoActivity with
-         * the output path and finishes this screen.
+         * On success it dismisses the dialog, deletes the temp file and scans the output. It then
+         * shows an interstitial, opens SaveVideoActivity with the output path and finishes this
+         * screen. A failed encode dismisses the dialog and says so.
          */
         private void onFfmpegFinished(final String str2, final File dest, final long executionId, final int returnCode) {
             if (returnCode == 0) {
@@ -906,6 +912,9 @@ public class VideoEditorActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 });
+            } else {
+                exportDialog.dismiss();
+                ToastUtil.makeToast((Context) VideoEditorActivity.this, getString(R.string.something_problem), 1, true).show();
             }
         }
 
@@ -938,6 +947,9 @@ public class VideoEditorActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 });
+            } else {
+                exportDialog.dismiss();
+                ToastUtil.makeToast((Context) VideoEditorActivity.this, getString(R.string.something_problem), 1, true).show();
             }
         }
 

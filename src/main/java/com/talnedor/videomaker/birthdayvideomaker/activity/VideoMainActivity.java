@@ -365,7 +365,10 @@ public class VideoMainActivity extends AppCompatActivity {
                     // only after the rows are inserted.
                     dbHelper.updatePageIndex(selectedCategoryId);
                     categoryProgress.setVisibility(View.GONE);
-                    loadCategories();
+                    // An empty page stores nothing, so asking again would repeat without end.
+                    if (!res.data.isEmpty()) {
+                        loadCategories();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -409,7 +412,7 @@ public class VideoMainActivity extends AppCompatActivity {
 
         themeCursor = dbHelper.getThemes(selectedCategoryId);
         // Themes cached for the category go straight to the grid. Otherwise fetchThemes stores
-        // them first and calls back into this method.
+        // them first and calls back into this method when there are any.
         if (themeCursor.getCount() != 0) {
             loadThemesForCategory(selectedCategoryId);
         } else {
@@ -550,6 +553,12 @@ public class VideoMainActivity extends AppCompatActivity {
 
         this.themeCursor = dbHelper.getThemes(catId);
         if (themeCursor.getCount() != 0) {
+            // Tapped before the first grid was built: there is no adapter to refill yet.
+            if (themeAdapter == null) {
+                themeCursor.close();
+                loadThemesForCategory(catId);
+                return;
+            }
 
             themesRecycler.setVisibility(View.VISIBLE);
             // Cleared rather than replaced, because themeAdapter holds this same ArrayList.
@@ -626,8 +635,8 @@ public class VideoMainActivity extends AppCompatActivity {
 
     /**
      * Used when the selected category has no cached themes. It hides the grid, fetches page "0",
-     * stores it and calls refreshThemes again. refreshThemes now finds rows, unless the server
-     * returned none.
+     * stores it and, when the server returned any, calls refreshThemes again, which now finds
+     * rows.
      */
     public void fetchAndRefreshThemes() {
         categoryProgress.setVisibility(View.VISIBLE);
@@ -660,7 +669,10 @@ public class VideoMainActivity extends AppCompatActivity {
                     }
                     dbHelper.updatePageIndex(selectedCategoryId);
                     categoryProgress.setVisibility(View.GONE);
-                    refreshThemes(selectedCategoryId);
+                    // An empty page stores nothing, so asking again would repeat without end.
+                    if (!res.data.isEmpty()) {
+                        refreshThemes(selectedCategoryId);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -678,7 +690,10 @@ public class VideoMainActivity extends AppCompatActivity {
      * here get no ad rows between them.
      */
     public void loadMoreThemes() {
-        ApiClient.getInstance().getApiService().getMoreThemes(String.valueOf(selectedCategoryId), String.valueOf(dbHelper.getPageIndex(selectedCategoryId))).enqueue(new Callback<ThemeResponse>() {
+        // The page is kept under the category it was asked for, even if another is chosen before
+        // it arrives, and only that category's grid shows it.
+        final int catId = selectedCategoryId;
+        ApiClient.getInstance().getApiService().getMoreThemes(String.valueOf(catId), String.valueOf(dbHelper.getPageIndex(catId))).enqueue(new Callback<ThemeResponse>() {
             @Override
             public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
                 ThemeResponse res = response.body();
@@ -686,9 +701,10 @@ public class VideoMainActivity extends AppCompatActivity {
                     // Rows appended here start at index initialSize. For example, 18 existing rows
                     // and 10 new ones occupy 18 to 27.
                     int initialSize = themes.size();
+                    ArrayList<ThemeModel> shown = catId == selectedCategoryId ? themes : new ArrayList<>();
                     for (int k = 0; k < res.data.size(); k++) {
                         dbHelper.insertTheme(res.data.get(k).id,
-                                selectedCategoryId,
+                                catId,
                                 res.data.get(k).themeName.replaceAll("'", "''"),
                                 res.data.get(k).thumbnailBig,
                                 res.data.get(k).videoFile,
@@ -703,8 +719,8 @@ public class VideoMainActivity extends AppCompatActivity {
                                 res.data.get(k).created,
                                 res.data.get(k).isPremium);
 
-                        themes.add(new ThemeModel(res.data.get(k).id,
-                                selectedCategoryId,
+                        shown.add(new ThemeModel(res.data.get(k).id,
+                                catId,
                                 res.data.get(k).themeName.replaceAll("'", "''"),
                                 res.data.get(k).thumbnailBig,
                                 res.data.get(k).videoFile,
@@ -724,7 +740,7 @@ public class VideoMainActivity extends AppCompatActivity {
                     // The page index moves forward only after a successful load. On failure or an
                     // exception, isLoading stays true, so reaching the bottom again does not
                     // request the same page.
-                    dbHelper.updatePageIndex(selectedCategoryId);
+                    dbHelper.updatePageIndex(catId);
                     isLoading = false;
                     loadingBar.setVisibility(View.GONE);
                 } catch (Exception e) {

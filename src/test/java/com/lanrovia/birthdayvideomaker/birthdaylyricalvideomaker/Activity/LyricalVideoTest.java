@@ -84,10 +84,14 @@ public class LyricalVideoTest {
             assertEquals(MyApplication.imageHeight, size.outHeight);
         }
 
-        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class).setup().get();
-        editor.findViewById(R.id.rl_next).performClick();
+        org.robolectric.android.controller.ActivityController<VideoEditActivity> editing = Robolectric.buildActivity(VideoEditActivity.class).setup();
+        VideoEditActivity editor = editing.get();
+        editor.findViewById(R.id.iv_next).performClick();
         TestSupport.await(() -> true, 100);
         assertEquals(SaveActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        // Back from the save screen, the editor is not left under its loading overlay.
+        editing.pause().resume();
+        assertEquals(android.view.View.GONE, editor.loadingLayout.getVisibility());
     }
 
     @Test
@@ -96,7 +100,8 @@ public class LyricalVideoTest {
             TestSupport.photo(new File(MyApplication.imagesDirectory, i + ".jpg"), 720, 1280, i % 2 == 0 ? Color.MAGENTA : Color.CYAN);
         }
         SaveActivity.isSaveComplete = false;
-        SaveActivity save = Robolectric.buildActivity(SaveActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<SaveActivity> saving = Robolectric.buildActivity(SaveActivity.class).setup();
+        SaveActivity save = saving.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5L * MyApplication.slideCount + 6));
         int frames = new File(MyApplication.tempImagesDirectory).listFiles().length;
         assertTrue("frames: " + frames, frames > 40 * MyApplication.slideCount);
@@ -104,9 +109,18 @@ public class LyricalVideoTest {
         Intent render = shadowOf((Application) context).getNextStartedService();
         assertEquals(BackgroundService.class.getName(), render.getComponent().getClassName());
         File output = (File) render.getSerializableExtra("OutputPath");
+        // day, month, year, hour, minute and second: saves an hour apart don't share a name
+        assertTrue(output.getName(), output.getName().matches("BirthdayLyricalVideo_\\d{14}\\.mp4"));
         BackgroundService service = Robolectric.buildService(BackgroundService.class, render).create().get();
-        service.onStartCommand(render, 0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // A locale with a decimal comma still hands FFmpeg a frame rate it reads.
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            service.onStartCommand(render, 0, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         TestSupport.await(() -> shadowOf((Application) context).peekNextStartedActivity() != null, 120000);
         Intent done = shadowOf((Application) context).getNextStartedActivity();
         assertEquals(SaveVideoViewActivity.class.getName(), done.getComponent().getClassName());
@@ -116,6 +130,24 @@ public class LyricalVideoTest {
         String streams = new BufferedReader(new InputStreamReader(probe.getInputStream())).lines().reduce("", (a, b) -> a + b + ";");
         assertTrue(streams, streams.contains("video,1080,1920") && streams.contains("audio"));
         Robolectric.buildActivity(SaveVideoViewActivity.class, done).setup();
+        // The wake lock taken at each resume is let go when the screen is destroyed.
+        saving.pause().resume().pause().stop().destroy();
+        assertTrue(!save.wakeLock.isHeld());
+    }
+
+    @Test
+    public void aRenderThatCannotRunEndsTheServiceAndSaysSo() throws Exception {
+        BackgroundService restarted = Robolectric.buildService(BackgroundService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+
+        Intent render = new Intent(context, BackgroundService.class).putExtra("OutputPath", new File(context.getCacheDir(), "failed.mp4"))
+                .putExtra("audiopath", new File(context.getCacheDir(), "missing.mp3").getPath()).putExtra("setSave", true);
+        BackgroundService service = Robolectric.buildService(BackgroundService.class, render).create().get();
+        service.onStartCommand(render, 0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.await(() -> shadowOf(service).isStoppedBySelf(), 60000);
+        assertEquals("Video rendering failed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -150,7 +182,8 @@ public class LyricalVideoTest {
         for (int i = 0; i < 8; i++) {
             TestSupport.photo(new File(MyApplication.imagesDirectory, i + ".jpg"), 720, 1280, Color.YELLOW);
         }
-        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<VideoEditActivity> editing = Robolectric.buildActivity(VideoEditActivity.class).setup();
+        VideoEditActivity editor = editing.get();
         boolean capital = LyricViewFactory.uppercaseText;
         editor.findViewById(R.id.fabTextSmall).performClick();
         assertEquals(!capital, LyricViewFactory.uppercaseText);
@@ -180,6 +213,16 @@ public class LyricalVideoTest {
         android.widget.TextView lyric = (android.widget.TextView) editor.linearLayout.getChildAt(0);
         assertEquals(Color.rgb(0x20, 0xFF, 0x40), lyric.getCurrentTextColor());
         assertEquals(0x803366FF, ((android.graphics.drawable.ColorDrawable) lyric.getBackground()).getColor());
+
+        // The effect list, open while the screen is re-created, comes back and still sets the effect.
+        editor.findViewById(R.id.fabAnimation).performClick();
+        TestSupport.await(() -> true, 100);
+        editing.recreate();
+        TestSupport.await(() -> true, 100);
+        effects = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        TestSupport.layout(effects);
+        effects.getChildAt(5).performClick();
+        assertEquals(5, VideoEditActivity.effectIndex);
     }
 
     /** Picks a colour in the open colour dialog, as a touch on its palette does, and taps Done. */

@@ -51,6 +51,12 @@ public class StartTest {
         assertEquals("Google", MyApplication.nativeAdNetwork);
         assertEquals(3, MyApplication.interstitialCount);
         assertTrue(splash.isFinishing());
+
+        // Media permissions refused in their dialog do not hold the app on the splash.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
+        SplashActivity denied = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        denied.onRequestPermissionsResult(denied.permissionRequestCode, denied.permissions, new int[]{-1, -1});
+        TestSupport.await(denied::isFinishing, 15000);
     }
 
     @Test

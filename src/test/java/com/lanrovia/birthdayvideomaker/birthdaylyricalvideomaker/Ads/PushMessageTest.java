@@ -56,10 +56,11 @@ public class PushMessageTest {
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("https://example.org/party", tap.getDataString());
 
-        Notification plain = receive("title", "Hello", "text", "New songs", "url", "", "icon", "");
+        Notification plain = receive("title", "Hello", "text", "New songs");
         assertEquals(MainActivity.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        Notification older = receive(com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.MyFirebaseMessagingService.class, "title", "Hello", "text", "New songs", "url", "", "icon", "");
+        // A message without a link or an icon key is still notified.
+        Notification older = receive(com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.MyFirebaseMessagingService.class, "title", "Hello", "text", "New songs");
         assertEquals(com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity.SplashActivity.class.getName(),
                 shadowOf(older.contentIntent).getSavedIntent().getComponent().getClassName());
 

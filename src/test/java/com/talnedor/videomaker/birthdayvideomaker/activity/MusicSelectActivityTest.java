@@ -29,7 +29,8 @@ public class MusicSelectActivityTest {
     @Test
     public void theChosenRangeOfADeviceSongIsCutAndReturned() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        File song = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Music/ten.mp3");
+        // an AAC song, which the cut copies as it is into a file of its own type
+        File song = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Music/ten.m4a");
         song.getParentFile().mkdirs();
         assertEquals(0, new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=10",
                 song.getPath()).inheritIO().start().waitFor());

@@ -39,7 +39,8 @@ public class MyCreationsActivityTest {
         }
         new File(MyApplication.videoDirectory, "tiny.mp4").createNewFile();
 
-        MyCreationsActivity list = Robolectric.buildActivity(MyCreationsActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MyCreationsActivity> listing = Robolectric.buildActivity(MyCreationsActivity.class).setup();
+        MyCreationsActivity list = listing.get();
         RecyclerView videos = list.findViewById(R.id.video_list);
         assertEquals(1, videos.getAdapter().getItemCount());
         TestSupport.layout(videos);
@@ -59,5 +60,8 @@ public class MyCreationsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(video.exists());
         assertTrue(viewer.isFinishing());
+        // Back on the list, the deleted last video is gone from it.
+        listing.pause().resume();
+        assertEquals(null, videos.getAdapter());
     }
 }

@@ -91,5 +91,10 @@ public class SelectImageActivityTest {
         assertEquals("Cake", editor.getStringExtra("videoTitle"));
         assertEquals("180,320,1", editor.getStringExtra("videoSize"));
         assertTrue(activity.isFinishing());
+
+        // A template that can't be read closes the screen with a message.
+        SelectImageActivity missing = Robolectric.buildActivity(SelectImageActivity.class, new Intent(start).putExtra("videoTitle", "Gone")).setup().get();
+        assertTrue(missing.isFinishing());
+        assertEquals(activity.getString(R.string.something_problem), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.talnedor.videomaker.birthdayvideomaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -64,6 +66,10 @@ public class SongSelectActivityTest {
     @Test
     public void songsComeFromTheCataloguePageByPageAndOneIsDownloadedPlayedAndUsed() throws Exception {
         SongSelectActivity activity = Robolectric.buildActivity(SongSelectActivity.class).setup().get();
+        // a refused storage permission is not asked for again
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{-1});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
         assertEquals(4, activity.songList.getAdapter().getItemCount());
         TestSupport.layout(activity.songList);
         drag(activity.songList);
@@ -99,5 +105,13 @@ public class SongSelectActivityTest {
         TestSupport.await(() -> activity.recyclerSong.getAdapter().getItemCount() == 2, 10000);
         assertEquals("Cake", activity.themeAdapter.themeModelArrayList.get(0).getThemeName());
         assertEquals("Candles", activity.themeAdapter.themeModelArrayList.get(1).getThemeName());
+
+        // refused, the permission is asked once and the songs load all the same
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        SongSelectSearchActivity refused = Robolectric.buildActivity(SongSelectSearchActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{-1});
+        assertSame(asked, shadowOf(refused).getLastRequestedPermission());
+        assertEquals(4, refused.recyclerSong.getAdapter().getItemCount());
     }
 }

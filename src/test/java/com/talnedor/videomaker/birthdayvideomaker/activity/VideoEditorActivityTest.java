@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.birthdayvideomaker.birthdaylyricalvideomaker.R;
@@ -19,6 +20,7 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ActivityHelper;
 import com.talnedor.videomaker.birthdayvideomaker.model.SelectImageModel;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.stream.Collectors;
 
@@ -67,11 +70,18 @@ public class VideoEditorActivityTest {
         return rounded(Color.rgb(rgb[at] & 255, rgb[at + 1] & 255, rgb[at + 2] & 255));
     }
 
-    @Test
-    public void theThemePlaysWithThePhotosAndSavesAnMp4() throws Exception {
-        Activity context = Robolectric.buildActivity(Activity.class).get();
-        File theme = TestSupport.installTheme(context, "Cake");
+    private Activity context;
+    private File theme;
+
+    @Before
+    public void installCake() throws Exception {
+        context = Robolectric.buildActivity(Activity.class).get();
+        theme = TestSupport.installTheme(context, "Cake");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** The editor opened on the theme. */
+    private VideoEditorActivity openEditor() throws Exception {
         try (InputStream watermark = context.getAssets().open("watermark.png")) {
             Files.copy(watermark, new File(ActivityHelper.getFolderPath(context, ".watermark"), "watermark.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
@@ -91,6 +101,12 @@ public class VideoEditorActivityTest {
                 .putExtra("videoTitle", "Cake").putExtra("videoSize", "180,320,1").putExtra("numbers_of_images", "2");
         VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, start).setup().get();
         TestSupport.await(() -> editor.lottieView.getComposition() != null, 20000);
+        return editor;
+    }
+
+    @Test
+    public void theThemePlaysWithThePhotosAndSavesAnMp4() throws Exception {
+        VideoEditorActivity editor = openEditor();
         assertEquals(theme + "/audio.mp3", VideoEditorActivity.musicPath);
         editor.lottieView.getDrawable().draw(new Canvas(Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888)));
         // the reversed keys put each photo into the asset of its own aspect
@@ -124,5 +140,19 @@ public class VideoEditorActivityTest {
         assertEquals("the landscape slot", Color.BLUE, frameColour(video, 180, 90, 90));
         assertEquals("the portrait slot", Color.GREEN, frameColour(video, 180, 90, 230));
         assertEquals(editor.getString(R.string.saved_gallery), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSongThatCannotPlayLeavesTheThemePlayingToItsEnd() throws Exception {
+        VideoEditorActivity editor = openEditor();
+        // from here no song can be read
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        editor.musicButton.performClick();
+        Intent songs = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SongSelectActivity.class.getName(), songs.getComponent().getClassName());
+        VideoEditorActivity.musicPath = new File(context.getCacheDir(), "broken.mp3").getPath();
+        shadowOf(editor).receiveResult(songs, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, editor.playButton.getVisibility());
     }
 }

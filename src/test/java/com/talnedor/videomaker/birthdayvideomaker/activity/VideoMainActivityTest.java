@@ -65,7 +65,7 @@ public class VideoMainActivityTest {
     public void categoriesAndTheirThemesLoadPageByPageWithEmptyAdRows() throws Exception {
         MyApplication.nativeAdNetwork = "Google";
         VideoMainActivity activity = open();
-        assertEquals(2, activity.categories.size());
+        assertEquals(3, activity.categories.size());
         assertEquals("Birthday", activity.categories.get(0).getName());
         assertEquals(4, themeRows(activity));
         assertEquals("an ad row after the second theme", 2, activity.themes.get(2).getViewType());
@@ -81,6 +81,10 @@ public class VideoMainActivityTest {
         item(activity.categoryRecycler, 1).performClick();
         TestSupport.await(() -> themeRows(activity) == 1, 10000);
         assertEquals("Dance_Night", activity.themes.get(0).getThemeName());
+
+        // a category with no themes on the server is asked for once, not again and again
+        item(activity.categoryRecycler, 2).performClick();
+        TestSupport.await(() -> activity.categoryProgress.getVisibility() == View.GONE, 10000);
     }
 
     @Test

@@ -89,5 +89,12 @@ public class VideoSearchTest {
         assertEquals(3, search.page);
         assertEquals(8, search.adapter.getItemCount());
         assertEquals("Party Confetti", search.videos.get(7).getTitle());
+
+        // pulling to refresh after paging starts again from the first page
+        Object pagedAdapter = search.adapter;
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(search.refreshLayout)).onRefresh();
+        TestSupport.await(() -> search.adapter != pagedAdapter, 10000);
+        assertEquals(1, search.page);
+        assertEquals(7, search.videos.size());
     }
 }

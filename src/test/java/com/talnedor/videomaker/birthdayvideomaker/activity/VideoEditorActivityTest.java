@@ -154,5 +154,11 @@ public class VideoEditorActivityTest {
         shadowOf(editor).receiveResult(songs, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, editor.playButton.getVisibility());
+
+        // the encode fails without the song, and the export dialog closes and says so
+        editor.saveButton.performClick();
+        assertTrue(editor.exportDialog.isShowing());
+        TestSupport.await(() -> !editor.exportDialog.isShowing(), 60000);
+        assertEquals(editor.getString(R.string.something_problem), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -124,8 +124,8 @@ public class SongSelectSearchActivity extends AppCompatActivity {
         LinearLayout layout = findViewById(R.id.creation_banner);
         AdManager.getInstance().loadBanner(SongSelectSearchActivity.this, layout);
 
-        // Songs load only once storage permission is held. Otherwise the permission callback runs
-        // this check again.
+        // Songs load at once when storage permission is held. Otherwise they load from the
+        // permission callback, whatever the answer.
         checkPermissionsAndLoad();
 
         ivBack.setOnClickListener(v -> cancelAndFinish(v));

@@ -15,18 +15,18 @@ import java.util.List;
  * Asks each header parser in turn for an orientation or an image type. The source is restored
  * after every attempt so the next parser reads from the start.
  */
-public final class a {
+public final class ImageHeaderParserUtils {
 
-    public static int a(
+    public static int getOrientation(
             List<ImageHeaderParser> parsers,
             final ParcelFileDescriptorRewinder rewinder,
             final ByteArrayPool byteArrayPool) throws IOException {
         // Each attempt opens a new stream on the freshly rewound descriptor.
-        return d(
+        return getOrientationInternal(
                 parsers,
-                new g() {
+                new OrientationReader() {
                     @Override
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientation(ImageHeaderParser parser) throws IOException {
                         RecyclingInputStream is = null;
                         try {
                             is = new RecyclingInputStream(
@@ -44,7 +44,7 @@ public final class a {
                 });
     }
 
-    public static int b(
+    public static int getOrientation(
             List<ImageHeaderParser> parsers, InputStream is, final ByteArrayPool byteArrayPool) throws IOException {
         // A null stream gives -1, the same result as no parser recognising the data.
         if (is == null) {
@@ -58,11 +58,11 @@ public final class a {
         // Allow each parser to read up to 5 MB before the stream is reset.
         stream.mark(5242880);
 
-        return d(
+        return getOrientationInternal(
                 parsers,
-                new g() {
+                new OrientationReader() {
                     @Override
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientation(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getOrientation(stream, byteArrayPool);
                         } finally {
@@ -74,18 +74,18 @@ public final class a {
                 });
     }
 
-    public static int c(
+    public static int getOrientation(
             List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer, final ByteArrayPool byteArrayPool) throws IOException {
         // A null buffer gives -1, like an unrecognised image.
         if (byteBuffer == null) {
             return -1;
         }
 
-        return d(
+        return getOrientationInternal(
                 parsers,
-                new g() {
+                new OrientationReader() {
                     @Override
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientation(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getOrientation(byteBuffer, byteArrayPool);
                         } finally {
@@ -101,13 +101,13 @@ public final class a {
      * Returns the first result other than -1, so list order sets priority. An empty list gives -1,
      * and an exception from any parser ends the search.
      */
-    public static int d(
-            List<ImageHeaderParser> parsers, g callback)
+    public static int getOrientationInternal(
+            List<ImageHeaderParser> parsers, OrientationReader callback)
             throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
-            int result = callback.a(parser);
+            int result = callback.getOrientation(parser);
             if (result != -1) {
                 return result;
             }
@@ -116,15 +116,15 @@ public final class a {
         return -1;
     }
 
-    public static ImageHeaderParser.ImageType e(
+    public static ImageHeaderParser.ImageType getType(
             List<ImageHeaderParser> parsers,
             final ParcelFileDescriptorRewinder rewinder,
             final ByteArrayPool byteArrayPool) throws IOException {
-        return h(
+        return getTypeInternal(
                 parsers,
-                new h() {
+                new TypeReader() {
                     @Override
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                         RecyclingInputStream is = null;
                         try {
                             is = new RecyclingInputStream(
@@ -140,7 +140,7 @@ public final class a {
                 });
     }
 
-    public static ImageHeaderParser.ImageType f(
+    public static ImageHeaderParser.ImageType getType(
             List<ImageHeaderParser> parsers, InputStream is, final ByteArrayPool byteArrayPool) throws IOException {
         // A null stream counts as UNKNOWN rather than an error.
         if (is == null) {
@@ -153,11 +153,11 @@ public final class a {
         // Allow each parser to read up to 5 MB before the stream is reset.
         stream.mark(5242880);
 
-        return h(
+        return getTypeInternal(
                 parsers,
-                new h() {
+                new TypeReader() {
                     @Override
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getType(stream);
                         } finally {
@@ -167,17 +167,17 @@ public final class a {
                 });
     }
 
-    public static ImageHeaderParser.ImageType g(
+    public static ImageHeaderParser.ImageType getType(
             List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
-        return h(
+        return getTypeInternal(
                 parsers,
-                new h() {
+                new TypeReader() {
                     @Override
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getType(byteBuffer);
                         } finally {
@@ -191,13 +191,13 @@ public final class a {
      * Returns the first type other than UNKNOWN in list order. An empty list, or no parser
      * recognising the data, gives UNKNOWN.
      */
-    public static ImageHeaderParser.ImageType h(
-            List<ImageHeaderParser> parsers, h callback)
+    public static ImageHeaderParser.ImageType getTypeInternal(
+            List<ImageHeaderParser> parsers, TypeReader callback)
             throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
-            ImageHeaderParser.ImageType type = callback.a(parser);
+            ImageHeaderParser.ImageType type = callback.getType(parser);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
@@ -209,14 +209,14 @@ public final class a {
     /**
      * Runs one parser against the shared source and returns its type.
      */
-    public interface h {
-        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    public interface TypeReader {
+        ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
     }
 
     /**
      * Runs one parser against the shared source and returns its orientation, or -1.
      */
-    public interface g {
-        int a(ImageHeaderParser parser) throws IOException;
+    public interface OrientationReader {
+        int getOrientation(ImageHeaderParser parser) throws IOException;
     }
 }

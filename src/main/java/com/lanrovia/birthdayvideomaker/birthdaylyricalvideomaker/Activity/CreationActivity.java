@@ -132,7 +132,7 @@ public class CreationActivity extends AppCompatActivity {
         this.backButton = (ImageView) findViewById(R.id.btnBack);
         this.noDataLayout = (LinearLayout) findViewById(R.id.tv_no_data);
         // 8 is View.GONE and 0, used further down, is View.VISIBLE.
-        this.noDataLayout.setVisibility(8);
+        this.noDataLayout.setVisibility(View.GONE);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -185,7 +185,7 @@ public class CreationActivity extends AppCompatActivity {
             folder.mkdir();
         }
         if (folder.listFiles() != null) {
-            this.noDataLayout.setVisibility(8);
+            this.noDataLayout.setVisibility(View.GONE);
             File[] files = listFilesByDate(folder);
             this.videoFiles = new ArrayList<>();
             if (files != null) {
@@ -203,20 +203,20 @@ public class CreationActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                this.noDataLayout.setVisibility(0);
+                this.noDataLayout.setVisibility(View.VISIBLE);
             }
             if (this.videoFiles.size() != 0) {
-                this.noDataLayout.setVisibility(8);
+                this.noDataLayout.setVisibility(View.GONE);
                 CreationActivity creationActivity = this;
                 this.adapter = new VideoAdapter(creationActivity, this.videoFiles, this.selectedFiles);
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
                 this.recyclerView.setAdapter(this.adapter);
                 return;
             }
-            this.noDataLayout.setVisibility(0);
+            this.noDataLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.noDataLayout.setVisibility(0);
+        this.noDataLayout.setVisibility(View.VISIBLE);
     }
 
     /**

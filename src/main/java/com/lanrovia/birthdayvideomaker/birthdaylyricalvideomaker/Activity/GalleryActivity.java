@@ -42,10 +42,10 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
     public ImageStripAdapter basketsitemadapter;
     public ImageView iv_back;
     public RelativeLayout iv_next;
-    public FolderImageAdapter mAdapter2;
+    public FolderImageAdapter mFolderImageAdapter;
     public FolderAdapter mImageFolderAdapter;
     public GridView mImageGrid;
-    public GridView mImageGrid2;
+    public GridView mFolderImageGrid;
     /**
      * Index into mImageFolderData of the folder highlighted in the folder list.
      */
@@ -70,13 +70,13 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
         public void onClick(View v) {
             // 0 is View.VISIBLE and 8 is View.GONE. While the folder grid is visible, back closes
             // the screen. Otherwise it hides the image grid and returns to the folder list.
-            if (GalleryActivity.this.mImageGrid.getVisibility() == 0) {
+            if (GalleryActivity.this.mImageGrid.getVisibility() == View.VISIBLE) {
                 GalleryActivity.this.finish();
                 return;
             }
             GalleryActivity.this.tv_title.setText("Gallery");
-            GalleryActivity.this.mImageGrid2.setVisibility(8);
-            GalleryActivity.this.mImageGrid.setVisibility(0);
+            GalleryActivity.this.mFolderImageGrid.setVisibility(View.GONE);
+            GalleryActivity.this.mImageGrid.setVisibility(View.VISIBLE);
         }
     }
 
@@ -96,16 +96,16 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                         for (int i = 0; i < GalleryActivity.this.selections.size(); i++) {
                             stringarray.add(GalleryActivity.this.selections.get(i).getFilepath());
                         }
-                        Intent i2 = new Intent(GalleryActivity.this.getApplicationContext(), SwapAndEditActivity.class);
-                        i2.putExtra("stringarray", stringarray);
-                        GalleryActivity.this.startActivity(i2);
+                        Intent intent = new Intent(GalleryActivity.this.getApplicationContext(), SwapAndEditActivity.class);
+                        intent.putExtra("stringarray", stringarray);
+                        GalleryActivity.this.startActivity(intent);
                         if (GalleryActivity.this.selections.size() < 8) {
-                            Toast.makeText(GalleryActivity.this, "Please select atleast 8 images", 0).show();
+                            Toast.makeText(GalleryActivity.this, "Please select atleast 8 images", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
             } else {
-                Toast.makeText(GalleryActivity.this, "Please select atleast 8 images", 0).show();
+                Toast.makeText(GalleryActivity.this, "Please select atleast 8 images", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -152,9 +152,9 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             ((ImageData) GalleryActivity.this.mImageFolderData.get(position).getImageData().get(0)).getImagePath();
             try {
                 if (GalleryActivity.this.selectedFolderPosition == position) {
-                    holder.selectImage.setVisibility(0);
+                    holder.selectImage.setVisibility(View.VISIBLE);
                 } else {
-                    holder.selectImage.setVisibility(8);
+                    holder.selectImage.setVisibility(View.GONE);
                 }
                 final File folder = new File(GalleryActivity.this.mImageFolderData.get(position).getFolderName());
                 holder.folderNameText.setText(folder.getName());
@@ -166,10 +166,10 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                             // Moves the highlight to the tapped folder and rebinds the image grid
                             // to a new adapter for that folder's index.
                             GalleryActivity.this.selectedFolderPosition = position;
-                            GalleryActivity.this.mAdapter2 = new FolderImageAdapter(position);
+                            GalleryActivity.this.mFolderImageAdapter = new FolderImageAdapter(position);
                             GalleryActivity.this.tv_title.setText(folder.getName());
-                            GalleryActivity.this.mImageGrid2.setAdapter(GalleryActivity.this.mAdapter2);
-                            GalleryActivity.this.mImageGrid2.setVisibility(0);
+                            GalleryActivity.this.mFolderImageGrid.setAdapter(GalleryActivity.this.mFolderImageAdapter);
+                            GalleryActivity.this.mFolderImageGrid.setVisibility(View.VISIBLE);
                             FolderAdapter.this.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -194,20 +194,20 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
     }
 
     /**
-     * Shows the images of one folder. Positon is that folder's index in mImageFolderData.
+     * Shows the images of one folder. folderIndex is that folder's index in mImageFolderData.
      */
     public class FolderImageAdapter extends BaseAdapter {
-        public int Positon;
+        public int folderIndex;
         public LayoutInflater mInflater;
 
         @Override
         public Object getItem(int position) {
-            return GalleryActivity.this.mImageFolderData.get(this.Positon).getImageData().get(position);
+            return GalleryActivity.this.mImageFolderData.get(this.folderIndex).getImageData().get(position);
         }
 
         @Override
         public int getCount() {
-            return GalleryActivity.this.mImageFolderData.get(this.Positon).getImageData().size();
+            return GalleryActivity.this.mImageFolderData.get(this.folderIndex).getImageData().size();
         }
 
         @Override
@@ -215,12 +215,12 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             return (long) position;
         }
 
-        public int getFolderIndex2() {
-            return this.Positon;
+        public int getFolderIndex() {
+            return this.folderIndex;
         }
 
         public FolderImageAdapter(int position) {
-            this.Positon = position;
+            this.folderIndex = position;
             this.mInflater = LayoutInflater.from(GalleryActivity.this);
         }
 
@@ -238,14 +238,14 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                 holder = (ImageGridViewHolder) view.getTag();
             }
             try {
-                Glide.with(GalleryActivity.this).load(((ImageData) GalleryActivity.this.mImageFolderData.get(this.Positon).getImageData().get(position)).getImagePath()).into(holder.imageView);
+                Glide.with(GalleryActivity.this).load(((ImageData) GalleryActivity.this.mImageFolderData.get(this.folderIndex).getImageData().get(position)).getImagePath()).into(holder.imageView);
                 // A count of 0 means the image is not selected; any other value shows the badge
                 // with that number.
-                if (((ImageData) GalleryActivity.this.mImageFolderData.get(this.Positon).getImageData().get(position)).getCount() == 0) {
-                    holder.imageSelection.setVisibility(8);
+                if (((ImageData) GalleryActivity.this.mImageFolderData.get(this.folderIndex).getImageData().get(position)).getCount() == 0) {
+                    holder.imageSelection.setVisibility(View.GONE);
                 } else {
-                    holder.countText.setText("" + ((ImageData) GalleryActivity.this.mImageFolderData.get(this.Positon).getImageData().get(position)).getCount());
-                    holder.imageSelection.setVisibility(0);
+                    holder.countText.setText("" + ((ImageData) GalleryActivity.this.mImageFolderData.get(this.folderIndex).getImageData().get(position)).getCount());
+                    holder.imageSelection.setVisibility(View.VISIBLE);
                 }
                 final ImageGridViewHolder imageGridViewHolder = holder;
                 view.setOnClickListener(new View.OnClickListener() {
@@ -254,20 +254,20 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                         try {
                             // Taps on an already selected image are ignored; it can only be
                             // unmarked from the strip.
-                            if (((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.Positon).getImageData().get(position)).getCount() != 0) {
+                            if (((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.folderIndex).getImageData().get(position)).getCount() != 0) {
                                 return;
                             }
                             // At 8 selections a toast is shown instead of adding.
                             if (GalleryActivity.this.selections.size() < 8) {
-                                ((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.Positon).getImageData().get(position)).countadd();
+                                ((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.folderIndex).getImageData().get(position)).countadd();
                                 // Stores folder and file indices next to the path so the strip can
                                 // later reach this ImageData.
-                                GalleryActivity.this.selections.add(new SelectionData(FolderImageAdapter.this.Positon, position, ((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.Positon).getImageData().get(position)).getImagePath()));
+                                GalleryActivity.this.selections.add(new SelectionData(FolderImageAdapter.this.folderIndex, position, ((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.folderIndex).getImageData().get(position)).getImagePath()));
                                 GalleryActivity.this.tv_count.setText("(" + GalleryActivity.this.selections.size() + ")");
                                 imageGridViewHolder.imageSelection.setImageDrawable(GalleryActivity.this.getResources().getDrawable(R.drawable.ic_roundselect));
                                 TextView textView = imageGridViewHolder.countText;
-                                textView.setText("" + ((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.Positon).getImageData().get(position)).getCount());
-                                imageGridViewHolder.imageSelection.setVisibility(0);
+                                textView.setText("" + ((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.folderIndex).getImageData().get(position)).getCount());
+                                imageGridViewHolder.imageSelection.setVisibility(View.VISIBLE);
                                 GalleryActivity.this.basketsitemadapter.notifyDataSetChanged();
                                 GalleryActivity.this.selectedPhotos.smoothScrollToPosition(GalleryActivity.this.selections.size());
                                 return;
@@ -323,8 +323,8 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                             ((ImageData) GalleryActivity.this.mImageFolderData.get(GalleryActivity.this.selections.get(position).getFolderIndex()).getImageData().get(GalleryActivity.this.selections.get(position).getFileIndex())).countremove();
                             // The image grid is refreshed only when it shows the folder this image
                             // came from.
-                            if (GalleryActivity.this.mAdapter2.getFolderIndex2() == GalleryActivity.this.selections.get(position).getFolderIndex()) {
-                                GalleryActivity.this.mAdapter2.notifyDataSetChanged();
+                            if (GalleryActivity.this.mFolderImageAdapter.getFolderIndex() == GalleryActivity.this.selections.get(position).getFolderIndex()) {
+                                GalleryActivity.this.mFolderImageAdapter.notifyDataSetChanged();
                             }
                             GalleryActivity.this.selections.remove(position);
                             GalleryActivity.this.tv_count.setText("(" + GalleryActivity.this.selections.size() + ")");
@@ -434,10 +434,10 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
         this.mImageGrid.setAdapter(this.mImageFolderAdapter);
         // Opens the first folder right away when any image was found.
         if (!this.mImageFolderData.isEmpty()) {
-            this.mAdapter2 = new FolderImageAdapter(0);
+            this.mFolderImageAdapter = new FolderImageAdapter(0);
             this.tv_title.setText(new File(this.mImageFolderData.get(0).getFolderName()).getName());
-            this.mImageGrid2.setAdapter(this.mAdapter2);
-            this.mImageGrid2.setVisibility(0);
+            this.mFolderImageGrid.setAdapter(this.mFolderImageAdapter);
+            this.mFolderImageGrid.setVisibility(View.VISIBLE);
         }
     }
 
@@ -450,11 +450,11 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
         this.mImageGrid = (GridView) findViewById(R.id.gridview);
-        this.mImageGrid2 = (GridView) findViewById(R.id.gridview_sub);
+        this.mFolderImageGrid = (GridView) findViewById(R.id.gridview_sub);
         this.selectedPhotos = (RecyclerView) findViewById(R.id.recyclerView);
         this.selections = new ArrayList<>();
-        this.mImageGrid2.setHorizontalSpacing(this.spacing);
-        this.mImageGrid2.setVerticalSpacing(this.spacing);
+        this.mFolderImageGrid.setHorizontalSpacing(this.spacing);
+        this.mFolderImageGrid.setVerticalSpacing(this.spacing);
         this.tv_count = (TextView) findViewById(R.id.tv_count);
         this.tv_count.setText("(" + this.selections.size() + ")");
         this.tv_title = (TextView) findViewById(R.id.tv_title);
@@ -483,15 +483,15 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
      */
     @Override
     public void onBackPressed() {
-        if (this.mImageGrid.getVisibility() == 0) {
+        if (this.mImageGrid.getVisibility() == View.VISIBLE) {
             super.onBackPressed();
             finish();
             return;
         }
         try {
             this.tv_title.setText("Gallery");
-            this.mImageGrid2.setVisibility(8);
-            this.mImageGrid.setVisibility(0);
+            this.mFolderImageGrid.setVisibility(View.GONE);
+            this.mImageGrid.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }

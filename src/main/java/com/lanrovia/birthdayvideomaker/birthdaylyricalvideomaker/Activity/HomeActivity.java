@@ -2,6 +2,7 @@ package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class HomeActivity extends AppCompatActivity {
         // Results arrive in the order the permissions were requested, so index 0 is read and index
         // 1 is write; a value of 0 means granted.
         if (requestCode == 2297 && grantResults.length > 0) {
-            boolean readGranted = grantResults[0] == 0;
+            boolean readGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean writeGranted = grantResults[1] == 0;
             if (!readGranted || !writeGranted) {
                 Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();

@@ -4,6 +4,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -237,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
     // -------------------- Permissions compat --------------------
     public final boolean hasStoragePermission() {
         // Zero is treated as the granted result.
-        return ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == 0;
+        return ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public final void requestStoragePermission() {
@@ -376,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
         try{
             // Must run before registerDeviceToken and fetchAppList, because their response
             // callbacks write through prefs and store todayDate.
-            prefs = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+            prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             sendToken = prefs.getString("SendToken", "");
             oldDate = prefs.getString("OldDate", "");
             // Must match the format used when OldDate was stored, or parse throws and the cached

@@ -712,7 +712,7 @@ public class SaveActivity extends AppCompatActivity {
                         startMain = new Intent();
                         startMain.setAction( "android.intent.action.MAIN" );
                         startMain.addCategory( "android.intent.category.HOME" );
-                        startMain.setFlags( 268435456 );
+                        startMain.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
                     } else {
                         startMain = new Intent();
                         startMain.setAction( "android.intent.action.MAIN" );
@@ -825,17 +825,17 @@ public class SaveActivity extends AppCompatActivity {
                                 
                                 startMain.setAction( "android.intent.action.MAIN" );
                                 startMain.addCategory( "android.intent.category.HOME" );
-                                startMain.setFlags( 268435456 );
+                                startMain.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
                                 SaveActivity.this.startActivity( startMain );
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                Intent startMain2 = new Intent();
-                                startMain2.setAction( "android.intent.action.MAIN" );
-                                startMain2.addCategory( "android.intent.category.HOME" );
-                                SaveActivity.this.startActivity( startMain2 );
+                                Intent startMain = new Intent();
+                                startMain.setAction( "android.intent.action.MAIN" );
+                                startMain.addCategory( "android.intent.category.HOME" );
+                                SaveActivity.this.startActivity( startMain );
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }

@@ -99,9 +99,8 @@ public class SaveVideoViewActivity extends AppCompatActivity implements View.OnC
                         Intent shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.putExtra("android.intent.extra.TEXT", "Birthday Lyrical Video Maker : " + "https://play.google.com/store/apps/details?id=" + getPackageName());
                         shareIntent.setType("video/*");
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION; it lets the receiving app read
-                        // the content URI.
-                        shareIntent.addFlags(1);
+                        // The flag lets the receiving app read the content URI.
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra("android.intent.extra.STREAM", videoUri);
                         startActivity(Intent.createChooser(shareIntent, "Share Video using"));
                         return;
@@ -226,7 +225,7 @@ public class SaveVideoViewActivity extends AppCompatActivity implements View.OnC
         shareIntent.putExtra("android.intent.extra.TITLE", "App: Birthday Lyrical Video Maker " + Calendar.getInstance().get(1));
         shareIntent.putExtra("android.intent.extra.SUBJECT", str4);
         shareIntent.putExtra("android.intent.extra.TEXT", "birthday song with name,birthday video maker,birthday status for whatsapp,happy birthday song download,happy birthday song remix,happy birthday to you ji,birthday status,particle.ly,lyrically,cake");
-        shareIntent.addFlags(1);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra("android.intent.extra.STREAM", videoUri);
         try {
             startActivity(shareIntent);
@@ -247,7 +246,7 @@ public class SaveVideoViewActivity extends AppCompatActivity implements View.OnC
             shareIntent.setType("video/mp4");
             shareIntent.putExtra("android.intent.extra.TEXT", text);
             shareIntent.setPackage(packageName);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra("android.intent.extra.STREAM", videoUri);
             startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
@@ -268,18 +267,18 @@ public class SaveVideoViewActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
         } catch (Exception e2) {
             // Other failures, such as URI creation, show the same messages as a missing app.
-            Toast toast2;
+            Toast toast;
             if (packageName.contains("whatsapp")) {
-                toast2 = Toast.makeText(getApplicationContext(), "Whatsapp Not installed..", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), "Whatsapp Not installed..", Toast.LENGTH_SHORT);
             } else if (packageName.contains("facebook")) {
-                toast2 = Toast.makeText(getApplicationContext(), "Facebook Not installed..", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), "Facebook Not installed..", Toast.LENGTH_SHORT);
             } else if (packageName.contains("com.instagram.android")) {
-                toast2 = Toast.makeText(getApplicationContext(), "Instagram Not installed..", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), "Instagram Not installed..", Toast.LENGTH_SHORT);
             } else {
                 e2.printStackTrace();
                 return;
             }
-            toast2.show();
+            toast.show();
             e2.printStackTrace();
         }
     }

@@ -2,6 +2,7 @@ package com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.Activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -80,12 +81,12 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Returns true below API 23, for a null context or array, and for an empty array. Any
-     * per-permission result other than 0 counts as missing.
+     * per-permission result other than PERMISSION_GRANTED counts as missing.
      */
-    public static boolean hasPermissions(Context context, String... strArr) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && strArr != null) {
-            for (String str : strArr) {
-                if (ContextCompat.checkSelfPermission(context, str) != 0) {
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -158,7 +159,7 @@ public class SplashActivity extends BaseActivity {
         if (consentManager.isPrivacyOptionsRequired()) {
             // 0 is View.VISIBLE. The privacy link appears only when the consent form says options
             // are required.
-            privacyPolicyText.setVisibility(0);
+            privacyPolicyText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -293,11 +294,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i2, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i2, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The app goes on whether or not the permissions were granted; the screens that need them
         // ask again. Another request code runs nothing from here.
-        if (i2 == permissionRequestCode) {
+        if (requestCode == permissionRequestCode) {
             if (MyApplication.getInstance().isNetworkConnected(this)) {
                 requestAdConfig();
             } else {

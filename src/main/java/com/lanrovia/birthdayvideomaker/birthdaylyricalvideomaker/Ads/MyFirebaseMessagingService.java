@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -125,9 +126,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent = new Intent(this, MainActivity.class);
          }
 
-         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
+         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
          Uri soundUri = RingtoneManager.getDefaultUri(2);
-         NotificationCompat.Builder builder = (new NotificationCompat.Builder(this, this.channelId)).setLargeIcon(BitmapFactory.decodeResource(this.getResources(), 2131231049)).setSound(soundUri).setAutoCancel(true).setChannelId(this.channelId).setLights(-65536, 3000, 3000);
+         NotificationCompat.Builder builder = (new NotificationCompat.Builder(this, this.channelId)).setLargeIcon(BitmapFactory.decodeResource(this.getResources(), 2131231049)).setSound(soundUri).setAutoCancel(true).setChannelId(this.channelId).setLights(Color.RED, 3000, 3000);
          // applyColorAndGetIcon also sets the accent color on the builder before returning the
          // icon.
          builder.setSmallIcon(this.applyColorAndGetIcon(builder));

@@ -246,15 +246,15 @@ public class LyricalVideoTest {
         TestSupport.await(() -> gallery.mImageGrid.getAdapter() != null && gallery.mImageGrid.getAdapter().getCount() == 1, 10000);
         TestSupport.layout(gallery.mImageGrid);
         gallery.mImageGrid.getChildAt(0).performClick();
-        TestSupport.layout(gallery.mImageGrid2);
+        TestSupport.layout(gallery.mFolderImageGrid);
         for (int i = 0; i < 7; i++) {
-            gallery.mImageGrid2.getChildAt(i).performClick();
+            gallery.mFolderImageGrid.getChildAt(i).performClick();
         }
         gallery.findViewById(R.id.iv_next).performClick();
         TestSupport.await(() -> true, 100);
         assertEquals(null, shadowOf((Application) context).peekNextStartedActivity());
-        gallery.mImageGrid2.getChildAt(7).performClick();
-        gallery.mImageGrid2.getChildAt(8).performClick();
+        gallery.mFolderImageGrid.getChildAt(7).performClick();
+        gallery.mFolderImageGrid.getChildAt(8).performClick();
         assertEquals(8, gallery.selections.size());
         gallery.findViewById(R.id.iv_next).performClick();
         TestSupport.await(() -> true, 100);

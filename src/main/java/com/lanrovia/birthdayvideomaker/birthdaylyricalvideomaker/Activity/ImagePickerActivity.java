@@ -309,8 +309,8 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
                     // The paths are copied now, so the next screen gets the selection as of this
                     // tap even if it changes while the interstitial is up.
                     ArrayList<String> arrayList = new ArrayList<>();
-                    for (int i2 = 0; i2 < this.selectedImages.size(); i2++) {
-                        arrayList.add(this.selectedImages.get(i2).getPath());
+                    for (int i = 0; i < this.selectedImages.size(); i++) {
+                        arrayList.add(this.selectedImages.get(i).getPath());
                     }
                     AdManager.getInstance().showInterstitial(this, () -> startSwapActivity(arrayList));
                     return;

@@ -172,21 +172,19 @@ public class SongDownloadActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.destroy();
+        if (this.adView != null) {
+            this.adView.destroy();
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 matches the one passed at creation. Only the first result entry is read,
         // and an empty result array also shows the toast.
-        if (i == 1) {
-            if (iArr.length > 0) {
-                int i2 = iArr[0];
-                if (i2 == 0 && i2 == 0) {
+        if (requestCode == 1) {
+            if (grantResults.length > 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
             }
@@ -438,38 +436,38 @@ public class SongDownloadActivity extends AppCompatActivity {
         // reads "HAPPY BIRTHDAY ANNA".
         stringBuilder.append(name.substring(0, 1).toUpperCase());
         stringBuilder.append(name.substring(1).toLowerCase());
-        String stringBuilder2 = stringBuilder.toString();
+        String capitalizedName = stringBuilder.toString();
 
         stringBuilder = new StringBuilder();
         stringBuilder.append("HAPPY BIRTHDAY ");
-        stringBuilder.append(stringBuilder2.toUpperCase());
+        stringBuilder.append(capitalizedName.toUpperCase());
         stringBuilder.append("\n");
 
         stringBuilder.append("Happy Happy Birthday,");
         stringBuilder.append("Happy Birthday ");
-        stringBuilder.append(stringBuilder2);
+        stringBuilder.append(capitalizedName);
         stringBuilder.append("\n");
         stringBuilder.append("HAPPY BIRTHDAY");
         stringBuilder.append("\n");
         stringBuilder.append("Happy B-day ");
-        stringBuilder.append(stringBuilder2);
+        stringBuilder.append(capitalizedName);
         stringBuilder.append(",");
 
         stringBuilder.append("Happy Happy B-day ");
         stringBuilder.append("\n");
         stringBuilder.append("Happy B-day ");
-        stringBuilder.append(stringBuilder2);
+        stringBuilder.append(capitalizedName);
         stringBuilder.append(",");
 
         stringBuilder.append("Oh Yeah");
         stringBuilder.append("\n");
         stringBuilder.append("Feliz cumpleaños ");
         stringBuilder.append("\n");
-        stringBuilder.append(stringBuilder2);
+        stringBuilder.append(capitalizedName);
         stringBuilder.append("\n");
 
         stringBuilder.append("My Dog Says Woof Woof To You ");
-        stringBuilder.append(stringBuilder2);
+        stringBuilder.append(capitalizedName);
         stringBuilder.append("\n");
 
         return stringBuilder.toString();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
@@ -132,8 +134,8 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override // android.util.Property
-        public void set(RainbowSpan rainbowSpan, Float f2) {
-            rainbowSpan.setProgress(f2);
+        public void set(RainbowSpan rainbowSpan, Float progress) {
+            rainbowSpan.setProgress(progress);
         }
     };
     public Animation exitRtlAnimation;
@@ -294,19 +296,15 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         this.animationRunnable = new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                VideoEditActivity videoEditActivity;
-                int i2;
                 // Any exception in a step is printed and ends the chain, because the repost at the
                 // end is then skipped.
                 try {
-                    TextView[] textViewArr = VideoEditActivity.this.textViews;
                     // Up to three lines from the previous page may still be animating; they are
                     // cleared before the views are discarded.
-                    if (textViewArr != null && textViewArr[0] != null) {
-                        textViewArr[0].clearAnimation();
-                        TextView[] textViewArr2 = VideoEditActivity.this.textViews;
-                        if (textViewArr2.length > 1 && textViewArr2[1] != null) {
-                            textViewArr2[1].clearAnimation();
+                    if (VideoEditActivity.this.textViews != null && VideoEditActivity.this.textViews[0] != null) {
+                        VideoEditActivity.this.textViews[0].clearAnimation();
+                        if (VideoEditActivity.this.textViews.length > 1 && VideoEditActivity.this.textViews[1] != null) {
+                            VideoEditActivity.this.textViews[1].clearAnimation();
                             if (VideoEditActivity.this.textViews.length > 2 && VideoEditActivity.this.textViews[2] != null) {
                                 VideoEditActivity.this.textViews[2].clearAnimation();
                             }
@@ -318,13 +316,10 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                         VideoEditActivity.this.isSwipeRight = Boolean.TRUE;
                         return;
                     }
-                    VideoEditActivity videoEditActivity2 = VideoEditActivity.this;
                     // Post-increment: the pager goes to the old index while currentTextIndex
                     // already points one ahead. On the first run the pager goes to 0 and the
                     // counter becomes 1.
-                    int i3 = videoEditActivity2.currentTextIndex;
-                    videoEditActivity2.currentTextIndex = i3 + 1;
-                    videoEditActivity2.viewPager.setCurrentItem(i3, true);
+                    VideoEditActivity.this.viewPager.setCurrentItem(VideoEditActivity.this.currentTextIndex++, true);
                     MyApplication.canReplay = true;
                     // The old lyric views are removed before the new ones are added to the same
                     // layout.
@@ -332,30 +327,25 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                         VideoEditActivity.this.linearLayout.removeAllViews();
                         VideoEditActivity.this.linearLayout.removeAllViewsInLayout();
                     }
-                    TextView[] textViewArr3 = VideoEditActivity.this.textViews;
-                    if (textViewArr3 != null && textViewArr3[0] != null) {
-                        textViewArr3[0].setVisibility(8);
-                        TextView[] textViewArr4 = VideoEditActivity.this.textViews;
-                        if (textViewArr4.length > 1 && textViewArr4[1] != null) {
-                            textViewArr4[1].setVisibility(8);
+                    if (VideoEditActivity.this.textViews != null && VideoEditActivity.this.textViews[0] != null) {
+                        VideoEditActivity.this.textViews[0].setVisibility(View.GONE);
+                        if (VideoEditActivity.this.textViews.length > 1 && VideoEditActivity.this.textViews[1] != null) {
+                            VideoEditActivity.this.textViews[1].setVisibility(View.GONE);
                             if (VideoEditActivity.this.textViews.length > 2 && VideoEditActivity.this.textViews[2] != null) {
-                                VideoEditActivity.this.textViews[2].setVisibility(8);
+                                VideoEditActivity.this.textViews[2].setVisibility(View.GONE);
                             }
                         }
                     }
-                    VideoEditActivity videoEditActivity3 = VideoEditActivity.this;
-                    videoEditActivity3.textViews = new TextView[2];
+                    VideoEditActivity.this.textViews = new TextView[2];
                     // currentTextIndex - 1 is the page the pager just moved to, so the lyrics
                     // match the image shown.
-                    videoEditActivity3.textViews = LyricViewFactory.createLyricViews(videoEditActivity3, videoEditActivity3.linearLayout, videoEditActivity3.currentTextIndex - 1, 20.0f);
-                    TextView[] textViewArr5 = VideoEditActivity.this.textViews;
-                    if (textViewArr5 != null && textViewArr5[0] != null) {
-                        textViewArr5[0].setVisibility(0);
-                        TextView[] textViewArr6 = VideoEditActivity.this.textViews;
-                        if (textViewArr6.length > 1 && textViewArr6[1] != null) {
-                            textViewArr6[1].setVisibility(0);
+                    VideoEditActivity.this.textViews = LyricViewFactory.createLyricViews(VideoEditActivity.this, VideoEditActivity.this.linearLayout, VideoEditActivity.this.currentTextIndex - 1, 20.0f);
+                    if (VideoEditActivity.this.textViews != null && VideoEditActivity.this.textViews[0] != null) {
+                        VideoEditActivity.this.textViews[0].setVisibility(View.VISIBLE);
+                        if (VideoEditActivity.this.textViews.length > 1 && VideoEditActivity.this.textViews[1] != null) {
+                            VideoEditActivity.this.textViews[1].setVisibility(View.VISIBLE);
                             if (VideoEditActivity.this.textViews.length > 2 && VideoEditActivity.this.textViews[2] != null) {
-                                VideoEditActivity.this.textViews[2].setVisibility(0);
+                                VideoEditActivity.this.textViews[2].setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -364,125 +354,115 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                     // 3-6. Themes 0 and 6-11 use style 0, which picks its animation per theme.
                     // Themes above 12 play nothing, and so does an animationType outside 0-4 in
                     // the branches that test it.
-                    int i4 = VideoEditActivity.themeId;
-                    if (i4 != 0) {
-                        if (i4 == 1) {
-                            int i5 = MyApplication.styleIndex;
+                    if (VideoEditActivity.themeId != 0) {
+                        if (VideoEditActivity.themeId == 1) {
                             // Types 1 and 3 give style 1, types 2 and 4 give style 2. Type 0
                             // chooses on MyApplication.alternateAnimation: style 1 when set, style
                             // 2 otherwise.
-                            if (i5 == 0) {
+                            if (MyApplication.styleIndex == 0) {
                                 if (!MyApplication.alternateAnimation) {
-                                    videoEditActivity = VideoEditActivity.this;
-                                    i2 = 2;
+                                    VideoEditActivity.this.playTextAnimation(2);
                                 } else {
-                                    videoEditActivity = VideoEditActivity.this;
-                                    i2 = 1;
-                                }
-                                videoEditActivity.playTextAnimation(i2);
-                            } else if (i5 == 1) {
-                                VideoEditActivity.this.playTextAnimation(1);
-                            } else if (i5 != 2) {
-                                if (i5 == 3) {
                                     VideoEditActivity.this.playTextAnimation(1);
-                                } else if (i5 == 4) {
+                                }
+                            } else if (MyApplication.styleIndex == 1) {
+                                VideoEditActivity.this.playTextAnimation(1);
+                            } else if (MyApplication.styleIndex != 2) {
+                                if (MyApplication.styleIndex == 3) {
+                                    VideoEditActivity.this.playTextAnimation(1);
+                                } else if (MyApplication.styleIndex == 4) {
                                     VideoEditActivity.this.playTextAnimation(2);
                                 }
                             } else {
                                 VideoEditActivity.this.playTextAnimation(2);
                             }
-                        } else if (i4 == 2) {
+                        } else if (VideoEditActivity.themeId == 2) {
                             VideoEditActivity.this.playTextAnimation(3);
-                        } else if (i4 == 3) {
+                        } else if (VideoEditActivity.themeId == 3) {
                             VideoEditActivity.this.playTextAnimation(4);
-                        } else if (i4 == 4) {
+                        } else if (VideoEditActivity.themeId == 4) {
                             VideoEditActivity.this.playTextAnimation(5);
-                        } else if (i4 == 5) {
+                        } else if (VideoEditActivity.themeId == 5) {
                             VideoEditActivity.this.playTextAnimation(6);
-                        } else if (i4 != 6) {
-                            if (i4 == 7) {
-                                int i6 = MyApplication.styleIndex;
-                                if (i6 == 0) {
+                        } else if (VideoEditActivity.themeId != 6) {
+                            if (VideoEditActivity.themeId == 7) {
+                                if (MyApplication.styleIndex == 0) {
                                     if (!MyApplication.alternateAnimation) {
                                         VideoEditActivity.this.playTextAnimation(0);
                                     } else {
                                         VideoEditActivity.this.playTextAnimation(0);
                                     }
-                                } else if (i6 == 1) {
+                                } else if (MyApplication.styleIndex == 1) {
                                     VideoEditActivity.this.playTextAnimation(0);
-                                } else if (i6 == 2) {
+                                } else if (MyApplication.styleIndex == 2) {
                                     VideoEditActivity.this.playTextAnimation(0);
-                                } else if (i6 == 3) {
+                                } else if (MyApplication.styleIndex == 3) {
                                     VideoEditActivity.this.playTextAnimation(0);
-                                } else if (i6 == 4) {
+                                } else if (MyApplication.styleIndex == 4) {
                                     VideoEditActivity.this.playTextAnimation(0);
                                 }
-                            } else if (i4 == 8) {
-                                int i7 = MyApplication.styleIndex;
-                                if (i7 == 0) {
+                            } else if (VideoEditActivity.themeId == 8) {
+                                if (MyApplication.styleIndex == 0) {
                                     if (!MyApplication.alternateAnimation) {
                                         VideoEditActivity.this.playTextAnimation(0);
                                     } else {
                                         VideoEditActivity.this.playTextAnimation(0);
                                     }
-                                } else if (i7 == 1) {
+                                } else if (MyApplication.styleIndex == 1) {
                                     VideoEditActivity.this.playTextAnimation(0);
-                                } else if (i7 == 2) {
+                                } else if (MyApplication.styleIndex == 2) {
                                     VideoEditActivity.this.playTextAnimation(0);
-                                } else if (i7 == 3) {
+                                } else if (MyApplication.styleIndex == 3) {
                                     VideoEditActivity.this.playTextAnimation(0);
-                                } else if (i7 == 4) {
+                                } else if (MyApplication.styleIndex == 4) {
                                     VideoEditActivity.this.playTextAnimation(0);
                                 }
-                            } else if (i4 == 9) {
-                                int i8 = MyApplication.styleIndex;
-                                if (i8 == 0) {
+                            } else if (VideoEditActivity.themeId == 9) {
+                                if (MyApplication.styleIndex == 0) {
                                     if (!MyApplication.alternateAnimation) {
                                         VideoEditActivity.this.playTextAnimation(0);
                                     } else {
                                         VideoEditActivity.this.playTextAnimation(0);
                                     }
-                                } else if (i8 == 1) {
+                                } else if (MyApplication.styleIndex == 1) {
                                     VideoEditActivity.this.playTextAnimation(0);
-                                } else if (i8 == 2) {
+                                } else if (MyApplication.styleIndex == 2) {
                                     VideoEditActivity.this.playTextAnimation(0);
-                                } else if (i8 == 3) {
+                                } else if (MyApplication.styleIndex == 3) {
                                     VideoEditActivity.this.playTextAnimation(0);
-                                } else if (i8 == 4) {
+                                } else if (MyApplication.styleIndex == 4) {
                                     VideoEditActivity.this.playTextAnimation(0);
                                 }
-                            } else if (i4 == 10) {
-                                int i9 = MyApplication.styleIndex;
-                                if (i9 == 0) {
+                            } else if (VideoEditActivity.themeId == 10) {
+                                if (MyApplication.styleIndex == 0) {
                                     if (!MyApplication.alternateAnimation) {
                                         VideoEditActivity.this.playTextAnimation(0);
                                     } else {
                                         VideoEditActivity.this.playTextAnimation(0);
                                     }
-                                } else if (i9 == 1) {
+                                } else if (MyApplication.styleIndex == 1) {
                                     VideoEditActivity.this.playTextAnimation(0);
-                                } else if (i9 == 2) {
+                                } else if (MyApplication.styleIndex == 2) {
                                     VideoEditActivity.this.playTextAnimation(0);
-                                } else if (i9 == 3) {
+                                } else if (MyApplication.styleIndex == 3) {
                                     VideoEditActivity.this.playTextAnimation(0);
-                                } else if (i9 == 4) {
+                                } else if (MyApplication.styleIndex == 4) {
                                     VideoEditActivity.this.playTextAnimation(0);
                                 }
-                            } else if (i4 != 11) {
-                                if (i4 == 12) {
-                                    int i10 = MyApplication.styleIndex;
-                                    if (i10 == 0) {
+                            } else if (VideoEditActivity.themeId != 11) {
+                                if (VideoEditActivity.themeId == 12) {
+                                    if (MyApplication.styleIndex == 0) {
                                         if (!MyApplication.alternateAnimation) {
                                             VideoEditActivity.this.playTextAnimation(2);
                                         } else {
                                             VideoEditActivity.this.playTextAnimation(1);
                                         }
-                                    } else if (i10 == 1) {
+                                    } else if (MyApplication.styleIndex == 1) {
                                         VideoEditActivity.this.playTextAnimation(1);
-                                    } else if (i10 != 2) {
-                                        if (i10 == 3) {
+                                    } else if (MyApplication.styleIndex != 2) {
+                                        if (MyApplication.styleIndex == 3) {
                                             VideoEditActivity.this.playTextAnimation(1);
-                                        } else if (i10 == 4) {
+                                        } else if (MyApplication.styleIndex == 4) {
                                             VideoEditActivity.this.playTextAnimation(2);
                                         }
                                     } else {
@@ -493,54 +473,50 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                                 VideoEditActivity.this.playTextAnimation(0);
                             }
                         } else {
-                            int i11 = MyApplication.styleIndex;
-                            if (i11 == 0) {
+                            if (MyApplication.styleIndex == 0) {
                                 if (!MyApplication.alternateAnimation) {
                                     VideoEditActivity.this.playTextAnimation(0);
                                 } else {
                                     VideoEditActivity.this.playTextAnimation(0);
                                 }
-                            } else if (i11 == 1) {
+                            } else if (MyApplication.styleIndex == 1) {
                                 VideoEditActivity.this.playTextAnimation(0);
-                            } else if (i11 == 2) {
+                            } else if (MyApplication.styleIndex == 2) {
                                 VideoEditActivity.this.playTextAnimation(0);
-                            } else if (i11 == 3) {
+                            } else if (MyApplication.styleIndex == 3) {
                                 VideoEditActivity.this.playTextAnimation(0);
-                            } else if (i11 == 4) {
+                            } else if (MyApplication.styleIndex == 4) {
                                 VideoEditActivity.this.playTextAnimation(0);
                             }
                         }
                     } else {
-                        int i12 = MyApplication.styleIndex;
-                        if (i12 == 0) {
+                        if (MyApplication.styleIndex == 0) {
                             if (!MyApplication.alternateAnimation) {
                                 VideoEditActivity.this.playTextAnimation(0);
                             } else {
                                 VideoEditActivity.this.playTextAnimation(0);
                             }
-                        } else if (i12 == 1) {
+                        } else if (MyApplication.styleIndex == 1) {
                             VideoEditActivity.this.playTextAnimation(0);
-                        } else if (i12 == 2) {
+                        } else if (MyApplication.styleIndex == 2) {
                             VideoEditActivity.this.playTextAnimation(0);
-                        } else if (i12 == 3) {
+                        } else if (MyApplication.styleIndex == 3) {
                             VideoEditActivity.this.playTextAnimation(0);
-                        } else if (i12 == 4) {
+                        } else if (MyApplication.styleIndex == 4) {
                             VideoEditActivity.this.playTextAnimation(0);
                         }
                     }
-                    VideoEditActivity videoEditActivity4 = VideoEditActivity.this;
                     // The chain stops after the eighth page, since getCount() returns 8. The counter goes
                     // back to 0 and isAnimating is cleared, so a new run must set it to TRUE
                     // again.
-                    if (videoEditActivity4.currentTextIndex == videoEditActivity4.pagerAdapter.getCount()) {
+                    if (VideoEditActivity.this.currentTextIndex == VideoEditActivity.this.pagerAdapter.getCount()) {
                         VideoEditActivity.this.currentTextIndex = 0;
                         VideoEditActivity.this.isAnimating = Boolean.FALSE;
                         return;
                     }
-                    VideoEditActivity videoEditActivity5 = VideoEditActivity.this;
                     // The next page comes in 3500 + 250 = 3750 ms. With the first post after 100
                     // ms, the eighth page appears about 100 + 7 × 3750 = 26350 ms after playMusic.
-                    videoEditActivity5.mainHandler.postDelayed(this, videoEditActivity5.animationSequenceIntervalMs + 250);
+                    VideoEditActivity.this.mainHandler.postDelayed(this, VideoEditActivity.this.animationSequenceIntervalMs + 250);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -550,39 +526,36 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         this.isTypingRunnable = new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                final VideoEditActivity videoEditActivity = VideoEditActivity.this;
                 // Runs length + 1 steps, from nothing coloured to the whole line. For example,
                 // "Happy" takes 6 steps.
-                if (videoEditActivity.typingIndex <= videoEditActivity.typingText.length()) {
+                if (VideoEditActivity.this.typingIndex <= VideoEditActivity.this.typingText.length()) {
                     // A fresh SpannableString is built each step from the plain text, so only the
                     // first typingIndex characters carry the colour span.
                     final SpannableString spannableString = new SpannableString(VideoEditActivity.this.typingText);
-                    spannableString.setSpan(new ForegroundColorSpan(-65536), 0, VideoEditActivity.this.typingIndex, 17);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, VideoEditActivity.this.typingIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     VideoEditActivity.this.runOnUiThread(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
                             VideoEditActivity.this.textViews[0].setText(spannableString);
                         }
                     });
-                    VideoEditActivity videoEditActivity2 = VideoEditActivity.this;
-                    videoEditActivity2.typingIndex++;
-                    Handler handler = videoEditActivity2.isTypingHandler;
+                    VideoEditActivity.this.typingIndex++;
+                    Handler handler = VideoEditActivity.this.isTypingHandler;
                     // The repost reads the field at this moment, so it goes to whichever handler
                     // is stored now. A null handler ends the typing and resets the index.
                     if (handler != null) {
-                        handler.postDelayed(this, videoEditActivity2.typingDelayMs);
+                        handler.postDelayed(this, VideoEditActivity.this.typingDelayMs);
                         return;
                     } else {
-                        videoEditActivity2.typingIndex = 0;
+                        VideoEditActivity.this.typingIndex = 0;
                         return;
                     }
                 }
                 // Past the end: the index is reset for the next line and any pending repost is
                 // dropped.
                 VideoEditActivity.this.typingIndex = 0;
-                Handler handler2 = VideoEditActivity.this.isTypingHandler;
-                if (handler2 != null) {
-                    handler2.removeCallbacks(this);
+                if (VideoEditActivity.this.isTypingHandler != null) {
+                    VideoEditActivity.this.isTypingHandler.removeCallbacks(this);
                 }
             }
         };
@@ -616,7 +589,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
          * restarts playback.
          */
         private void applyThemeSelection(int theme) {
-            VideoEditActivity.this.themePanel.setVisibility(8);
+            VideoEditActivity.this.themePanel.setVisibility(View.GONE);
             if (VideoEditActivity.this.topToOriginalAnimation != null) {
                 VideoEditActivity.this.topToOriginalAnimation.cancel();
             }
@@ -637,7 +610,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override // android.widget.ArrayAdapter
-        public View getView(int i2, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             // View recycling: a freshly inflated row stores its ViewHolder in the tag, and
             // recycled rows read it back.
@@ -650,15 +623,15 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            if (i2 == VideoEditActivity.themeId) {
-                viewHolder.isSelected.setVisibility(0);
+            if (position == VideoEditActivity.themeId) {
+                viewHolder.isSelected.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.isSelected.setVisibility(8);
+                viewHolder.isSelected.setVisibility(View.GONE);
             }
-            viewHolder.imageView.setImageResource(this.themeIVList.get(i2).intValue());
+            viewHolder.imageView.setImageResource(this.themeIVList.get(position).intValue());
             // The listener is set again on every bind, so a recycled row reports its current
             // position.
-            view.setOnClickListener(v -> onThemeClicked(i2, v));
+            view.setOnClickListener(v -> onThemeClicked(position, v));
             return view;
         }
     }
@@ -681,8 +654,8 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         public float getProgress() {
             return this.progress;
         }
-        public void setProgress(float f2) {
-            this.progress = f2;
+        public void setProgress(float progress) {
+            this.progress = progress;
         }
 
         @Override // android.text.style.CharacterStyle
@@ -722,7 +695,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             // EXTRA_POSITION is 1-based because the adapter stores position + 1, hence the - 1
             // below; pager page 0 shows 0.jpg.
-            int i2 = getArguments().getInt("EXTRA_POSITION");
+            int position = getArguments().getInt("EXTRA_POSITION");
             RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.adepter_viewpager, viewGroup, false);
             // Decode or display failures are printed, and the page is still returned without its
             // image.
@@ -731,7 +704,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 System.gc();
                 try {
                     // The full file is decoded with default options each time a page is created.
-                    com.bumptech.glide.Glide.with(getContext()).load(BitmapFactory.decodeFile(MyApplication.imagesDirectory + "/" + this.imageNames[i2 - 1], this.options)).into(imageView);
+                    com.bumptech.glide.Glide.with(getContext()).load(BitmapFactory.decodeFile(MyApplication.imagesDirectory + "/" + this.imageNames[position - 1], this.options)).into(imageView);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -750,9 +723,9 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             super(fragmentManager);
         }
         @Override
-        public Fragment getItem(int i2) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
-            bundle.putInt("EXTRA_POSITION", i2 + 1);
+            bundle.putInt("EXTRA_POSITION", position + 1);
             Fragment previewFragment = new PreviewFragment();
             previewFragment.setArguments(bundle);
             return previewFragment;
@@ -850,12 +823,10 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             // Everything below runs only if this call succeeds. A null mediaPlayer throws here and
             // the rest of the cleanup is skipped.
             this.mediaPlayer.release();
-            TextView[] textViewArr = this.textViews;
-            if (textViewArr != null && textViewArr[0] != null) {
-                textViewArr[0].clearAnimation();
-                TextView[] textViewArr2 = this.textViews;
-                if (textViewArr2.length > 1 && textViewArr2[1] != null) {
-                    textViewArr2[1].clearAnimation();
+            if (this.textViews != null && this.textViews[0] != null) {
+                this.textViews[0].clearAnimation();
+                if (this.textViews.length > 1 && this.textViews[1] != null) {
+                    this.textViews[1].clearAnimation();
                     if (this.textViews.length > 2 && this.textViews[2] != null) {
                         this.textViews[2].clearAnimation();
                     }
@@ -897,7 +868,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             this.isSwipeRight = Boolean.TRUE;
             // Posted before the music starts, so pages run even when the player cannot start.
             this.mainHandler.postDelayed(this.animationRunnable, 100L);
-            this.playPauseButton.setVisibility(4);
+            this.playPauseButton.setVisibility(View.INVISIBLE);
             try {
                 MediaPlayer mediaPlayer = this.mediaPlayer;
                 if (mediaPlayer != null) {
@@ -920,16 +891,15 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                         @Override // android.media.MediaPlayer.OnCompletionListener
                         public void onCompletion(MediaPlayer mediaPlayer2) {
                             try {
-                                VideoEditActivity videoEditActivity = VideoEditActivity.this;
                                 // Toggled, not set to FALSE, so it relies on isPlaying being TRUE
                                 // while the music plays.
-                                videoEditActivity.isPlaying = Boolean.valueOf(!videoEditActivity.isPlaying.booleanValue());
+                                VideoEditActivity.this.isPlaying = Boolean.valueOf(!VideoEditActivity.this.isPlaying.booleanValue());
                                 try {
                                     VideoEditActivity.this.cancelAnimations();
                                 } catch (Exception e22) {
                                     e22.printStackTrace();
                                 }
-                                VideoEditActivity.this.playPauseButton.setVisibility(0);
+                                VideoEditActivity.this.playPauseButton.setVisibility(View.VISIBLE);
                             } catch (Exception e32) {
                                 e32.printStackTrace();
                             }
@@ -967,14 +937,13 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 @Override // android.media.MediaPlayer.OnCompletionListener
                 public void onCompletion(MediaPlayer mediaPlayer2) {
                     try {
-                        VideoEditActivity videoEditActivity = VideoEditActivity.this;
-                        videoEditActivity.isPlaying = Boolean.valueOf(!videoEditActivity.isPlaying.booleanValue());
+                        VideoEditActivity.this.isPlaying = Boolean.valueOf(!VideoEditActivity.this.isPlaying.booleanValue());
                         try {
                             VideoEditActivity.this.cancelAnimations();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
-                        VideoEditActivity.this.playPauseButton.setVisibility(0);
+                        VideoEditActivity.this.playPauseButton.setVisibility(View.VISIBLE);
                         try {
                             if (VideoEditActivity.this.saveTasks.size() == 0) {
                                 return;
@@ -997,21 +966,21 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override // com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.LyricsPositionDialog.LyricsPositionListener
-    public void onLyricsPositionSelected(Dialog dialog, int i2) {
+    public void onLyricsPositionSelected(Dialog dialog, int position) {
         try {
-            if (i2 == 0) {
+            if (position == 0) {
                 MyApplication.styleIndex = 0;
                 refreshText();
-            } else if (i2 == 1) {
+            } else if (position == 1) {
                 MyApplication.styleIndex = 1;
                 refreshText();
-            } else if (i2 == 2) {
+            } else if (position == 2) {
                 MyApplication.styleIndex = 2;
                 refreshText();
-            } else if (i2 == 3) {
+            } else if (position == 3) {
                 MyApplication.styleIndex = 3;
                 refreshText();
-            } else if (i2 == 4) {
+            } else if (position == 4) {
                 MyApplication.styleIndex = 4;
                 refreshText();
             }
@@ -1028,17 +997,17 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override // com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.StickerPickerDialog.StickerPickListener
-    public void onStickerSelected(Dialog dialog, int i2) {
+    public void onStickerSelected(Dialog dialog, int index) {
         // Only stored; playback is not restarted.
-        stickerIndex = i2;
+        stickerIndex = index;
     }
 
     @Override // com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AnimationDialogFragment.OnAnimationSelectedListener
-    public void onAnimationSelected(Dialog dialog, int i2) {
+    public void onAnimationSelected(Dialog dialog, int index) {
         try {
             // An index outside effectList throws at the lookup below. Playback has already been
             // cancelled by then, so nothing restarts.
-            effectIndex = i2;
+            effectIndex = index;
             try {
                 cancelAnimations();
             } catch (Exception e2) {
@@ -1065,12 +1034,12 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
     public void onBackPressed() {
         if (this.themePanel.getVisibility() != 0) {
             Intent intent = new Intent(this, (Class<?>) MainActivity.class);
-            intent.setFlags(335577088);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
             return;
         }
-        this.themePanel.setVisibility(8);
+        this.themePanel.setVisibility(View.GONE);
         Animation animation = this.topToOriginalAnimation;
         if (animation != null) {
             animation.cancel();
@@ -1091,7 +1060,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 return;
             case R.id.iv_back1:
                 if (this.themePanel.getVisibility() == 0) {
-                    this.themePanel.setVisibility(8);
+                    this.themePanel.setVisibility(View.GONE);
                     Animation animation = this.topToOriginalAnimation;
                     if (animation != null) {
                         animation.cancel();
@@ -1107,10 +1076,9 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                     public void onComplete() {
                         // animationType 1 or 3 gives the right swipe, 2 or 4 the left swipe,
                         // anything else none. The result is stored statically for the save screen.
-                        int i2 = MyApplication.styleIndex;
-                        if (i2 == 1 || i2 == 3) {
+                        if (MyApplication.styleIndex == 1 || MyApplication.styleIndex == 3) {
                             VideoEditActivity.transitionAnimation = VideoEditActivity.this.swipeRightAnimation;
-                        } else if (i2 == 2 || i2 == 4) {
+                        } else if (MyApplication.styleIndex == 2 || MyApplication.styleIndex == 4) {
                             VideoEditActivity.transitionAnimation = VideoEditActivity.this.swipeLeftAnimation;
                         } else {
                             VideoEditActivity.transitionAnimation = null;
@@ -1146,7 +1114,6 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             MyApplication.defaultBackgroundColor = getResources().getColor(R.color.theme1back);
             themeId = 1;
         }
-        int i2 = MyApplication.storedValue;
         // These static values are reset on every creation, whatever was picked before.
         effectIndex = 1;
         stickerIndex = 16;
@@ -1185,7 +1152,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 VideoEditActivity.this.cancelAnimations();
-                VideoEditActivity.this.themePanel.setVisibility(0);
+                VideoEditActivity.this.themePanel.setVisibility(View.VISIBLE);
                 if (VideoEditActivity.this.bottomToOriginalAnimation != null) {
                     VideoEditActivity.this.bottomToOriginalAnimation.cancel();
                 }
@@ -1318,14 +1285,13 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 @Override // android.media.MediaPlayer.OnCompletionListener
                 public void onCompletion(MediaPlayer mediaPlayer2) {
                     try {
-                        VideoEditActivity videoEditActivity = VideoEditActivity.this;
-                        videoEditActivity.isPlaying = Boolean.valueOf(!videoEditActivity.isPlaying.booleanValue());
+                        VideoEditActivity.this.isPlaying = Boolean.valueOf(!VideoEditActivity.this.isPlaying.booleanValue());
                         try {
                             VideoEditActivity.this.cancelAnimations();
                         } catch (Exception e32) {
                             e32.printStackTrace();
                         }
-                        VideoEditActivity.this.playPauseButton.setVisibility(0);
+                        VideoEditActivity.this.playPauseButton.setVisibility(View.VISIBLE);
                     } catch (Exception e4) {
                         e4.printStackTrace();
                     }
@@ -1341,9 +1307,9 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 try {
                     if (VideoEditActivity.this.playPauseButton.getVisibility() != 0) {
                         VideoEditActivity.this.playPauseButton.setImageResource(R.drawable.ic_pausebutton);
-                        VideoEditActivity.this.playPauseButton.setVisibility(0);
+                        VideoEditActivity.this.playPauseButton.setVisibility(View.VISIBLE);
                     } else if (VideoEditActivity.this.isPlaying.booleanValue()) {
-                        VideoEditActivity.this.playPauseButton.setVisibility(4);
+                        VideoEditActivity.this.playPauseButton.setVisibility(View.INVISIBLE);
                     }
                 } catch (Exception e6) {
                     e6.printStackTrace();
@@ -1357,20 +1323,19 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 if (VideoEditActivity.this.playPauseButton.getVisibility() != 0) {
-                    VideoEditActivity.this.playPauseButton.setVisibility(0);
+                    VideoEditActivity.this.playPauseButton.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (VideoEditActivity.this.isPlaying.booleanValue()) {
                     VideoEditActivity.this.playPauseButton.setImageResource(R.drawable.ic_playbutton);
                     try {
-                        VideoEditActivity videoEditActivity = VideoEditActivity.this;
-                        videoEditActivity.isPlaying = Boolean.valueOf(!videoEditActivity.isPlaying.booleanValue());
+                        VideoEditActivity.this.isPlaying = Boolean.valueOf(!VideoEditActivity.this.isPlaying.booleanValue());
                         try {
                             VideoEditActivity.this.cancelAnimations();
                         } catch (Exception e4) {
                             e4.printStackTrace();
                         }
-                        VideoEditActivity.this.playPauseButton.setVisibility(0);
+                        VideoEditActivity.this.playPauseButton.setVisibility(View.VISIBLE);
                         return;
                     } catch (Exception e5) {
                         e5.printStackTrace();
@@ -1379,10 +1344,9 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 }
                 VideoEditActivity.this.playPauseButton.setImageResource(R.drawable.ic_pausebutton);
                 try {
-                    VideoEditActivity videoEditActivity2 = VideoEditActivity.this;
-                    videoEditActivity2.isPlaying = Boolean.valueOf(true ^ videoEditActivity2.isPlaying.booleanValue());
+                    VideoEditActivity.this.isPlaying = Boolean.valueOf(true ^ VideoEditActivity.this.isPlaying.booleanValue());
                     VideoEditActivity.this.refreshText();
-                    VideoEditActivity.this.playPauseButton.setVisibility(4);
+                    VideoEditActivity.this.playPauseButton.setVisibility(View.INVISIBLE);
                 } catch (Exception e6) {
                     e6.printStackTrace();
                 }
@@ -1398,7 +1362,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         // Back from the save screen, the overlay that openSaveScreen showed is hidden again.
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -1412,7 +1376,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            this.playPauseButton.setVisibility(0);
+            this.playPauseButton.setVisibility(View.VISIBLE);
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -1429,21 +1393,21 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            this.playPauseButton.setVisibility(0);
+            this.playPauseButton.setVisibility(View.VISIBLE);
         } catch (Exception e3) {
             e3.printStackTrace();
         }
     }
 
     /**
-     * Applies theme i2 (0-12): stops playback, sets the MyApplication colours, records themeId,
+     * Applies theme (0-12): stops playback, sets the MyApplication colours, records themeId,
      * reinstalls the current effect and adapter, then restarts from page 0. Any other value only
      * hides the play button. The button is hidden at the end even when an exception cut the switch
      * short.
      */
-    public void applyTheme(int i2) {
+    public void applyTheme(int theme) {
         try {
-            if (i2 == 0) {
+            if (theme == 0) {
                 try {
                     cancelAnimations();
                 } catch (Exception e2) {
@@ -1462,7 +1426,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
-            } else if (i2 == 1) {
+            } else if (theme == 1) {
                 try {
                     cancelAnimations();
                 } catch (Exception e4) {
@@ -1478,7 +1442,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
-            } else if (i2 == 2) {
+            } else if (theme == 2) {
                 try {
                     cancelAnimations();
                 } catch (Exception e6) {
@@ -1494,7 +1458,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
-            } else if (i2 == 3) {
+            } else if (theme == 3) {
                 try {
                     cancelAnimations();
                 } catch (Exception e8) {
@@ -1510,7 +1474,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
-            } else if (i2 == 4) {
+            } else if (theme == 4) {
                 try {
                     cancelAnimations();
                 } catch (Exception e10) {
@@ -1526,7 +1490,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
-            } else if (i2 == 5) {
+            } else if (theme == 5) {
                 try {
                     cancelAnimations();
                 } catch (Exception e12) {
@@ -1542,7 +1506,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
-            } else if (i2 == 6) {
+            } else if (theme == 6) {
                 try {
                     cancelAnimations();
                 } catch (Exception e14) {
@@ -1558,7 +1522,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
-            } else if (i2 == 7) {
+            } else if (theme == 7) {
                 try {
                     cancelAnimations();
                 } catch (Exception e16) {
@@ -1574,7 +1538,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
-            } else if (i2 == 8) {
+            } else if (theme == 8) {
                 try {
                     cancelAnimations();
                 } catch (Exception e18) {
@@ -1590,7 +1554,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
-            } else if (i2 == 9) {
+            } else if (theme == 9) {
                 try {
                     cancelAnimations();
                 } catch (Exception e20) {
@@ -1605,7 +1569,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
-            } else if (i2 == 10) {
+            } else if (theme == 10) {
                 try {
                     cancelAnimations();
                 } catch (Exception e22) {
@@ -1621,7 +1585,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
-            } else if (i2 == 11) {
+            } else if (theme == 11) {
                 try {
                     cancelAnimations();
                 } catch (Exception e24) {
@@ -1638,7 +1602,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setPageTransformer(true, effectList.get(effectIndex).effectClass.newInstance());
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
-            } else if (i2 == 12) {
+            } else if (theme == 12) {
                 try {
                     cancelAnimations();
                 } catch (Exception e26) {
@@ -1655,14 +1619,14 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.isAnimating = Boolean.TRUE;
             } else {
-                this.playPauseButton.setVisibility(4);
+                this.playPauseButton.setVisibility(View.INVISIBLE);
                 return;
             }
             playMusic();
         } catch (Exception e28) {
             e28.printStackTrace();
         }
-        this.playPauseButton.setVisibility(4);
+        this.playPauseButton.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -1694,7 +1658,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
      * hides the overlay again. The gc calls are only requests to the runtime.
      */
     public void openSaveScreen() {
-        this.loadingLayout.setVisibility(0);
+        this.loadingLayout.setVisibility(View.VISIBLE);
         startActivity(new Intent(getApplicationContext(), SaveActivity.class));
         try {
             System.runFinalization();
@@ -1706,12 +1670,12 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Starts text style i2 on the current lyric views. Style 0 depends on themeId; 1 and 2 are
+     * Starts text style on the current lyric views. Style 0 depends on themeId; 1 and 2 are
      * head-in with the second line coming from the left or right; 3 is the arrow fade; 4 is a
      * swipe that alternates direction; 5 is a rubber band; 6 is a fade-in. Any other value does
      * nothing.
      */
-    public void playTextAnimation(int i2) {
+    public void playTextAnimation(int style) {
         try {
             // A rainbow or typing effect from the previous page is stopped first, so it cannot
             // draw on the new views.
@@ -1742,7 +1706,7 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
             e6.printStackTrace();
         }
 
-        switch (i2){
+        switch (style){
             case 0:
                 // Theme 6 puts the rainbow on the first line and fades in the others.
                 if (themeId == 6) {

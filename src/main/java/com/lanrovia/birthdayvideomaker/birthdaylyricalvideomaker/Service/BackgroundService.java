@@ -104,29 +104,28 @@ public class BackgroundService extends Service {
                 public void run() {
 
                     try {
-                        File folder1 = new File(MyApplication.tempImagesDirectory);
-                        if (!folder1.exists()) {
+                        File framesFolder = new File(MyApplication.tempImagesDirectory);
+                        if (!framesFolder.exists()) {
 
-                            folder1.mkdirs();
-                            folder1.mkdir();
+                            framesFolder.mkdirs();
+                            framesFolder.mkdir();
 
                         }
 
                         // This is an FFmpeg image-sequence pattern, not a real file; with
                         // -start_number 0 frames are read from Image-0.jpg upward.
                         File destFile = new File(MyApplication.tempImagesDirectory, "Image-%d.jpg");
-                        double mCalculatedArrayList = folder1.listFiles().length;
+                        double frameCount = framesFolder.listFiles().length;
                         // All frames span 30 seconds: 90 files give an input rate of 3 frames per
                         // second.
-                        double frameRate = mCalculatedArrayList / 30f;
+                        double frameRate = frameCount / 30f;
                         // At most two decimals are kept: 100 files give 3.33, with a point in any
                         // locale, as FFmpeg reads it.
                         DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                         String frameRateFormat = decimalFormat.format((float) frameRate);
                         String inputPath = destFile.getAbsolutePath();
-                        String audioPath2 = audioPath;
                         String outputPath = outputFile.getAbsolutePath();
-                        String[] command = buildCommand(frameRateFormat, inputPath, audioPath2, outputPath);
+                        String[] command = buildCommand(frameRateFormat, inputPath, audioPath, outputPath);
                         String videoPath = outputFile.getAbsolutePath();
                         executeCommand(BackgroundService.this,command,videoPath);
 

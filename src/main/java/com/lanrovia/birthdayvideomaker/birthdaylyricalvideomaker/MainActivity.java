@@ -367,14 +367,14 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Video ads start muted.
-        VideoOptions.Builder videoOptions = new VideoOptions.Builder().setStartMuted(true);
-        VideoOptions videoOptions1 = videoOptions.build();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder().setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        NativeAdOptions.Builder builder1 = new NativeAdOptions.Builder();
-        builder1.setVideoOptions(videoOptions1);
+        NativeAdOptions.Builder nativeAdOptionsBuilder = new NativeAdOptions.Builder();
+        nativeAdOptionsBuilder.setVideoOptions(videoOptions);
 
-        NativeAdOptions builder11 = builder1.build();
-        builder.withNativeAdOptions(builder11);
+        NativeAdOptions nativeAdOptions = nativeAdOptionsBuilder.build();
+        builder.withNativeAdOptions(nativeAdOptions);
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {

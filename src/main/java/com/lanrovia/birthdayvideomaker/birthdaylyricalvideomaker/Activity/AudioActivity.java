@@ -637,7 +637,7 @@ public class AudioActivity extends AppCompatActivity {
                 viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SongAdapter.this.selectedSong = (BirthdaySongDataModel) songs.get(position);
+                        SongAdapter.this.selectedSong = songs.get(position);
                         try {
                             // These fields must be set before showSongDialog, because it reads
                             // songName and sourceUrl to build the cache path.

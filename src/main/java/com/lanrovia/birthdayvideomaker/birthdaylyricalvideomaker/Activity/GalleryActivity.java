@@ -148,8 +148,8 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             }
             // Uses the folder's first image as its cover. Every folder built in onLoadFinished
             // starts with one image, so get(0) always has an element.
-            Glide.with(GalleryActivity.this.getApplicationContext()).load(((ImageData) GalleryActivity.this.mImageFolderData.get(position).getImageData().get(0)).getImagePath()).into(holder.folderImage);
-            ((ImageData) GalleryActivity.this.mImageFolderData.get(position).getImageData().get(0)).getImagePath();
+            Glide.with(GalleryActivity.this.getApplicationContext()).load(GalleryActivity.this.mImageFolderData.get(position).getImageData().get(0).getImagePath()).into(holder.folderImage);
+            GalleryActivity.this.mImageFolderData.get(position).getImageData().get(0).getImagePath();
             try {
                 if (GalleryActivity.this.selectedFolderPosition == position) {
                     holder.selectImage.setVisibility(View.VISIBLE);
@@ -238,13 +238,13 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                 holder = (ImageGridViewHolder) view.getTag();
             }
             try {
-                Glide.with(GalleryActivity.this).load(((ImageData) GalleryActivity.this.mImageFolderData.get(this.folderIndex).getImageData().get(position)).getImagePath()).into(holder.imageView);
+                Glide.with(GalleryActivity.this).load(GalleryActivity.this.mImageFolderData.get(this.folderIndex).getImageData().get(position).getImagePath()).into(holder.imageView);
                 // A count of 0 means the image is not selected; any other value shows the badge
                 // with that number.
-                if (((ImageData) GalleryActivity.this.mImageFolderData.get(this.folderIndex).getImageData().get(position)).getCount() == 0) {
+                if (GalleryActivity.this.mImageFolderData.get(this.folderIndex).getImageData().get(position).getCount() == 0) {
                     holder.imageSelection.setVisibility(View.GONE);
                 } else {
-                    holder.countText.setText("" + ((ImageData) GalleryActivity.this.mImageFolderData.get(this.folderIndex).getImageData().get(position)).getCount());
+                    holder.countText.setText("" + GalleryActivity.this.mImageFolderData.get(this.folderIndex).getImageData().get(position).getCount());
                     holder.imageSelection.setVisibility(View.VISIBLE);
                 }
                 final ImageGridViewHolder imageGridViewHolder = holder;
@@ -254,19 +254,19 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                         try {
                             // Taps on an already selected image are ignored; it can only be
                             // unmarked from the strip.
-                            if (((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.folderIndex).getImageData().get(position)).getCount() != 0) {
+                            if (GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.folderIndex).getImageData().get(position).getCount() != 0) {
                                 return;
                             }
                             // At 8 selections a toast is shown instead of adding.
                             if (GalleryActivity.this.selections.size() < 8) {
-                                ((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.folderIndex).getImageData().get(position)).countadd();
+                                GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.folderIndex).getImageData().get(position).countadd();
                                 // Stores folder and file indices next to the path so the strip can
                                 // later reach this ImageData.
-                                GalleryActivity.this.selections.add(new SelectionData(FolderImageAdapter.this.folderIndex, position, ((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.folderIndex).getImageData().get(position)).getImagePath()));
+                                GalleryActivity.this.selections.add(new SelectionData(FolderImageAdapter.this.folderIndex, position, GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.folderIndex).getImageData().get(position).getImagePath()));
                                 GalleryActivity.this.tv_count.setText("(" + GalleryActivity.this.selections.size() + ")");
                                 imageGridViewHolder.imageSelection.setImageDrawable(GalleryActivity.this.getResources().getDrawable(R.drawable.ic_roundselect));
                                 TextView textView = imageGridViewHolder.countText;
-                                textView.setText("" + ((ImageData) GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.folderIndex).getImageData().get(position)).getCount());
+                                textView.setText("" + GalleryActivity.this.mImageFolderData.get(FolderImageAdapter.this.folderIndex).getImageData().get(position).getCount());
                                 imageGridViewHolder.imageSelection.setVisibility(View.VISIBLE);
                                 GalleryActivity.this.basketsitemadapter.notifyDataSetChanged();
                                 GalleryActivity.this.selectedPhotos.smoothScrollToPosition(GalleryActivity.this.selections.size());
@@ -320,7 +320,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                         // Unmarks the ImageData before the entry is removed, because its indices
                         // are read from the entry at this position.
                         try {
-                            ((ImageData) GalleryActivity.this.mImageFolderData.get(GalleryActivity.this.selections.get(position).getFolderIndex()).getImageData().get(GalleryActivity.this.selections.get(position).getFileIndex())).countremove();
+                            GalleryActivity.this.mImageFolderData.get(GalleryActivity.this.selections.get(position).getFolderIndex()).getImageData().get(GalleryActivity.this.selections.get(position).getFileIndex()).countremove();
                             // The image grid is refreshed only when it shows the folder this image
                             // came from.
                             if (GalleryActivity.this.mFolderImageAdapter.getFolderIndex() == GalleryActivity.this.selections.get(position).getFolderIndex()) {

@@ -165,7 +165,7 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
     public void onAlbumClicked(int position) {
         try {
             ((TextView) findViewById(R.id.title)).setText("Picture");
-            ArrayList<Image> arrImage = ((Album) this.albumListFragment.getAlbums().get(position)).getArrImage();
+            ArrayList<Image> arrImage = this.albumListFragment.getAlbums().get(position).getArrImage();
             this.albumImages = arrImage;
             this.imageGridFragment = new ImageGridFragment();
             this.imageGridFragment.setImages(arrImage);

@@ -1733,13 +1733,10 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                         this.rainbowAnimator.setDuration(180000L);
                         this.rainbowAnimator.setRepeatCount(1);
                         this.rainbowAnimator.start();
-                        TextView[] textViewArr = this.textViews;
-                        if (textViewArr.length > 1 && textViewArr[1] != null) {
-                            Techniques fadeInAnim2 = Techniques.FadeIn;
-                            YoYo.with(fadeInAnim2).duration(2500L).playOn(this.textViews[1]);
-                            textViewArr = this.textViews;
-                            if (textViewArr.length > 2 && textViewArr[2] != null) {
-                                YoYo.with(fadeInAnim2).duration(2500L).playOn(this.textViews[2]);
+                        if (this.textViews.length > 1 && this.textViews[1] != null) {
+                            YoYo.with(Techniques.FadeIn).duration(2500L).playOn(this.textViews[1]);
+                            if (this.textViews.length > 2 && this.textViews[2] != null) {
+                                YoYo.with(Techniques.FadeIn).duration(2500L).playOn(this.textViews[2]);
                             }
                         }
                     }
@@ -1857,16 +1854,13 @@ public class VideoEditActivity extends AppCompatActivity implements View.OnClick
                     }
                     return;
                 } else if (this.textViews != null && textViews[0] != null) {
-                    Techniques fadeInAnim3 = Techniques.FadeIn;
-                    YoYo.with(fadeInAnim3).duration(2500L).playOn(this.textViews[0]);
+                    YoYo.with(Techniques.FadeIn).duration(2500L).playOn(this.textViews[0]);
 
-                    TextView[] textViewArr2 = this.textViews;
-                    if (textViewArr2.length > 1 && textViewArr2[1] != null) {
-                        YoYo.with(fadeInAnim3).duration(2500L).playOn(this.textViews[1]);
+                    if (this.textViews.length > 1 && this.textViews[1] != null) {
+                        YoYo.with(Techniques.FadeIn).duration(2500L).playOn(this.textViews[1]);
 
-                        TextView[] textViewArr3 = this.textViews;
-                        if (textViewArr3.length > 2 && textViewArr3[2] != null) {
-                            YoYo.with(fadeInAnim3).duration(2500L).playOn(this.textViews[2]);
+                        if (this.textViews.length > 2 && this.textViews[2] != null) {
+                            YoYo.with(Techniques.FadeIn).duration(2500L).playOn(this.textViews[2]);
                         }
                     }
                     return;

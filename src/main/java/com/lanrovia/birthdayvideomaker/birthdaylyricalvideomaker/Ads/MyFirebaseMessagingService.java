@@ -76,8 +76,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       // notification posted.
       try {
          this.serviceContext = this;
-         this.title = (String)message.getData().get("title");
-         this.text = (String)message.getData().get("text");
+         this.title = message.getData().get("title");
+         this.text = message.getData().get("text");
          this.url = message.getData().getOrDefault("url", "");
          this.icon = message.getData().getOrDefault("icon", "");
          this.hasTitle = message.getData().containsKey("title");

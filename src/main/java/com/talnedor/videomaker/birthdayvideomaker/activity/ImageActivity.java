@@ -85,8 +85,8 @@ public class ImageActivity extends BaseActivity {
         }
     }
 
-    public static void createLoadingDialog(Context context, String str) {
-        loadingDialog = new LoadingDialog(context, str);
+    public static void createLoadingDialog(Context context, String message) {
+        loadingDialog = new LoadingDialog(context, message);
     }
 
     /**
@@ -138,8 +138,8 @@ public class ImageActivity extends BaseActivity {
         albumRecycler.setAdapter(albumAdapter);
 
         imageAdapter = new ImageAdapter();
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this.context, 3);
-        imageRecycler.setLayoutManager(gridLayoutManager2);
+        GridLayoutManager imageLayoutManager = new GridLayoutManager(this.context, 3);
+        imageRecycler.setLayoutManager(imageLayoutManager);
         imageRecycler.setAdapter(imageAdapter);
 
         hideLoadingDialog();
@@ -171,7 +171,7 @@ public class ImageActivity extends BaseActivity {
         int i = (this.displayMetrics.widthPixels - ((this.spacing * 2) * 3)) / 3;
         this.albumRecycler = (RecyclerView) findViewById(R.id.album_recycler);
         this.imageRecycler = (RecyclerView) findViewById(R.id.image_recycler);
-        new LinearLayoutManager(this.context).setOrientation(0);
+        new LinearLayoutManager(this.context).setOrientation(RecyclerView.HORIZONTAL);
 
         backButton = findViewById(R.id.img_select_back);
         backButton.setOnClickListener(view -> onBackPressed());
@@ -187,11 +187,11 @@ public class ImageActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Request code 1 matches the request in loadAlbums. Only a grant reads the albums; a
         // refusal is not asked again.
-        if (i == 1 && grantResults.length > 0) {
-            boolean granted = grantResults[0] == 0;
+        if (requestCode == 1 && grantResults.length > 0) {
+            boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (granted) {
                 loadAlbums();
             }
@@ -218,25 +218,25 @@ public class ImageActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull AlbumViewHolder albumViewHolder, final int i) {
+        public void onBindViewHolder(@NonNull AlbumViewHolder albumViewHolder, final int position) {
             albumViewHolder.albumName.setTypeface(typeface, 0);
             // An album with no bucket name is shown as "Images".
-            if (albumNames.get(i) != null) {
-                albumViewHolder.albumName.setText(albumNames.get(i).toString());
+            if (albumNames.get(position) != null) {
+                albumViewHolder.albumName.setText(albumNames.get(position).toString());
             } else {
                 albumViewHolder.albumName.setText("Images");
             }
-            Glide.with(context).load(albumThumbs.get(i)).into(albumViewHolder.albumThumb);
+            Glide.with(context).load(albumThumbs.get(position)).into(albumViewHolder.albumThumb);
             albumViewHolder.albumName.setSelected(true);
             albumViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // selectedAlbumIndex must be set before loadImagesFromAlbum, which reads it to
                     // pick the album key.
-                    selectedAlbum = albumNames.get(i);
+                    selectedAlbum = albumNames.get(position);
                     notifyItemChanged(selectedAlbumIndex);
-                    getImageActivity().selectedAlbumIndex = i;
-                    notifyItemChanged(i);
+                    getImageActivity().selectedAlbumIndex = position;
+                    notifyItemChanged(position);
                     loadImagesFromAlbum();
                 }
             });
@@ -244,7 +244,7 @@ public class ImageActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public AlbumViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public AlbumViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new AlbumViewHolder(LayoutInflater.from(context).inflate(R.layout.video_item_album_name, viewGroup, false));
         }
 
@@ -274,24 +274,24 @@ public class ImageActivity extends BaseActivity {
         public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
+                public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     isScrolling = false;
-                    super.onScrollStateChanged(recyclerView, i);
+                    super.onScrollStateChanged(recyclerView, newState);
                 }
             });
             super.onAttachedToRecyclerView(recyclerView);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ImageViewHolder imageViewHolder, final int i) {
-            Glide.with(context).load(imagePaths.get(i)).into(imageViewHolder.thumbnail);
+        public void onBindViewHolder(@NonNull ImageViewHolder imageViewHolder, final int position) {
+            Glide.with(context).load(imagePaths.get(position)).into(imageViewHolder.thumbnail);
             imageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     // The result is a file Uri of the tapped image's path.
-                    intent.setData(Uri.fromFile(new File(imagePaths.get(i))));
-                    setResult(-1, intent);
+                    intent.setData(Uri.fromFile(new File(imagePaths.get(position))));
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });
@@ -299,7 +299,7 @@ public class ImageActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new ImageViewHolder(LayoutInflater.from(context).inflate(R.layout.video_item_gallery, viewGroup, false));
         }
 
@@ -330,13 +330,13 @@ public class ImageActivity extends BaseActivity {
                         // Album key: the image's folder path, ending with the bucket name and a slash;
                         // an image whose path doesn't hold its bucket's name is keyed by its folder.
                         int bucketEnd = imagePath.lastIndexOf(bucketName + "/");
-                        String str = bucketEnd < 0 ? new File(imagePath).getParent() + "/" : imagePath.substring(0, bucketEnd) + bucketName + "/";
+                        String albumKey = bucketEnd < 0 ? new File(imagePath).getParent() + "/" : imagePath.substring(0, bucketEnd) + bucketName + "/";
                         // For example, .../DCIM/Camera/a.jpg with bucket Camera gives the key
                         // .../DCIM/Camera/. Later images in that folder match the key and are
                         // skipped.
-                        if (!albumKeys.contains(str)) {
+                        if (!albumKeys.contains(albumKey)) {
                             albumThumbs.add(imagePath);
-                            albumKeys.add(str);
+                            albumKeys.add(albumKey);
                             albumNames.add(bucketName);
                         }
                     } while (query.moveToNext());
@@ -352,7 +352,7 @@ public class ImageActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             // Runs on the main thread only after the background scan has filled the lists.
             setupAdapters();
         }
@@ -395,7 +395,7 @@ public class ImageActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             // Replaces the images of the previously opened album.
             imagePaths.clear();
             imagePaths.addAll(foundPaths);

@@ -60,10 +60,10 @@ public class MainActivity extends BaseActivity {
      * Copies an asset into the cache directory under the same name, overwriting any earlier copy.
      * Any failure is ignored, which can leave the copy absent or partial.
      */
-    public final void copyAssetToCache(String str) {
+    public final void copyAssetToCache(String assetName) {
         try {
-            InputStream open = getAssets().open(str);
-            FileOutputStream fileOutputStream = new FileOutputStream(getCacheDir() + "/" + str);
+            InputStream open = getAssets().open(assetName);
+            FileOutputStream fileOutputStream = new FileOutputStream(getCacheDir() + "/" + assetName);
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = open.read(buffer);
@@ -246,59 +246,59 @@ public class MainActivity extends BaseActivity {
      * These static accessors read and write fields at the time of the call. The anonymous API
      * callback uses them to reach the activity.
      */
-    public static LinearLayout getNoDataLayout(MainActivity lyricalDownloadActivity) {
-        return lyricalDownloadActivity.noDataLayout;
+    public static LinearLayout getNoDataLayout(MainActivity mainActivity) {
+        return mainActivity.noDataLayout;
     }
 
-    public static LinearLayout getProgressLayout(MainActivity lyricalDownloadActivity) {
-        return lyricalDownloadActivity.progressLayout;
+    public static LinearLayout getProgressLayout(MainActivity mainActivity) {
+        return mainActivity.progressLayout;
     }
 
-    public static String setSelectedCategory(MainActivity lyricalDownloadActivity, String str) {
-        lyricalDownloadActivity.selectedCategory = str;
-        return str;
+    public static String setSelectedCategory(MainActivity mainActivity, String category) {
+        mainActivity.selectedCategory = category;
+        return category;
     }
 
-    public static RecyclerView getVideoRecycler(MainActivity lyricalDownloadActivity) {
-        return lyricalDownloadActivity.videoRecycler;
+    public static RecyclerView getVideoRecycler(MainActivity mainActivity) {
+        return mainActivity.videoRecycler;
     }
 
-    public static VideoGridAdapter getVideoAdapter(MainActivity lyricalDownloadActivity) {
-        return lyricalDownloadActivity.videoAdapter;
+    public static VideoGridAdapter getVideoAdapter(MainActivity mainActivity) {
+        return mainActivity.videoAdapter;
     }
 
-    public static VideoGridAdapter setVideoAdapter(MainActivity lyricalDownloadActivity, VideoGridAdapter videoAdapter) {
-        lyricalDownloadActivity.videoAdapter = videoAdapter;
+    public static VideoGridAdapter setVideoAdapter(MainActivity mainActivity, VideoGridAdapter videoAdapter) {
+        mainActivity.videoAdapter = videoAdapter;
         return videoAdapter;
     }
 
-    public static Activity getActivity(MainActivity lyricalDownloadActivity) {
-        return lyricalDownloadActivity.activity;
+    public static Activity getActivity(MainActivity mainActivity) {
+        return mainActivity.activity;
     }
 
     /**
      * The list is raw but holds CategoryItem objects. It stays null until the first successful
      * response.
      */
-    public static ArrayList getCategories(MainActivity lyricalDownloadActivity) {
-        return lyricalDownloadActivity.categories;
+    public static ArrayList getCategories(MainActivity mainActivity) {
+        return mainActivity.categories;
     }
 
-    public static ArrayList setCategories(MainActivity lyricalDownloadActivity, ArrayList arrayList) {
-        lyricalDownloadActivity.categories = arrayList;
+    public static ArrayList setCategories(MainActivity mainActivity, ArrayList arrayList) {
+        mainActivity.categories = arrayList;
         return arrayList;
     }
 
-    public static RecyclerView getCategoryRecycler(MainActivity lyricalDownloadActivity) {
-        return lyricalDownloadActivity.categoryRecycler;
+    public static RecyclerView getCategoryRecycler(MainActivity mainActivity) {
+        return mainActivity.categoryRecycler;
     }
 
-    public static StaggeredGridLayoutManager getGridLayoutManager(MainActivity lyricalDownloadActivity) {
-        return lyricalDownloadActivity.gridLayoutManager;
+    public static StaggeredGridLayoutManager getGridLayoutManager(MainActivity mainActivity) {
+        return mainActivity.gridLayoutManager;
     }
 
-    public static StaggeredGridLayoutManager setGridLayoutManager(MainActivity lyricalDownloadActivity, StaggeredGridLayoutManager staggeredGridLayoutManager) {
-        lyricalDownloadActivity.gridLayoutManager = staggeredGridLayoutManager;
+    public static StaggeredGridLayoutManager setGridLayoutManager(MainActivity mainActivity, StaggeredGridLayoutManager staggeredGridLayoutManager) {
+        mainActivity.gridLayoutManager = staggeredGridLayoutManager;
         return staggeredGridLayoutManager;
     }
 }

@@ -173,9 +173,8 @@ public class MyCreationSaveVideoActivity extends BaseActivity {
         // getPackageName(). Both match only when the package name is that string. getUriForFile
         // runs outside the try, so only ActivityNotFoundException is caught.
         Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.birthdayvideomaker.birthdaylyricalvideomaker.provider", new File(this.videoPath));
-        // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-        // content URI.
-        shareIntent.addFlags(1);
+        // The flag lets the receiving app read the content URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
         // The package name is appended straight after the share text, with no separator.
         shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.share) + getPackageName());
@@ -191,7 +190,7 @@ public class MyCreationSaveVideoActivity extends BaseActivity {
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("video/*");
         Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.birthdayvideomaker.birthdaylyricalvideomaker.provider", new File(this.videoPath));
-        shareIntent.addFlags(1);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
         shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.share) + getPackageName());
         shareIntent.setPackage("com.instagram.android");
@@ -207,7 +206,7 @@ public class MyCreationSaveVideoActivity extends BaseActivity {
             Intent shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("video/*");
             Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.birthdayvideomaker.birthdaylyricalvideomaker.provider", new File(this.videoPath));
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
             shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.share) + getPackageName());
             startActivity(Intent.createChooser(shareIntent, "Share Your Video!"));
@@ -278,7 +277,7 @@ public class MyCreationSaveVideoActivity extends BaseActivity {
         sharingIntent.putExtra("android.intent.extra.TITLE", "App: Birthday Lyrical Video Maker " + Calendar.getInstance().get(1));
         sharingIntent.putExtra("android.intent.extra.SUBJECT", shareBody);
         sharingIntent.putExtra("android.intent.extra.TEXT", "birthday song with name,birthday video maker,birthday status for whatsapp,happy birthday song download,happy birthday song remix,happy birthday to you ji,birthday status,particle.ly,lyrically,cake");
-        sharingIntent.addFlags(1);
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.putExtra("android.intent.extra.STREAM", contentUri);
         try {
             // No chooser is used, so a missing YouTube app raises ActivityNotFoundException,

@@ -172,7 +172,7 @@ public class MyCreationViewVideoActivity extends AppCompatActivity {
      * Removes the MediaStore row whose _data column equals the file's absolute path, then the file
      * itself when it is still on disk (a file in the app's own folders has no MediaStore row).
      */
-    private void deleteImageFile(DialogInterface dialogInterface, int i) {
+    private void deleteImageFile(DialogInterface dialogInterface, int which) {
         File file = new File(videoPath);
         String[] deleteCmd = new String[]{file.getAbsolutePath()};
         ContentResolver resolver = getContentResolver();

@@ -66,19 +66,12 @@ public class MyCreationsActivity extends BaseActivity {
         if (listFiles != null) {
             for (int i = 0; i < listFiles.length; i++) {
                 if (listFiles[i].isFile()) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("File ");
-                    sb2.append(listFiles[i].getName());
                     // The name only has to contain ".mp4", so "a.mp4.tmp" also matches. Files of
                     // 1024 bytes or fewer are skipped, e.g. a 1024-byte file is excluded and a
                     // 1025-byte one is kept.
                     if (listFiles[i].getName().contains(".mp4") && new File(listFiles[i].getPath()).length() > 1024) {
                         this.videoPaths.add(listFiles[i].getPath());
                     }
-                } else if (listFiles[i].isDirectory()) {
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append("Directory ");
-                    sb3.append(listFiles[i].getName());
                 }
             }
         }

@@ -85,7 +85,7 @@ public class PreviewTemplate extends AppCompatActivity {
             this.player.play();
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.makeToast((Context) this, getString(R.string.something_went_wrong), 1, true).show();
+            ToastUtil.makeToast(this, getString(R.string.something_went_wrong), 1, true).show();
         }
         this.player.addListener(new Player.Listener() {
             @Override
@@ -122,7 +122,7 @@ public class PreviewTemplate extends AppCompatActivity {
         });
 
 
-        downloadTemplate(ActivityHelper.getFolderPath((Context) this.activity, "ae"));
+        downloadTemplate(ActivityHelper.getFolderPath(this.activity, "ae"));
     }
 
     
@@ -130,13 +130,13 @@ public class PreviewTemplate extends AppCompatActivity {
         // Percent done, computed in long arithmetic before dividing. For example, 5,000 of 20,000
         // bytes gives 500,000 / 20,000 = 25. The value 100 is never applied here, so the bar stays
         // below full until unpacking ends and the dialog closes.
-        int i = (int) ((downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes);
-        if (i != 100) {
-            this.downloadProgress.setProgress(i);
+        int percent = (int) ((downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes);
+        if (percent != 100) {
+            this.downloadProgress.setProgress(percent);
         }
     }
 
-    public void downloadTemplate(String str) {
+    public void downloadTemplate(String folderPath) {
         // Showing a dialog on a finishing activity would throw, so the download starts without it
         // in that case.
         if (!isFinishing()) {
@@ -144,14 +144,14 @@ public class PreviewTemplate extends AppCompatActivity {
         }
         // The task id is kept in a static so the error callback and the cancel button can both
         // reach the running download.
-        downloadTaskId = SongDownloadManager.download(this.zipLink, str, this.zipName + ".zip").setPriority(Priority.HIGH).build().setOnProgressListener(downloadProgress -> updateDownloadProgress(downloadProgress)).start(new DownloadCallback() {
+        downloadTaskId = SongDownloadManager.download(this.zipLink, folderPath, this.zipName + ".zip").setPriority(Priority.HIGH).build().setOnProgressListener(downloadProgress -> updateDownloadProgress(downloadProgress)).start(new DownloadCallback() {
             @Override
             public void onDownloadComplete() {
                 try {
                     PreviewTemplate activity = PreviewTemplate.this;
                     // The zip is unpacked into the same "ae" folder it was saved to, next to
                     // earlier templates.
-                    activity.unzipTemplate(new File(ActivityHelper.getFolderPath((Context) activity.activity, "ae"), PreviewTemplate.this.zipName + ".zip"), new File(ActivityHelper.getFolderPath((Context) PreviewTemplate.this.activity, "ae")));
+                    activity.unzipTemplate(new File(ActivityHelper.getFolderPath(activity.activity, "ae"), PreviewTemplate.this.zipName + ".zip"), new File(ActivityHelper.getFolderPath(PreviewTemplate.this.activity, "ae")));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -161,7 +161,7 @@ public class PreviewTemplate extends AppCompatActivity {
             public void onError(DownloadException downloadException) {
                 // On a download error the task is cancelled, the dialog is closed and the screen
                 // is left.
-                ToastUtil.makeToast((Context) PreviewTemplate.this.activity, PreviewTemplate.this.getString(R.string.download_template), 1, true).show();
+                ToastUtil.makeToast(PreviewTemplate.this.activity, PreviewTemplate.this.getString(R.string.download_template), 1, true).show();
                 SongDownloadManager.cancel(PreviewTemplate.downloadTaskId);
                 PreviewTemplate.this.downloadDialog.dismiss();
                 PreviewTemplate.this.onBackPressed();
@@ -171,13 +171,13 @@ public class PreviewTemplate extends AppCompatActivity {
 
 
     /**
-     * Extracts every entry of the zip into file2, creating parent folders as needed. Only after
+     * Extracts every entry of the zip into targetFolder, creating parent folders as needed. Only after
      * all entries are written does it close the dialog, delete the zip, set downloaded and move on
      * to image selection.
      */
-    public void unzipTemplate(File file, File file2) throws IOException {
-        File file3;
-        InputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
+    public void unzipTemplate(File zipFile, File targetFolder) throws IOException {
+        File directory;
+        InputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(zipFile));
         ZipInputStream zipInputStream = new ZipInputStream(bufferedInputStream);
         ZipEntry nextEntry;
         try {
@@ -187,22 +187,22 @@ public class PreviewTemplate extends AppCompatActivity {
                 if (nextEntry == null) {
                     break;
                 }
-                File file4 = new File(file2, nextEntry.getName());
+                File entryFile = new File(targetFolder, nextEntry.getName());
                 // Skip entries that would land outside the target folder
-                if (!file4.getCanonicalPath().startsWith(file2.getCanonicalPath() + File.separator)) {
+                if (!entryFile.getCanonicalPath().startsWith(targetFolder.getCanonicalPath() + File.separator)) {
                     continue;
                 }
                 if (nextEntry.isDirectory()) {
-                    file3 = file4;
+                    directory = entryFile;
                 } else {
-                    file3 = file4.getParentFile();
+                    directory = entryFile.getParentFile();
                 }
                 // A failed mkdirs lands in the outer catch. The remaining entries are then not
                 // extracted, the zip is kept and the dialog closes.
-                if (!file3.isDirectory() && !file3.mkdirs()) {
-                    throw new FileNotFoundException("Failed to ensure directory: " + file3.getAbsolutePath());
+                if (!directory.isDirectory() && !directory.mkdirs()) {
+                    throw new FileNotFoundException("Failed to ensure directory: " + directory.getAbsolutePath());
                 } else if (!nextEntry.isDirectory()) {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file4);
+                    FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
                     try {
                         while (true) {
                             int read = zipInputStream.read(bArr);
@@ -214,7 +214,7 @@ public class PreviewTemplate extends AppCompatActivity {
                     } catch (Exception e) {
                         new StringBuilder().append("").append(e);
                         // A truncated file is not kept, and the template is not taken as complete.
-                        file4.delete();
+                        entryFile.delete();
                         throw e;
                     } finally {
                         fileOutputStream.close();
@@ -226,7 +226,7 @@ public class PreviewTemplate extends AppCompatActivity {
             if (this.downloadDialog.isShowing()) {
                 this.downloadDialog.dismiss();
             }
-            file.delete();
+            zipFile.delete();
             this.downloaded = true;
             // Image selection opens from the ad callback, so it waits until the interstitial step
             // is done.
@@ -237,7 +237,7 @@ public class PreviewTemplate extends AppCompatActivity {
             e2.printStackTrace();
             // A template that could not be unpacked closes the dialog and says so.
             this.downloadDialog.dismiss();
-            ToastUtil.makeToast((Context) this, getString(R.string.download_template), 1, true).show();
+            ToastUtil.makeToast(this, getString(R.string.download_template), 1, true).show();
         } finally {
             zipInputStream.close();
         }
@@ -246,7 +246,7 @@ public class PreviewTemplate extends AppCompatActivity {
     
     private void openSelectImageAfterDownload() {
         Intent intent = new Intent(PreviewTemplate.this, SelectImageActivity.class);
-        intent.putExtra("filepath", ActivityHelper.getFolderPath((Context) this.activity, "ae"));
+        intent.putExtra("filepath", ActivityHelper.getFolderPath(this.activity, "ae"));
         intent.putExtra("videoTitle", this.videoTitle);
         intent.putExtra("videoSize", getIntent().getStringExtra("videoSize"));
         intent.putExtra("template", getIntent().getStringExtra("template"));
@@ -261,7 +261,7 @@ public class PreviewTemplate extends AppCompatActivity {
      */
     private void openSelectImage() {
         Intent intent = new Intent(PreviewTemplate.this, SelectImageActivity.class);
-        intent.putExtra("filepath", ActivityHelper.getFolderPath((Context) this.activity, "ae"));
+        intent.putExtra("filepath", ActivityHelper.getFolderPath(this.activity, "ae"));
         intent.putExtra("videoTitle", this.videoTitle);
         intent.putExtra("videoSize", getIntent().getStringExtra("videoSize"));
         intent.putExtra("template", getIntent().getStringExtra("template"));
@@ -363,7 +363,7 @@ public class PreviewTemplate extends AppCompatActivity {
         // A template counts as already on disk when an entry named after videoTitle exists under
         // the "ae" folder. This relies on the zip unpacking into a folder of that name; otherwise
         // every tap downloads again.
-        File file = new File(ActivityHelper.getFolderPath((Context) this.activity, "ae"), this.videoTitle);
+        File file = new File(ActivityHelper.getFolderPath(this.activity, "ae"), this.videoTitle);
         if (file.exists()) {
             AdManager.getInstance().showInterstitial((Activity) this, () -> {
                 openSelectImage();
@@ -373,7 +373,7 @@ public class PreviewTemplate extends AppCompatActivity {
         }
 
         // The watermark asset is copied only once; an existing file is left as it is.
-        File watermarkFile = new File(ActivityHelper.getFolderPath((Context) this.activity, ".watermark"), "watermark.png");
+        File watermarkFile = new File(ActivityHelper.getFolderPath(this.activity, ".watermark"), "watermark.png");
         if (!watermarkFile.exists()) {
             copyWatermarkAsset(getApplicationContext(), watermarkFile.getAbsolutePath());
         }

@@ -172,9 +172,8 @@ public class SaveVideoActivity extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_TEXT,hostActivity.getString(R.string.share_txt) + hostActivity.getPackageName());
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("video/*");
-        // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-        // content URI.
-        intent.addFlags(1);
+        // The flag lets the receiving app read the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             hostActivity.startActivity(intent);
         } catch (Exception e) {
@@ -191,7 +190,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         intent.setType("video/*");
         Uri uri = FileProvider.getUriForFile(getApplicationContext(),
                 "com.birthdayvideomaker.birthdaylyricalvideomaker.provider", new File(videoPath));
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.STREAM", uri);
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_image_via) + getPackageName());
         intent.setPackage("com.facebook.katana");
@@ -208,7 +207,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         intent.setType("video/*");
         Uri uri = FileProvider.getUriForFile(getApplicationContext(),
                 "com.birthdayvideomaker.birthdaylyricalvideomaker.provider", new File(videoPath));
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.STREAM", uri);
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_txt) + getPackageName());
         intent.setPackage("com.instagram.android");
@@ -228,7 +227,7 @@ public class SaveVideoActivity extends AppCompatActivity {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("video/*");
             Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.birthdayvideomaker.birthdaylyricalvideomaker.provider", new File(videoPath));
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_txt) + getPackageName());
             startActivity(Intent.createChooser(intent, "Share Your Video!"));
@@ -300,7 +299,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         intent.putExtra("android.intent.extra.TITLE", getString(R.string.app_name) + " | " + getString(R.string.happy_birthday_to_you) + Calendar.getInstance().get(1));
         intent.putExtra("android.intent.extra.SUBJECT", description);
         intent.putExtra("android.intent.extra.TEXT", "birthday song with name,birthday video maker,birthday status for whatsapp,happy birthday song download,happy birthday song remix,happy birthday to you ji,birthday status,particle.ly,lyrically,cake");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.STREAM", fromFile);
         try {
             startActivity(intent);

@@ -126,11 +126,11 @@ public class SelectImageActivity extends AppCompatActivity {
             imageCount = jsonArray.length();
             for (int i = 0; i < imageCount; i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                JSONArray jsonArray3 = jsonObject.getJSONArray("size");
+                JSONArray sizeArray = jsonObject.getJSONArray("size");
                 SelectImageModel selectImageModel = new SelectImageModel();
                 // Sizes may be written as decimals and are truncated, so "720.6" becomes 720.
-                selectImageModel.setWidth((int) Float.parseFloat(jsonArray3.get(0).toString()));
-                selectImageModel.setHeight((int) Float.parseFloat(jsonArray3.get(1).toString()));
+                selectImageModel.setWidth((int) Float.parseFloat(sizeArray.get(0).toString()));
+                selectImageModel.setHeight((int) Float.parseFloat(sizeArray.get(1).toString()));
                 // An empty path marks the slot as unfilled, which is what onDoneClicked checks
                 // for.
                 selectImageModel.setPath("");
@@ -203,7 +203,6 @@ public class SelectImageActivity extends AppCompatActivity {
         }
         cursor.close();
 
-        ArrayList<ModelImages> albums2 = albums;
         ArrayList<String> allImages = getAllImagePaths(this);
         // "All" goes in at index 0, so folder albums start at index 1 in both adapters.
         albums.add(0, new ModelImages("All", allImages));
@@ -218,7 +217,7 @@ public class SelectImageActivity extends AppCompatActivity {
         albumRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         albumRecycler.setAdapter(albumAdapter);
 
-        return albums2;
+        return albums;
     }
 
     /**
@@ -330,15 +329,15 @@ public class SelectImageActivity extends AppCompatActivity {
             } else if (isMediaDocument(uri)) {
                 // Ids look like "image:42". The prefix picks the media table and the number is
                 // matched against _id.
-                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                String str = split2[0];
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                String type = split[0];
                 return queryDataColumn(
                         context,
-                        "image".equals(str) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI :
-                                "video".equals(str) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI :
-                                        "audio".equals(str) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null,
+                        "image".equals(type) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI :
+                                "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI :
+                                        "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null,
                         "_id=?",
-                        new String[]{split2[1]});
+                        new String[]{split[1]});
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             return queryDataColumn(context, uri, null, null);
@@ -360,14 +359,13 @@ public class SelectImageActivity extends AppCompatActivity {
      * Returns the _data value of the first row, or null when the query yields no rows. The cursor
      * is closed in the finally block even if reading throws.
      */
-    public static String queryDataColumn(Context context, Uri uri, String str, String[] strArr) {
+    public static String queryDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
-        String[] strArr2 = {"_data"};
+        String[] projection = {"_data"};
         try {
-            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                return string;
+                return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             }
         } finally {
             if (cursor != null) {
@@ -381,17 +379,16 @@ public class SelectImageActivity extends AppCompatActivity {
      * Lines are joined without separators, so line breaks are dropped. JSON still parses because
      * newlines there are only whitespace.
      */
-    public static String readTextFile(String str) throws IOException {
+    public static String readTextFile(String path) throws IOException {
         StringBuilder sb = new StringBuilder();
-        BufferedReader bufferedReader = new BufferedReader(new FileReader(str));
+        BufferedReader bufferedReader = new BufferedReader(new FileReader(path));
         try {
             String readLine = bufferedReader.readLine();
             while (true) {
-                String str2 = readLine;
-                if (str2 == null) {
+                if (readLine == null) {
                     break;
                 }
-                sb.append(str2);
+                sb.append(readLine);
                 readLine = bufferedReader.readLine();
             }
             return sb.toString();
@@ -403,11 +400,11 @@ public class SelectImageActivity extends AppCompatActivity {
 
     // Stores the cropped image for the current slot and moves on to the next slot
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Only request code 69 with RESULT_OK is handled. A cancelled crop leaves the slot
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only UCrop's request with RESULT_OK is handled. A cancelled crop leaves the slot
         // unchanged.
-        if (i == 69 && i2 == RESULT_OK) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             selectedModels.get(currentImageIndex).setPath(getFilePathFromUri(this, UCrop.getOutput(intent)));
             // Cropping the same slot again does not count it twice.
             if (!replacedIndexes.contains(currentImageIndex)) {
@@ -420,8 +417,7 @@ public class SelectImageActivity extends AppCompatActivity {
             // The index stops at the last slot. With imageCount 3 it goes 0, 1, 2, 2, so later
             // crops overwrite slot 2.
             if (currentImageIndex < imageCount - 1) {
-                int i3 = currentImageIndex;
-                currentImageIndex = i3 + 1;
+                currentImageIndex++;
             }
             replaceAdapter.notifyDataSetChanged();
         }

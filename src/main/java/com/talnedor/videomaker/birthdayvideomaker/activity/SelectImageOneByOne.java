@@ -118,7 +118,6 @@ public class SelectImageOneByOne extends AppCompatActivity {
         }
         cursor.close();
 
-        ArrayList<ModelImages> albums2 = albums;
         ArrayList<String> allImages = getAllImagePaths(this);
         // "All" goes in at index 0, so folder albums start at index 1 in both adapters.
         albums.add(0, new ModelImages("All", allImages));
@@ -134,7 +133,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
         albumRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         albumRecycler.setAdapter(albumAdapter);
 
-        return albums2;
+        return albums;
     }
 
     /**

@@ -304,8 +304,7 @@ public class SettingActivity extends AppCompatActivity {
         try {
             Intent rateIntent = new Intent("android.intent.action.VIEW",
                     Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            rateIntent.addFlags(469762048);
+            rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(rateIntent);
         } catch (ActivityNotFoundException e) {
             try {

@@ -3,6 +3,7 @@ package com.talnedor.videomaker.birthdayvideomaker.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -183,15 +184,15 @@ public class SongSelectActivity extends AppCompatActivity {
     public void checkPermissionsAndLoad() {
         // Any result other than 0 counts as not granted and triggers a request with code 1, which
         // onRequestPermissionsResult matches.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         } else {
             setupViews();
         }
     }
 
-    public void playSong(String str) {
-        currentSoundPath = str;
+    public void playSong(String path) {
+        currentSoundPath = path;
         try {
             // The player can be null here because restartPlayback releases it before switching
             // songs.
@@ -202,7 +203,7 @@ public class SongSelectActivity extends AppCompatActivity {
             // reset brings the player back to the idle state, which setDataSource needs when a
             // file was loaded before.
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(str);
+            mediaPlayer.setDataSource(path);
             // prepare blocks until the file is ready. A failure in any of these steps shows the
             // error toast, while currentSoundPath already holds the new path.
             mediaPlayer.prepare();
@@ -340,7 +341,7 @@ public class SongSelectActivity extends AppCompatActivity {
 
         categoryAdapter = new CategoryAdapter(SongSelectActivity.this, categories);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         categoryList.setLayoutManager(layoutManager);
         categoryList.setAdapter(categoryAdapter);
 
@@ -484,21 +485,21 @@ public class SongSelectActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Codes 101 and 102 come from openMusicSelect and openSearch. Whatever the child returns,
-        // this screen finishes with -1 (Activity.RESULT_OK).
-        if(i == 101){
+        // this screen finishes with RESULT_OK.
+        if(requestCode == 101){
             try {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
-        if(i == 102){
+        if(requestCode == 102){
             try {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -542,13 +543,13 @@ public class SongSelectActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // onCreate has loaded the songs either way. Only a grant checks again; a refusal is not
         // asked again.
-        if (i == 1) {
-            int i2 = iArr.length > 0 ? iArr[0] : -1;
-            if (i2 == 0) {
+        if (requestCode == 1) {
+            int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
+            if (grantResult == PackageManager.PERMISSION_GRANTED) {
                 checkPermissionsAndLoad();
             }
         }
@@ -689,7 +690,7 @@ public class SongSelectActivity extends AppCompatActivity {
         }
 
         @Override
-        public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new SongViewHolder(LayoutInflater.from(hostActivity).inflate(R.layout.video_item_song, viewGroup, false));
         }
 
@@ -789,7 +790,7 @@ public class SongSelectActivity extends AppCompatActivity {
                             // The icon is chosen by checking the file again, so a finished
                             // download that left no file still shows the download icon.
                             downloadState = 0;
-                            holder.progressBar.setVisibility(8);
+                            holder.progressBar.setVisibility(View.GONE);
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                             if (new File(ActivityHelper.getFolderPath(hostActivity, "ae"), new File(theme.SoundFile).getName()).exists()) {
                                 Glide.with(SongSelectActivity.this)
@@ -808,7 +809,7 @@ public class SongSelectActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(DownloadException downloadException) {
-                            holder.progressBar.setVisibility(8);
+                            holder.progressBar.setVisibility(View.GONE);
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                             Glide.with(hostActivity).load(R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
                             ToastUtil.makeToast(hostActivity, getActivity().getString(R.string.download_failed), 1, true).show();
@@ -824,8 +825,8 @@ public class SongSelectActivity extends AppCompatActivity {
         public void requestDownload(ThemeModel theme, SongViewHolder holder, int position) {
             if (downloadState == 0) {
                 downloadState = 1;
-                holder.progressBar.setVisibility(0);
-                holder.downloadIcon.setVisibility(8);
+                holder.progressBar.setVisibility(View.VISIBLE);
+                holder.downloadIcon.setVisibility(View.GONE);
                 downloadSong(theme, holder, position);
                 return;
             }
@@ -887,9 +888,9 @@ public class SongSelectActivity extends AppCompatActivity {
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     SongAdapter.this.firstLoad = false;
-                    super.onScrollStateChanged(recyclerView, i);
+                    super.onScrollStateChanged(recyclerView, newState);
                 }
             });
             super.onAttachedToRecyclerView(recyclerView);

@@ -3,6 +3,7 @@ package com.talnedor.videomaker.birthdayvideomaker.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
@@ -39,7 +40,6 @@ import androidx.core.content.PermissionChecker;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 public class SongSelectPhoneStorageActivity extends AppCompatActivity {
@@ -129,70 +129,63 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
     public void setupRangeListener() {
         this.rangeSeekBar.setOnRangeChangedListener(new RangeChangeListener() {
             @Override
-            public void onDraggingChanged(RangeSeekBar rangeSeekBar, boolean z) {
-                SongSelectPhoneStorageActivity.this.draggingLeft = z;
+            public void onDraggingChanged(RangeSeekBar rangeSeekBar, boolean isLeft) {
+                SongSelectPhoneStorageActivity.this.draggingLeft = isLeft;
             }
 
             @Override
-            public void onRangeUpdated(RangeSeekBar rangeSeekBar, boolean z) {
-                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity = SongSelectPhoneStorageActivity.this;
-                if (songSelectPhoneStorageActivity.songcutmin > 30) {
-                    int i = (int) songSelectPhoneStorageActivity.rangeSeekBar.leftSeekBar.getProgress();
-                    SongSelectPhoneStorageActivity songSelectPhoneStorageActivity2 = SongSelectPhoneStorageActivity.this;
-                    MediaPlayer mediaPlayer = songSelectPhoneStorageActivity2.mediaPlayer;
-                    if (mediaPlayer != null) {
-                        mediaPlayer.seekTo(i * 1000);
+            public void onRangeUpdated(RangeSeekBar rangeSeekBar, boolean isLeft) {
+                if (SongSelectPhoneStorageActivity.this.songcutmin > 30) {
+                    int leftSeconds = (int) SongSelectPhoneStorageActivity.this.rangeSeekBar.leftSeekBar.getProgress();
+                    if (SongSelectPhoneStorageActivity.this.mediaPlayer != null) {
+                        SongSelectPhoneStorageActivity.this.mediaPlayer.seekTo(leftSeconds * 1000);
                         if (!SongSelectPhoneStorageActivity.this.mediaPlayer.isPlaying()) {
                             SongSelectPhoneStorageActivity.this.mediaPlayer.start();
                             SongSelectPhoneStorageActivity.this.adapter.notifyDataSetChanged();
                         }
-                        SongSelectPhoneStorageActivity songSelectPhoneStorageActivity3 = SongSelectPhoneStorageActivity.this;
-                        songSelectPhoneStorageActivity3.previewTimerMillis = 30000;
-                        songSelectPhoneStorageActivity3.startPreviewTimer(songSelectPhoneStorageActivity3.previewTimerMillis);
+                        SongSelectPhoneStorageActivity.this.previewTimerMillis = 30000;
+                        SongSelectPhoneStorageActivity.this.startPreviewTimer(SongSelectPhoneStorageActivity.this.previewTimerMillis);
                     }
                 }
                 TextView textView = SongSelectPhoneStorageActivity.this.rangeText;
                 StringBuilder sb = new StringBuilder();
-                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity4 = SongSelectPhoneStorageActivity.this;
-                sb.append(SongSelectPhoneStorageActivity.formatSeconds(songSelectPhoneStorageActivity4, (int) songSelectPhoneStorageActivity4.rangeSeekBar.leftSeekBar.getProgress()));
+                sb.append(SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) SongSelectPhoneStorageActivity.this.rangeSeekBar.leftSeekBar.getProgress()));
                 sb.append(" - ");
-                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity5 = SongSelectPhoneStorageActivity.this;
-                sb.append(SongSelectPhoneStorageActivity.formatSeconds(songSelectPhoneStorageActivity5, (int) songSelectPhoneStorageActivity5.rangeSeekBar.rightSeekBar.getProgress()));
+                sb.append(SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) SongSelectPhoneStorageActivity.this.rangeSeekBar.rightSeekBar.getProgress()));
                 textView.setText(sb.toString());
             }
 
             @Override
-            public void onRangeChanged(RangeSeekBar rangeSeekBar, float f, float f2, boolean z) {
-                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity = SongSelectPhoneStorageActivity.this;
-                int i = songSelectPhoneStorageActivity.songcutmin;
+            public void onRangeChanged(RangeSeekBar rangeSeekBar, float left, float right, boolean isFromUser) {
+                int songSeconds = SongSelectPhoneStorageActivity.this.songcutmin;
                 // Songs longer than 30 seconds keep a fixed 30 second selection.
-                if (i > 30) {
-                    if (z) {
-                        if (!songSelectPhoneStorageActivity.draggingLeft) {
-                            float f3 = f2 - 30.0f;
-                            if (f3 >= 0.0f) {
-                                songSelectPhoneStorageActivity.rangeSeekBar.setProgress(f3, f2);
-                                SongSelectPhoneStorageActivity.this.rangeText.setText(SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) f) + " - " + SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) f2));
+                if (songSeconds > 30) {
+                    if (isFromUser) {
+                        if (!SongSelectPhoneStorageActivity.this.draggingLeft) {
+                            float windowStart = right - 30.0f;
+                            if (windowStart >= 0.0f) {
+                                SongSelectPhoneStorageActivity.this.rangeSeekBar.setProgress(windowStart, right);
+                                SongSelectPhoneStorageActivity.this.rangeText.setText(SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) left) + " - " + SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) right));
                                 return;
-                            } else if (f3 < 30.0f) {
+                            } else if (windowStart < 30.0f) {
                                 // A right edge under 30 s would push the left edge below zero, so
                                 // the window resets to the first 30 seconds.
-                                songSelectPhoneStorageActivity.rangeSeekBar.setProgress(0.0f, 30.0f);
+                                SongSelectPhoneStorageActivity.this.rangeSeekBar.setProgress(0.0f, 30.0f);
                                 return;
                             } else {
                                 return;
                             }
                         }
-                        float f4 = f + 30.0f;
-                        if (f4 <= i) {
-                            songSelectPhoneStorageActivity.rangeSeekBar.setProgress(f, f4);
-                            SongSelectPhoneStorageActivity.this.rangeText.setText(SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) f) + " - " + SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) f2));
-                        } else if (f4 > i) {
-                            songSelectPhoneStorageActivity.rangeSeekBar.setProgress(i - 30, i);
+                        float windowEnd = left + 30.0f;
+                        if (windowEnd <= songSeconds) {
+                            SongSelectPhoneStorageActivity.this.rangeSeekBar.setProgress(left, windowEnd);
+                            SongSelectPhoneStorageActivity.this.rangeText.setText(SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) left) + " - " + SongSelectPhoneStorageActivity.formatSeconds(SongSelectPhoneStorageActivity.this, (int) right));
+                        } else if (windowEnd > songSeconds) {
+                            SongSelectPhoneStorageActivity.this.rangeSeekBar.setProgress(songSeconds - 30, songSeconds);
                         }
                     }
-                } else if (z) {
-                    songSelectPhoneStorageActivity.rangeSeekBar.setProgress(0.0f, i);
+                } else if (isFromUser) {
+                    SongSelectPhoneStorageActivity.this.rangeSeekBar.setProgress(0.0f, songSeconds);
                 }
             }
         });
@@ -204,8 +197,7 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
     }
 
     public void checkStoragePermission() {
-        // A result of 0 means the permission is granted.
-        if (PermissionChecker.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (PermissionChecker.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PermissionChecker.PERMISSION_GRANTED) {
             // Request code 1 is the one onRequestPermissionsResult checks for.
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         } else {
@@ -236,13 +228,13 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
             // The first song is preselected for playing and cutting. Visibility 8 is GONE and 0 is
             // VISIBLE, so the cutter shows only when at least one song was found.
             if (this.songUris.size() > 0) {
-                this.noSongText.setVisibility(8);
+                this.noSongText.setVisibility(View.GONE);
                 this.selectedpath = this.songUris.get(0);
                 this.playSongpath = this.songUris.get(0);
-                this.topCutterLayout.setVisibility(0);
+                this.topCutterLayout.setVisibility(View.VISIBLE);
             } else {
-                this.topCutterLayout.setVisibility(8);
-                this.noSongText.setVisibility(0);
+                this.topCutterLayout.setVisibility(View.GONE);
+                this.noSongText.setVisibility(View.VISIBLE);
             }
             setupList();
         } catch (Throwable th) {
@@ -271,11 +263,10 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
      * songcutmin stores the song length in whole seconds. The thumbs start at 0 to 30 for longer
      * songs and at 0 to the full length otherwise.
      */
-    public void setCutLength(int i) {
-        this.songcutmin = i;
-        this.rangeSeekBar.setRange(0.0f, i);
-        int i2 = this.songcutmin;
-        if (i2 > 30) {
+    public void setCutLength(int seconds) {
+        this.songcutmin = seconds;
+        this.rangeSeekBar.setRange(0.0f, seconds);
+        if (this.songcutmin > 30) {
             this.rangeSeekBar.setProgress(0.0f, 30.0f);
             TextView textView = this.rangeText;
             StringBuilder sb = new StringBuilder();
@@ -285,23 +276,23 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
             textView.setText(sb.toString());
             return;
         }
-        this.rangeSeekBar.setProgress(0.0f, i2);
-        TextView textView2 = this.rangeText;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(formatMinSec((int) this.rangeSeekBar.getMinProgress()));
-        sb2.append(" - ");
-        sb2.append(formatMinSec(this.songcutmin));
-        textView2.setText(sb2.toString());
+        this.rangeSeekBar.setProgress(0.0f, this.songcutmin);
+        TextView textView = this.rangeText;
+        StringBuilder sb = new StringBuilder();
+        sb.append(formatMinSec((int) this.rangeSeekBar.getMinProgress()));
+        sb.append(" - ");
+        sb.append(formatMinSec(this.songcutmin));
+        textView.setText(sb.toString());
     }
 
     /**
-     * Loads the song at index i and restarts playback. It also resets the range bar to that song's
+     * Loads the song at index position and restarts playback. It also resets the range bar to that song's
      * length first.
      */
-    public void playSong(String str, int i) {
-        this.playSongpath = str;
+    public void playSong(String path, int position) {
+        this.playSongpath = path;
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-        setCutLength((int) timeUnit.toSeconds(Long.parseLong(this.songDurations.get(i))));
+        setCutLength((int) timeUnit.toSeconds(Long.parseLong(this.songDurations.get(position))));
         try {
             if (this.mediaPlayer == null) {
                 MediaPlayer mediaPlayer = new MediaPlayer();
@@ -310,13 +301,13 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
             }
             // reset returns the reused player to its idle state, as setDataSource requires.
             this.mediaPlayer.reset();
-            this.mediaPlayer.setDataSource(str);
+            this.mediaPlayer.setDataSource(path);
             // prepare blocks until the file is ready. Any failure in this block shows an error
             // toast instead of playing.
             this.mediaPlayer.prepare();
-            int i2 = (int) this.rangeSeekBar.leftSeekBar.getProgress();
-            if (i2 > 0) {
-                this.mediaPlayer.seekTo(i2 * 1000);
+            int leftSeconds = (int) this.rangeSeekBar.leftSeekBar.getProgress();
+            if (leftSeconds > 0) {
+                this.mediaPlayer.seekTo(leftSeconds * 1000);
             }
             this.mediaPlayer.start();
             // Only songs over 30 s get a timer that pauses the preview.
@@ -329,78 +320,65 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
         }
     }
 
-    public static String formatSeconds(SongSelectPhoneStorageActivity songSelectPhoneStorageActivity, int i) {
-        return songSelectPhoneStorageActivity.formatMinSec(i);
+    public static String formatSeconds(SongSelectPhoneStorageActivity activity, int seconds) {
+        return activity.formatMinSec(seconds);
     }
 
-    public static String formatDuration(SongSelectPhoneStorageActivity songSelectPhoneStorageActivity, long j) {
-        return songSelectPhoneStorageActivity.formatMillis(j);
+    public static String formatDuration(SongSelectPhoneStorageActivity activity, long millis) {
+        return activity.formatMillis(millis);
     }
 
     /**
      * Formats milliseconds as minutes and seconds. For example, 95400 becomes "1:35" and 65000
      * becomes "1:05". The seconds value is 0 to 59, so it never exceeds two digits.
      */
-    public final String formatMillis(long j) {
-        long j2 = j / 1000;
-        long j3 = j2 / 60;
-        String l = Long.toString(j2 % 60);
-        if (l.length() >= 2) {
-            l = l.substring(0, 2);
+    public final String formatMillis(long millis) {
+        long totalSeconds = millis / 1000;
+        long minutes = totalSeconds / 60;
+        String seconds = Long.toString(totalSeconds % 60);
+        if (seconds.length() >= 2) {
+            seconds = seconds.substring(0, 2);
         } else {
-            l = "0" + l;
+            seconds = "0" + seconds;
         }
-        return j3 + ":" + l;
+        return minutes + ":" + seconds;
     }
 
     /**
      * Formats seconds as "MM : SS". For example, 95 becomes "01 : 35".
      */
-    public final String formatMinSec(int i) {
-        int i2 = i / 3600;
-        return padTwoDigits((i % 3600) / 60) + " : " + padTwoDigits(i % 60);
+    public final String formatMinSec(int seconds) {
+        return padTwoDigits((seconds % 3600) / 60) + " : " + padTwoDigits(seconds % 60);
     }
 
     /**
      * Formats milliseconds as "HH:MM:SS", dropping fractions of a second. For example, 65000
      * becomes "00:01:05".
      */
-    public String formatHms(long j) {
-        int i = (int) j;
-        int i2 = (i / 60000) % 60;
-        return String.format("%02d:%02d:%02d", Integer.valueOf(i / 3600000), Integer.valueOf(i2), Integer.valueOf((i % 60000) / 1000));
+    public String formatHms(long millis) {
+        int ms = (int) millis;
+        int minutes = (ms / 60000) % 60;
+        return String.format("%02d:%02d:%02d", Integer.valueOf(ms / 3600000), Integer.valueOf(minutes), Integer.valueOf((ms % 60000) / 1000));
     }
 
     /**
-     * Writes the selected range of song i to a new MP3 in the "ae" folder. The file is named after
+     * Writes the selected range of song position to a new MP3 in the "ae" folder. The file is named after
      * the current time in milliseconds.
      */
-    public void cutSong(int i) {
+    public void cutSong(int position) {
         StringBuilder sb = new StringBuilder();
         sb.append(ActivityHelper.getFolderPath(this, "ae"));
         sb.append("/");
-        String str = String.valueOf(System.currentTimeMillis()) + ".mp3";
-        sb.append(str);
-        String sb2 = sb.toString();
-        File file = new File(sb2);
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(" : 2 ");
-        sb3.append(file.getAbsolutePath());
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append("Cutter : ");
-        sb4.append(this.rangeSeekBar.leftSeekBar.getProgress());
-        StringBuilder sb5 = new StringBuilder();
-        sb5.append(" : 3 ");
-        sb5.append(this.rangeSeekBar.rightSeekBar.getProgress());
-        int j = (int) (this.rangeSeekBar.rightSeekBar.getProgress() - this.rangeSeekBar.leftSeekBar.getProgress());
+        String fileName = String.valueOf(System.currentTimeMillis()) + ".mp3";
+        sb.append(fileName);
+        String outputPath = sb.toString();
+        File file = new File(outputPath);
+        int duration = (int) (this.rangeSeekBar.rightSeekBar.getProgress() - this.rangeSeekBar.leftSeekBar.getProgress());
         // The range is in seconds, formatHms expects milliseconds.
-        String[] strArr = {"-ss", "" + formatHms((long) this.rangeSeekBar.leftSeekBar.getProgress() * 1000L), "-i", this.songUris.get(i), "-t", "" + j, "-c", "copy", file.getAbsolutePath()};
-        StringBuilder sb6 = new StringBuilder();
-        sb6.append("");
-        sb6.append(Arrays.asList(strArr));
+        String[] command = {"-ss", "" + formatHms((long) this.rangeSeekBar.leftSeekBar.getProgress() * 1000L), "-i", this.songUris.get(position), "-t", "" + duration, "-c", "copy", file.getAbsolutePath()};
         // Runs in the background. The callback receives the output path built above, so the
         // finished file can be handed on.
-        FFmpeg.executeAsync(strArr, (executionId, returnCode) -> onExecutionCompleted(sb2, executionId, returnCode));
+        FFmpeg.executeAsync(command, (executionId, returnCode) -> onExecutionCompleted(outputPath, executionId, returnCode));
         // Registered after the job starts. Each progress update only goes into a string that is
         // not used.
         Config.enableStatisticsCallback(statistics -> logStatistics(statistics));
@@ -417,17 +395,17 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
 
     /**
      * Return code 0 means FFmpeg succeeded. Only then is the new file published through
-     * VideoEditorActivity.musicPath and the screen closed with RESULT_OK (-1). A failed cut hides
+     * VideoEditorActivity.musicPath and the screen closed with RESULT_OK. A failed cut hides
      * the overlay and says so.
      */
-    private void onExecutionCompleted(String str, long j, int i) {
-        if (i == 0) {
-            this.progressLayout.setVisibility(8);
-            VideoEditorActivity.musicPath = str;
-            setResult(-1);
+    private void onExecutionCompleted(String outputPath, long executionId, int returnCode) {
+        if (returnCode == 0) {
+            this.progressLayout.setVisibility(View.GONE);
+            VideoEditorActivity.musicPath = outputPath;
+            setResult(RESULT_OK);
             finish();
         } else {
-            this.progressLayout.setVisibility(8);
+            this.progressLayout.setVisibility(View.GONE);
             ToastUtil.makeToast(this, getString(R.string.something_problem), 1, true).show();
         }
     }
@@ -435,14 +413,14 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
     /**
      * Pads to two digits. For example, 7 becomes "07" and 42 stays "42".
      */
-    public final String padTwoDigits(int i) {
-        if (i == 0) {
+    public final String padTwoDigits(int value) {
+        if (value == 0) {
             return "00";
         }
-        if (i / 10 == 0) {
-            return "0" + i;
+        if (value / 10 == 0) {
+            return "0" + value;
         }
-        return String.valueOf(i);
+        return String.valueOf(value);
     }
 
     @Override
@@ -470,7 +448,7 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
         this.rangeSeekBar = (RangeSeekBar) findViewById(R.id.sb_range_2);
         this.rangeText = (TextView) findViewById(R.id.time_text);
         this.boldTypeface = Typeface.createFromAsset(getAssets(), MyApplication.titleFontPath);
-        this.topTitle.setTypeface(this.boldTypeface, 1);
+        this.topTitle.setTypeface(this.boldTypeface, Typeface.BOLD);
         this.normalTypeface = Typeface.createFromAsset(getAssets(), MyApplication.textFontPath);
         this.topTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -520,14 +498,13 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i != 1 || iArr.length == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1 || grantResults.length == 0) {
             return;
         }
-        int grantResult = iArr[0];
         // Only a grant goes on; a refusal is not asked again.
-        if (grantResult == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             checkStoragePermission();
         }
     }
@@ -570,21 +547,17 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
             // Paths are compared ignoring case. A different song starts playing. The current song
             // toggles between pause and play, or starts if no player exists yet.
             if (!SongSelectPhoneStorageActivity.this.playSongpath.equalsIgnoreCase(SongSelectPhoneStorageActivity.this.songUris.get(position))) {
-                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity = SongSelectPhoneStorageActivity.this;
-                songSelectPhoneStorageActivity.selectedpath = songSelectPhoneStorageActivity.songUris.get(position);
-                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity2 = SongSelectPhoneStorageActivity.this;
-                songSelectPhoneStorageActivity2.playSong(songSelectPhoneStorageActivity2.selectedpath, position);
+                SongSelectPhoneStorageActivity.this.selectedpath = SongSelectPhoneStorageActivity.this.songUris.get(position);
+                SongSelectPhoneStorageActivity.this.playSong(SongSelectPhoneStorageActivity.this.selectedpath, position);
             } else {
-                MediaPlayer mediaPlayer = SongSelectPhoneStorageActivity.this.mediaPlayer;
-                if (mediaPlayer != null) {
-                    if (mediaPlayer.isPlaying()) {
+                if (SongSelectPhoneStorageActivity.this.mediaPlayer != null) {
+                    if (SongSelectPhoneStorageActivity.this.mediaPlayer.isPlaying()) {
                         SongSelectPhoneStorageActivity.this.mediaPlayer.pause();
                     } else {
                         SongSelectPhoneStorageActivity.this.mediaPlayer.start();
                     }
                 } else {
-                    SongSelectPhoneStorageActivity songSelectPhoneStorageActivity4 = SongSelectPhoneStorageActivity.this;
-                    songSelectPhoneStorageActivity4.playSong(songSelectPhoneStorageActivity4.selectedpath, position);
+                    SongSelectPhoneStorageActivity.this.playSong(SongSelectPhoneStorageActivity.this.selectedpath, position);
                 }
             }
             // Rebinds all rows so the play and pause icons match the player.
@@ -595,24 +568,19 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
          * Selects the tapped song and then plays or toggles it like the play icon does.
          */
         private void onSongUseClicked(int position, View view) {
-            SongSelectPhoneStorageActivity songSelectPhoneStorageActivity = SongSelectPhoneStorageActivity.this;
-            songSelectPhoneStorageActivity.selectedpath = songSelectPhoneStorageActivity.songUris.get(position);
+            SongSelectPhoneStorageActivity.this.selectedpath = SongSelectPhoneStorageActivity.this.songUris.get(position);
             if (!SongSelectPhoneStorageActivity.this.playSongpath.equalsIgnoreCase(SongSelectPhoneStorageActivity.this.songUris.get(position))) {
-                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity2 = SongSelectPhoneStorageActivity.this;
-                songSelectPhoneStorageActivity2.selectedpath = songSelectPhoneStorageActivity2.songUris.get(position);
-                SongSelectPhoneStorageActivity songSelectPhoneStorageActivity3 = SongSelectPhoneStorageActivity.this;
-                songSelectPhoneStorageActivity3.playSong(songSelectPhoneStorageActivity3.selectedpath, position);
+                SongSelectPhoneStorageActivity.this.selectedpath = SongSelectPhoneStorageActivity.this.songUris.get(position);
+                SongSelectPhoneStorageActivity.this.playSong(SongSelectPhoneStorageActivity.this.selectedpath, position);
             } else {
-                MediaPlayer mediaPlayer = SongSelectPhoneStorageActivity.this.mediaPlayer;
-                if (mediaPlayer != null) {
-                    if (mediaPlayer.isPlaying()) {
+                if (SongSelectPhoneStorageActivity.this.mediaPlayer != null) {
+                    if (SongSelectPhoneStorageActivity.this.mediaPlayer.isPlaying()) {
                         SongSelectPhoneStorageActivity.this.mediaPlayer.pause();
                     } else {
                         SongSelectPhoneStorageActivity.this.mediaPlayer.start();
                     }
                 } else {
-                    SongSelectPhoneStorageActivity songSelectPhoneStorageActivity5 = SongSelectPhoneStorageActivity.this;
-                    songSelectPhoneStorageActivity5.playSong(songSelectPhoneStorageActivity5.selectedpath, position);
+                    SongSelectPhoneStorageActivity.this.playSong(SongSelectPhoneStorageActivity.this.selectedpath, position);
                 }
             }
             notifyDataSetChanged();
@@ -627,13 +595,13 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
                 onSongUseClicked(position, view);
                 return;
             }
-            SongSelectPhoneStorageActivity.this.progressLayout.setVisibility(0);
+            SongSelectPhoneStorageActivity.this.progressLayout.setVisibility(View.VISIBLE);
             SongSelectPhoneStorageActivity.this.cutSong(position);
         }
 
-        public static boolean setSelectionEnabled(SongListAdapter songListAdapter, boolean z) {
-            songListAdapter.canSelect = z;
-            return z;
+        public static boolean setSelectionEnabled(SongListAdapter songListAdapter, boolean enabled) {
+            songListAdapter.canSelect = enabled;
+            return enabled;
         }
 
         @Override
@@ -645,23 +613,23 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(RecyclerView recyclerView2, int i) {
+                public void onScrollStateChanged(RecyclerView view, int newState) {
                     SongListAdapter.setSelectionEnabled(SongListAdapter.this, false);
-                    super.onScrollStateChanged(recyclerView2, i);
+                    super.onScrollStateChanged(view, newState);
                 }
             });
             super.onAttachedToRecyclerView(recyclerView);
         }
 
         @Override
-        public void onBindViewHolder(SongViewHolder songViewHolder, @SuppressLint("RecyclerView") final int i) {
-            songViewHolder.songName.setTypeface(SongSelectPhoneStorageActivity.this.normalTypeface, 0);
-            songViewHolder.songDuration.setTypeface(SongSelectPhoneStorageActivity.this.boldTypeface, 1);
-            songViewHolder.songName.setText(SongSelectPhoneStorageActivity.this.songTitles.get(i).toString());
-            songViewHolder.songDuration.setText(SongSelectPhoneStorageActivity.formatDuration(SongSelectPhoneStorageActivity.this, Long.parseLong(SongSelectPhoneStorageActivity.this.songDurations.get(i))));
+        public void onBindViewHolder(SongViewHolder songViewHolder, @SuppressLint("RecyclerView") final int position) {
+            songViewHolder.songName.setTypeface(SongSelectPhoneStorageActivity.this.normalTypeface, Typeface.NORMAL);
+            songViewHolder.songDuration.setTypeface(SongSelectPhoneStorageActivity.this.boldTypeface, Typeface.BOLD);
+            songViewHolder.songName.setText(SongSelectPhoneStorageActivity.this.songTitles.get(position).toString());
+            songViewHolder.songDuration.setText(SongSelectPhoneStorageActivity.formatDuration(SongSelectPhoneStorageActivity.this, Long.parseLong(SongSelectPhoneStorageActivity.this.songDurations.get(position))));
             // Only the row of the current song shows the pause icon, and only while the player is
             // playing.
-            if (SongSelectPhoneStorageActivity.this.playSongpath.equalsIgnoreCase(SongSelectPhoneStorageActivity.this.songUris.get(i))) {
+            if (SongSelectPhoneStorageActivity.this.playSongpath.equalsIgnoreCase(SongSelectPhoneStorageActivity.this.songUris.get(position))) {
                 MediaPlayer mediaPlayer = SongSelectPhoneStorageActivity.this.mediaPlayer;
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
@@ -679,20 +647,20 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
             songViewHolder.playIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SongListAdapter.this.onSongPlayClicked(i, view);
+                    SongListAdapter.this.onSongPlayClicked(position, view);
                 }
             });
             songViewHolder.songName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             songViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SongListAdapter.this.onSongUseClicked(i, view);
+                    SongListAdapter.this.onSongUseClicked(position, view);
                 }
             });
             songViewHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SongListAdapter.this.onCutClicked(i, view);
+                    SongListAdapter.this.onCutClicked(position, view);
                 }
             });
         }

@@ -3,6 +3,7 @@ package com.talnedor.videomaker.birthdayvideomaker.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -80,7 +81,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
     public RecyclerView recyclerSong;
 
     public ThemeAdapter themeAdapter;
-    public Typeface typeface, typeface2;
+    public Typeface typeface, titleTypeface;
 
     public ImageView ivBack;
     public int pos = 0;
@@ -119,7 +120,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
         ivBack = findViewById(R.id.song_select_back);
 
         typeface = Typeface.createFromAsset(getAssets(), MyApplication.mainFontPath);
-        typeface2 = Typeface.createFromAsset(getAssets(), MyApplication.titleFontPath);
+        titleTypeface = Typeface.createFromAsset(getAssets(), MyApplication.titleFontPath);
 
         LinearLayout layout = findViewById(R.id.creation_banner);
         AdManager.getInstance().loadBanner(SongSelectSearchActivity.this, layout);
@@ -159,8 +160,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         // Playback is paused only when it is playing, so a stopped or absent player is left alone.
-        MediaPlayer mediaPlayer2 = mediaPlayer;
-        if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             themeAdapter.notifyDataSetChanged();
         }
@@ -217,11 +217,11 @@ public class SongSelectSearchActivity extends AppCompatActivity {
             }
 
             @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Every keystroke filters again. Empty text brings back the full list.
                 themeAdapter.getFilter().filter(charSequence);
             }
@@ -230,7 +230,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
 
     public void checkPermissionsAndLoad() {
         // Any nonzero result is treated as not granted.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 must match the case in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         } else {
@@ -246,9 +246,8 @@ public class SongSelectSearchActivity extends AppCompatActivity {
         songPath = path;
         try {
             if (mediaPlayer == null) {
-                MediaPlayer mediaPlayer2 = new MediaPlayer();
-                mediaPlayer = mediaPlayer2;
-                mediaPlayer2.setLooping(true);
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setLooping(true);
             }
             // reset() lets the same player switch to a new file. prepare() loads it synchronously.
             mediaPlayer.reset();
@@ -315,11 +314,11 @@ public class SongSelectSearchActivity extends AppCompatActivity {
             // file is saved in the "ae" folder under the last segment of SoundFile. Rows, click
             // handlers and the success callback all look for a file by that same name, so a change
             // here must change every lookup too.
-            String str = MyApplication.baseUrl + new String(Base64.decode(EncodedUrlConstants.encodedSoundPath, 0), StandardCharsets.UTF_8) + model.SoundFile;
+            String url = MyApplication.baseUrl + new String(Base64.decode(EncodedUrlConstants.encodedSoundPath, 0), StandardCharsets.UTF_8) + model.SoundFile;
 
             // The id is kept on the activity so onDestroy can cancel a download that is still
             // running.
-            downloadId = SongDownloadManager.download(str, ActivityHelper.getFolderPath(activity, "ae"), new File(model.SoundFile).getName()).setTag(model.Id).build().setOnProgressListener(new DownloadProgressListener() {
+            downloadId = SongDownloadManager.download(url, ActivityHelper.getFolderPath(activity, "ae"), new File(model.SoundFile).getName()).setTag(model.Id).build().setOnProgressListener(new DownloadProgressListener() {
                 @Override
                 public void onProgress(DownloadProgress downloadProgress) {
                 }
@@ -376,7 +375,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
             // the bound position from whichever list is current when the click happens.
             model = themeModelArrayList.get(position);
 
-            holder.tv_songName.setTypeface(typeface2, Typeface.NORMAL);
+            holder.tv_songName.setTypeface(titleTypeface, Typeface.NORMAL);
             holder.tv_songDuration.setTypeface(typeface, Typeface.BOLD);
 
             holder.tv_songName.setText(MyApplication.getInstance().formatName(model.getThemeName()));
@@ -388,9 +387,8 @@ public class SongSelectSearchActivity extends AppCompatActivity {
             // Only the song loaded in the player can show the pause icon
             if (songPath.exists() && SongSelectSearchActivity.this.songPath.equalsIgnoreCase(songPath.getAbsolutePath())) {
 
-                MediaPlayer mediaPlayer2 = mediaPlayer;
-                if (mediaPlayer2 != null) {
-                    if (mediaPlayer2.isPlaying()) {
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
                         Glide.with(activity).load(R.drawable.ic_pause_new).apply(new RequestOptions()).into(holder.playIcon);
                     } else {
                         Glide.with(activity).load(R.drawable.ic_play_new).apply(new RequestOptions()).into(holder.playIcon);
@@ -530,23 +528,23 @@ public class SongSelectSearchActivity extends AppCompatActivity {
             return new Filter() {
                 @Override // android.widget.Filter
                 public FilterResults performFiltering(CharSequence charSequence) {
-                    String charSequence2 = charSequence.toString();
+                    String query = charSequence.toString();
                     // Built apart from the shown list, which only publishResults replaces on the
                     // main thread.
                     ArrayList<ThemeModel> filtered;
-                    if (charSequence2.isEmpty()) {
+                    if (query.isEmpty()) {
                         // An empty query shows the full list again.
                         filtered = originalThemes;
                     } else {
-                        ArrayList<ThemeModel> arrayList2 = new ArrayList<>();
+                        ArrayList<ThemeModel> matches = new ArrayList<>();
                         for (ThemeModel next : originalThemes) {
                             // Matching is a case-insensitive substring test against the formatted
                             // theme name.
-                            if (MyApplication.getInstance().formatName(next.getThemeName().toLowerCase()).contains(charSequence2.toLowerCase())) {
-                                arrayList2.add(next);
+                            if (MyApplication.getInstance().formatName(next.getThemeName().toLowerCase()).contains(query.toLowerCase())) {
+                                matches.add(next);
                             }
                         }
-                        filtered = arrayList2;
+                        filtered = matches;
                     }
                     FilterResults filterResults = new FilterResults();
                     filterResults.values = filtered;

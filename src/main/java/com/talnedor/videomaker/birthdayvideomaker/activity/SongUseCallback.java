@@ -1,9 +1,11 @@
 package com.talnedor.videomaker.birthdayvideomaker.activity;
 
+import android.app.Activity;
+
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
 
 /**
- * Runs after the ad: the song screen returns -1 (RESULT_OK) and closes.
+ * Runs after the ad: the song screen returns RESULT_OK and closes.
  */
 public class SongUseCallback implements AdManager.AdCallback {
     public final SongSelectActivity.SongAdapter adapter;
@@ -14,7 +16,7 @@ public class SongUseCallback implements AdManager.AdCallback {
 
     @Override
     public void onComplete() {
-        adapter.getActivity().setResult(-1);
+        adapter.getActivity().setResult(Activity.RESULT_OK);
         adapter.getActivity().finish();
     }
 }

@@ -281,11 +281,11 @@ public class VideoEditorActivity extends AppCompatActivity {
      * scaled to the asset's exact width and height without filtering. A missing file returns null.
      * Each editable load increments editableCount.
      */
-    private Bitmap loadDrawableAsset(ArrayList arg1, String strProjPath, LottieImageAsset img) {
+    private Bitmap loadDrawableAsset(ArrayList assetIds, String strProjPath, LottieImageAsset img) {
         Bitmap resizedBitmap = null;
         try {
             if (this.editableAssetIds.contains(img.getId())) {
-                File imgFile = new File(imagePaths.get(arg1.indexOf(img.getId())));
+                File imgFile = new File(imagePaths.get(assetIds.indexOf(img.getId())));
                 Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(imgFile));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
@@ -316,11 +316,11 @@ public class VideoEditorActivity extends AppCompatActivity {
      * Same loading as loadDrawableAsset, used as the delegate for lottieView. Both delegates are
      * set because the view and the drawable each request their own images.
      */
-    private Bitmap loadViewAsset(ArrayList arg1, String strProjPath, LottieImageAsset img) {
+    private Bitmap loadViewAsset(ArrayList assetIds, String strProjPath, LottieImageAsset img) {
         Bitmap resizedBitmap = null;
         try {
             if (this.editableAssetIds.contains(img.getId())) {
-                File imgFile = new File(imagePaths.get(arg1.indexOf(img.getId())));
+                File imgFile = new File(imagePaths.get(assetIds.indexOf(img.getId())));
                 Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(imgFile));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
@@ -681,12 +681,12 @@ public class VideoEditorActivity extends AppCompatActivity {
         // editableCount was filled from template.json above. It is reset here so the image
         // delegates recount it as each editable image loads.
         this.editableCount = 0;
-        final ArrayList arg1 = this.editableAssetIds;
-        // arg1 is the same list object as editableAssetIds, so this reverses the template keys in
-        // place. From here on, position i in that list pairs with imagePaths.get(i). For keys
+        final ArrayList assetIds = this.editableAssetIds;
+        // assetIds is the same list object as editableAssetIds, so this reverses the template keys
+        // in place. From here on, position i in that list pairs with imagePaths.get(i). For keys
         // a,b,c, asset c takes the first image. keyList in the crop result relies on this same
         // order.
-        Collections.reverse(arg1);
+        Collections.reverse(assetIds);
 
         final String strProjPath = filePath;
         this.lottieView.setFontAssetDelegate(new FontAssetDelegate() {
@@ -702,8 +702,8 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
         });
 
-        lottieDrawable.setImageAssetDelegate(asset -> loadDrawableAsset(arg1, strProjPath, asset));
-        lottieView.setImageAssetDelegate(asset -> loadViewAsset(arg1, strProjPath, asset));
+        lottieDrawable.setImageAssetDelegate(asset -> loadDrawableAsset(assetIds, strProjPath, asset));
+        lottieView.setImageAssetDelegate(asset -> loadViewAsset(assetIds, strProjPath, asset));
 
         this.durationMs = (int) lottieView.getDuration();
         imageAdapter.refresh();
@@ -715,16 +715,16 @@ public class VideoEditorActivity extends AppCompatActivity {
         // shown. selectedImageIndex is reset to 0 and also used as the seek position.
         lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator arg1) {
-                super.onAnimationStart(arg1);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 if (!giftVideoView.isPlaying()) {
                     giftVideoView.play();
                 }
             }
 
             @Override
-            public void onAnimationEnd(Animator arg1) {
-                super.onAnimationEnd(arg1);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 // A template without playable music has no player.
                 if (musicPlayer != null) {
                     musicPlayer.seekTo(0);
@@ -836,11 +836,11 @@ public class VideoEditorActivity extends AppCompatActivity {
             if (!fss.exists()) {
                 fss.mkdirs();
             }
-            String str3 = fss.getAbsolutePath() + "/" + outputName + ".mp4";
-            activity.runOnUiThread(() -> runFfmpegExport(str3, fss));
+            String outputPath = fss.getAbsolutePath() + "/" + outputName + ".mp4";
+            activity.runOnUiThread(() -> runFfmpegExport(outputPath, fss));
         }
 
-        private void runFfmpegExport(final String str2,final File dest) {
+        private void runFfmpegExport(final String outputPath,final File dest) {
             if (new File(tmpOutputPath).exists()) {
                 if (watermarkMode != 1) {
                     // Inputs are 0 the rendered video, 1 the watermark and 2 the music. scale2ref
@@ -848,8 +848,8 @@ public class VideoEditorActivity extends AppCompatActivity {
                     // px in from the bottom-right corner. Audio comes only from the music.
                     // -shortest stops at whichever of video or music ends first, and -y overwrites
                     // an existing output file.
-                    FFmpeg.executeAsync(new String[]{"-y", "-i", tmpOutputPath, "-i", ActivityHelper.getFolderPath(activity, ".watermark") + "/watermark.png", "-i", musicPath, "-filter_complex", "[1:v][0:v]scale2ref=150:150[logo1][base]; [base][logo1]overlay=(main_w-overlay_w-10)/1:(main_h-overlay_h-10)/1[v]", "-map", "[v]", "-map", "2:a", "-shortest", "-preset", "ultrafast", str2},
-                            (executionId, returnCode) -> onFfmpegFinishedAlt(str2, dest, executionId, returnCode));
+                    FFmpeg.executeAsync(new String[]{"-y", "-i", tmpOutputPath, "-i", ActivityHelper.getFolderPath(activity, ".watermark") + "/watermark.png", "-i", musicPath, "-filter_complex", "[1:v][0:v]scale2ref=150:150[logo1][base]; [base][logo1]overlay=(main_w-overlay_w-10)/1:(main_h-overlay_h-10)/1[v]", "-map", "[v]", "-map", "2:a", "-shortest", "-preset", "ultrafast", outputPath},
+                            (executionId, returnCode) -> onFfmpegFinishedAlt(outputPath, dest, executionId, returnCode));
                     // The statistics callback is global in Config, so each export replaces the
                     // previous one.
                     Config.enableStatisticsCallback(new StatisticsCallback() {
@@ -868,8 +868,8 @@ public class VideoEditorActivity extends AppCompatActivity {
                     // second is shifted by halfDurationSec and shows until durationSec. For 15 s
                     // that is 0–7 and 7–15. musicPath is pasted into the filter text, so a ':' or
                     // ',' in it changes how the filter is parsed.
-                    FFmpeg.executeAsync(new String[]{"-i", overlayPath, "-i", tmpOutputPath, "-i", ActivityHelper.getFolderPath(activity, ".watermark") + "/watermark.png", "-i", ActivityHelper.getFolderPath(activity, ".watermark") + "/watermark.png", "-filter_complex", "" + "amovie=" + musicPath + ":loop=" + loopCount + ",asetpts=N/SR/TB[aud];" + "[1]scale=" + videoWidth + ":" + videoHeight + "[sp1];" + "[0]split[a][b];" + "[a]crop=iw/2:ih:0:0[color];" + "[b]crop=iw/2:ih:iw/2:0[tmp];" + "[color][tmp]alphamerge[vTop];" + "[2]split[watermark_a][watermark_b];" + "[3]split[watermark_a1][watermark_b1];" + "[watermark_a]crop=iw/2:ih:0:0[watermark_color];" + "[watermark_a1]crop=iw/2:ih:0:0[watermark_color1];" + "[watermark_b]crop=iw/2:ih:iw/2:0[watermark_tmp];" + "[watermark_b1]crop=iw/2:ih:iw/2:0[watermark_tmp1];" + "[watermark_color][watermark_tmp]alphamerge[watermark_final];" + "[watermark_color1][watermark_tmp1]alphamerge[watermark_final1];" + "[vTop]scale=" + videoWidth + ":" + videoHeight + "[sp0];" + "[sp1][sp0]overlay[videoOutt];" + "[watermark_final]scale=-2:" + watermarkHeight + "[wf1];" + "[watermark_final1]scale=-2:" + watermarkHeight + "[wf21];" + "[wf21]setpts=PTS-STARTPTS+" + halfDurationSec + "/TB[wf2];" + "[videoOutt][wf1]overlay=enable='between(t,0," + halfDurationSec + ")':x=-90:y=-90[water_mark_1];" + "[water_mark_1][wf2]overlay=enable='between(t," + halfDurationSec + "," + durationSec + ")':x=-90:y=-90", "-map", "[aud]", "-t", "" + durationSec, "-vcodec", "libx264", "-profile:v", "high444", "-refs", "16", "-preset", "ultrafast", "-crf", "15", str2},
-                            (executionId, returnCode) -> onFfmpegFinished(str2, dest, executionId, returnCode));
+                    FFmpeg.executeAsync(new String[]{"-i", overlayPath, "-i", tmpOutputPath, "-i", ActivityHelper.getFolderPath(activity, ".watermark") + "/watermark.png", "-i", ActivityHelper.getFolderPath(activity, ".watermark") + "/watermark.png", "-filter_complex", "" + "amovie=" + musicPath + ":loop=" + loopCount + ",asetpts=N/SR/TB[aud];" + "[1]scale=" + videoWidth + ":" + videoHeight + "[sp1];" + "[0]split[a][b];" + "[a]crop=iw/2:ih:0:0[color];" + "[b]crop=iw/2:ih:iw/2:0[tmp];" + "[color][tmp]alphamerge[vTop];" + "[2]split[watermark_a][watermark_b];" + "[3]split[watermark_a1][watermark_b1];" + "[watermark_a]crop=iw/2:ih:0:0[watermark_color];" + "[watermark_a1]crop=iw/2:ih:0:0[watermark_color1];" + "[watermark_b]crop=iw/2:ih:iw/2:0[watermark_tmp];" + "[watermark_b1]crop=iw/2:ih:iw/2:0[watermark_tmp1];" + "[watermark_color][watermark_tmp]alphamerge[watermark_final];" + "[watermark_color1][watermark_tmp1]alphamerge[watermark_final1];" + "[vTop]scale=" + videoWidth + ":" + videoHeight + "[sp0];" + "[sp1][sp0]overlay[videoOutt];" + "[watermark_final]scale=-2:" + watermarkHeight + "[wf1];" + "[watermark_final1]scale=-2:" + watermarkHeight + "[wf21];" + "[wf21]setpts=PTS-STARTPTS+" + halfDurationSec + "/TB[wf2];" + "[videoOutt][wf1]overlay=enable='between(t,0," + halfDurationSec + ")':x=-90:y=-90[water_mark_1];" + "[water_mark_1][wf2]overlay=enable='between(t," + halfDurationSec + "," + durationSec + ")':x=-90:y=-90", "-map", "[aud]", "-t", "" + durationSec, "-vcodec", "libx264", "-profile:v", "high444", "-refs", "16", "-preset", "ultrafast", "-crf", "15", outputPath},
+                            (executionId, returnCode) -> onFfmpegFinished(outputPath, dest, executionId, returnCode));
                     StatisticsCallback callback = new StatisticsCallback() {
                         @Override
                         public void apply(final Statistics statistics) {
@@ -886,74 +886,74 @@ public class VideoEditorActivity extends AppCompatActivity {
          * shows an interstitial, opens SaveVideoActivity with the output path and finishes this
          * screen. A failed encode dismisses the dialog and says so.
          */
-        private void onFfmpegFinished(final String str2, final File dest, final long executionId, final int returnCode) {
+        private void onFfmpegFinished(final String outputPath, final File dest, final long executionId, final int returnCode) {
             if (returnCode == 0) {
                 exportDialog.dismiss();
                 File tff = new File(tmpOutputPath);
                 if (tff.exists()) {
                     tff.delete();
                 }
-                ToastUtil.makeToast((Context) VideoEditorActivity.this, getString(R.string.saved_gallery), 0, true).show();
+                ToastUtil.makeToast(VideoEditorActivity.this, getString(R.string.saved_gallery), 0, true).show();
                 try {
-                    MediaScannerConnection.scanFile(activity, new String[]{new File(str2).getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    MediaScannerConnection.scanFile(activity, new String[]{new File(outputPath).getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
-                        public void onScanCompleted(final String str, final Uri uri) {
-                            onMediaScanned(str, uri);
+                        public void onScanCompleted(final String path, final Uri uri) {
+                            onMediaScanned(path, uri);
                         }
                     });
                 } catch (Exception exc) {
                     exc.printStackTrace();
                 }
-                MediaScanUtil.scanFile(activity, new File(str2).getAbsolutePath());
+                MediaScanUtil.scanFile(activity, new File(outputPath).getAbsolutePath());
                 MyApplication.sessionAdCount = MyApplication.adCounterReset;
                 AdManager.getInstance().showInterstitial(VideoEditorActivity.this, () -> {
                     Intent intent = new Intent(activity, SaveVideoActivity.class);
-                    intent.putExtra("finalVideo", str2);
+                    intent.putExtra("finalVideo", outputPath);
                     startActivity(intent);
                     finish();
                 });
             } else {
                 exportDialog.dismiss();
-                ToastUtil.makeToast((Context) VideoEditorActivity.this, getString(R.string.something_problem), 1, true).show();
+                ToastUtil.makeToast(VideoEditorActivity.this, getString(R.string.something_problem), 1, true).show();
             }
         }
 
-        private void onMediaScanned(final String str2, final Uri uri) {
+        private void onMediaScanned(final String path, final Uri uri) {
         }
 
-        private void onFfmpegFinishedAlt(final String str2, final File dest, final long executionId, final int returnCode) {
+        private void onFfmpegFinishedAlt(final String outputPath, final File dest, final long executionId, final int returnCode) {
             if (returnCode == 0) {
                 exportDialog.dismiss();
                 File tff = new File(tmpOutputPath);
                 if (tff.exists()) {
                     tff.delete();
                 }
-                ToastUtil.makeToast((Context) VideoEditorActivity.this, getString(R.string.saved_gallery), 0, true).show();
+                ToastUtil.makeToast(VideoEditorActivity.this, getString(R.string.saved_gallery), 0, true).show();
                 try {
-                    MediaScannerConnection.scanFile(activity, new String[]{new File(str2).getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    MediaScannerConnection.scanFile(activity, new String[]{new File(outputPath).getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
-                        public void onScanCompleted(final String str, final Uri uri) {
-                            onMediaScannedAlt(str, uri);
+                        public void onScanCompleted(final String path, final Uri uri) {
+                            onMediaScannedAlt(path, uri);
                         }
                     });
                 } catch (Exception exc) {
                     exc.printStackTrace();
                 }
-                MediaScanUtil.scanFile(activity, new File(str2).getAbsolutePath());
+                MediaScanUtil.scanFile(activity, new File(outputPath).getAbsolutePath());
                 MyApplication.sessionAdCount = MyApplication.adCounterReset;
                 AdManager.getInstance().showInterstitial(VideoEditorActivity.this, () -> {
                     Intent intent = new Intent(activity, SaveVideoActivity.class);
-                    intent.putExtra("finalVideo", str2);
+                    intent.putExtra("finalVideo", outputPath);
                     startActivity(intent);
                     finish();
                 });
             } else {
                 exportDialog.dismiss();
-                ToastUtil.makeToast((Context) VideoEditorActivity.this, getString(R.string.something_problem), 1, true).show();
+                ToastUtil.makeToast(VideoEditorActivity.this, getString(R.string.something_problem), 1, true).show();
             }
         }
 
-        private void onMediaScannedAlt(final String str2, final Uri uri) {
+        private void onMediaScannedAlt(final String path, final Uri uri) {
         }
 
         /**

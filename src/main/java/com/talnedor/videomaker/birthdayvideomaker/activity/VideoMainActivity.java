@@ -400,9 +400,9 @@ public class VideoMainActivity extends AppCompatActivity {
         cursor.close();
 
         categoryAdapter = new CategoryAdapter(categories);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        categoryRecycler.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(this);
+        categoryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        categoryRecycler.setLayoutManager(categoryLayoutManager);
         categoryRecycler.setAdapter(categoryAdapter);
 
         // The first category becomes the selected one whenever the list is rebuilt, replacing any

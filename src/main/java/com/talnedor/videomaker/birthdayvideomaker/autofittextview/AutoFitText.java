@@ -166,29 +166,29 @@ public class AutoFitText {
         if (targetWidth <= 0) {
             return;
         }
-        CharSequence text2 = textView.getText();
+        CharSequence rawText = textView.getText();
         // The transformed text, such as single-line or all-caps, is what gets drawn, so it is what
         // gets measured.
         TransformationMethod method = textView.getTransformationMethod();
         if (method != null) {
-            text = method.getTransformation(text2, textView);
+            text = method.getTransformation(rawText, textView);
         } else {
-            text = text2;
+            text = rawText;
         }
         Context context = textView.getContext();
         Resources r = Resources.getSystem();
         if (context != null) {
             r = context.getResources();
         }
-        DisplayMetrics displayMetrics2 = r.getDisplayMetrics();
+        DisplayMetrics displayMetrics = r.getDisplayMetrics();
         // Copying the view's paint makes typeface and style match. The view's own paint is never
         // resized during the search.
         workingPaint.set(textView.getPaint());
         workingPaint.setTextSize(maxTextSize);
         // The search runs only when the text overflows at the maximum size. Otherwise the maximum
         // is used as is.
-        if ((maxlines == 1 && workingPaint.measureText(text, 0, text.length()) > ((float) targetWidth)) || countLines(text, workingPaint, maxTextSize, (float) targetWidth, displayMetrics2) > maxlines) {
-            maxTextSize = findFittingSize(text, workingPaint, (float) targetWidth, maxlines, 0.0f, maxTextSize, precision, displayMetrics2);
+        if ((maxlines == 1 && workingPaint.measureText(text, 0, text.length()) > ((float) targetWidth)) || countLines(text, workingPaint, maxTextSize, (float) targetWidth, displayMetrics) > maxlines) {
+            maxTextSize = findFittingSize(text, workingPaint, (float) targetWidth, maxlines, 0.0f, maxTextSize, precision, displayMetrics);
         }
         // The result is the larger of the fitted size and the minimum. With minimum 16 and fitted
         // 12, 16 is set even though the text overflows.
@@ -196,7 +196,7 @@ public class AutoFitText {
             minTextSize = maxTextSize;
         }
         // Unit 0 is pixels.
-        textView.setTextSize(0, minTextSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
     }
 
     public static int getEffectiveMaxLines(@NonNull TextView textView) {
@@ -364,7 +364,7 @@ public class AutoFitText {
                 this.textView.removeTextChangedListener(this.textWatcher);
                 this.textView.removeOnLayoutChangeListener(this.layoutListener);
                 // Disabling restores the original size in pixels.
-                this.textView.setTextSize(0, this.originalTextSize);
+                this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.originalTextSize);
             }
         }
         return this;

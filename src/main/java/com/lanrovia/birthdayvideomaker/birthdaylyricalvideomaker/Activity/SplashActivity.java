@@ -151,7 +151,7 @@ public class SplashActivity extends BaseActivity {
 
     private void onConsentGathered(FormError resultInfo) {
         if (resultInfo != null) {
-            String.format("%s: %s", Integer.valueOf(resultInfo.getErrorCode()), resultInfo.getMessage());
+            String.format("%s: %s", resultInfo.getErrorCode(), resultInfo.getMessage());
         }
         if (consentManager.canRequestAds()) {
             initializeAdsAndPermissions();

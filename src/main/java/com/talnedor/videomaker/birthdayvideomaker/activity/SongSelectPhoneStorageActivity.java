@@ -358,7 +358,7 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
     public String formatHms(long millis) {
         int ms = (int) millis;
         int minutes = (ms / 60000) % 60;
-        return String.format("%02d:%02d:%02d", Integer.valueOf(ms / 3600000), Integer.valueOf(minutes), Integer.valueOf((ms % 60000) / 1000));
+        return String.format("%02d:%02d:%02d", ms / 3600000, minutes, (ms % 60000) / 1000);
     }
 
     /**
@@ -633,15 +633,15 @@ public class SongSelectPhoneStorageActivity extends AppCompatActivity {
                 MediaPlayer mediaPlayer = SongSelectPhoneStorageActivity.this.mediaPlayer;
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
-                        Glide.with(SongSelectPhoneStorageActivity.this.context).load(Integer.valueOf(R.drawable.ic_pause_new)).into(songViewHolder.playIcon);
+                        Glide.with(SongSelectPhoneStorageActivity.this.context).load(R.drawable.ic_pause_new).into(songViewHolder.playIcon);
                     } else {
-                        Glide.with(SongSelectPhoneStorageActivity.this.context).load(Integer.valueOf(R.drawable.ic_play_new)).into(songViewHolder.playIcon);
+                        Glide.with(SongSelectPhoneStorageActivity.this.context).load(R.drawable.ic_play_new).into(songViewHolder.playIcon);
                     }
                 } else {
-                    Glide.with(SongSelectPhoneStorageActivity.this.context).load(Integer.valueOf(R.drawable.ic_play_new)).into(songViewHolder.playIcon);
+                    Glide.with(SongSelectPhoneStorageActivity.this.context).load(R.drawable.ic_play_new).into(songViewHolder.playIcon);
                 }
             } else {
-                Glide.with(SongSelectPhoneStorageActivity.this.context).load(Integer.valueOf(R.drawable.ic_play_new)).into(songViewHolder.playIcon);
+                Glide.with(SongSelectPhoneStorageActivity.this.context).load(R.drawable.ic_play_new).into(songViewHolder.playIcon);
             }
             songViewHolder.downloadIcon.setImageResource(R.drawable.ic_use);
             songViewHolder.playIcon.setOnClickListener(new View.OnClickListener() {

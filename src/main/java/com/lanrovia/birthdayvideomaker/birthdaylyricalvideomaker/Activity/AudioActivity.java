@@ -368,7 +368,7 @@ public class AudioActivity extends AppCompatActivity {
         if (MyApplication.nativeAdNetwork.equalsIgnoreCase("Google")) {
             loadNativeAd(dialog);
         }
-        File file1 = new File(songName);
+        File songNameFile = new File(songName);
         if (!new File(MyApplication.appFolderPath + "/mp3/").exists()) {
             new File(MyApplication.appFolderPath + "/mp3/").mkdirs();
         }
@@ -418,7 +418,7 @@ public class AudioActivity extends AppCompatActivity {
         }
 
         // A final copy of the path, so the Create listener can read it.
-        final File file2 = new File(file.getAbsolutePath());
+        final File songFile = new File(file.getAbsolutePath());
         audioname.setText(songName);
         // mutate() gives this seek bar its own drawable, so the color filter does not tint other
         // views that share the same resource.
@@ -493,12 +493,12 @@ public class AudioActivity extends AppCompatActivity {
 
                             // The chosen song's path, size, name and lyrics are stored globally
                             // for the screens started next.
-                            MyApplication.audioPath = file2.getAbsolutePath();
+                            MyApplication.audioPath = songFile.getAbsolutePath();
                             // SoundSize is split on ":" and the second field is kept as an int, so
                             // "0:45" gives 45. A value with no colon or a non-numeric second field
                             // throws, the catch below swallows it, and no activity is started.
                             MyApplication.soundSize = Integer.parseInt(songModel.SoundSize.split(":")[1]);
-                            MyApplication.songNamePath = file1.getAbsolutePath();
+                            MyApplication.songNamePath = songNameFile.getAbsolutePath();
                             MyApplication.originalAudioPath = MyApplication.audioPath;
                             // The lyrics shown later are the song's Description text.
                             LyricViewFactory.lyricText = null;
@@ -595,8 +595,8 @@ public class AudioActivity extends AppCompatActivity {
         /**
          * Both lists refer to the list passed in, so the count and the rows always match it.
          */
-        public SongAdapter(AudioActivity activity2, ArrayList<BirthdaySongDataModel> data) {
-            this.activity = activity2;
+        public SongAdapter(AudioActivity activity, ArrayList<BirthdaySongDataModel> data) {
+            this.activity = activity;
             this.songs = data;
             this.items = data;
         }

@@ -72,10 +72,10 @@ public class CreationActivity extends AppCompatActivity {
             }
         }
 
-        public VideoAdapter(Context context, ArrayList<VideoFile> videoFiles2, ArrayList<VideoFile> arrayList) {
+        public VideoAdapter(Context context, ArrayList<VideoFile> videoFiles, ArrayList<VideoFile> selectedItems) {
             this.context = context;
-            this.videoFiles = videoFiles2;
-            this.selectedItems = arrayList;
+            this.videoFiles = videoFiles;
+            this.selectedItems = selectedItems;
         }
 
         @Override

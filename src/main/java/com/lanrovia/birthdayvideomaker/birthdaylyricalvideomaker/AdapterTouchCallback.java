@@ -4,15 +4,15 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Drag-to-reorder for ImageGridAdapter2, in every direction of the grid. The class also holds the
+ * Drag-to-reorder for SwapImageAdapter, in every direction of the grid. The class also holds the
  * address of the ad config (Base64), which the application sets from its server setting.
  */
 public class AdapterTouchCallback extends ItemTouchHelper.Callback {
     public static String encodedConfigUrl = "";
 
-    private final ImageGridAdapter2 adapter;
+    private final SwapImageAdapter adapter;
 
-    public AdapterTouchCallback(ImageGridAdapter2 adapter) {
+    public AdapterTouchCallback(SwapImageAdapter adapter) {
         this.adapter = adapter;
     }
 

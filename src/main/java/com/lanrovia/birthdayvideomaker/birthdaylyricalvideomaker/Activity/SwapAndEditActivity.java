@@ -29,7 +29,7 @@ import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdManager;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.AdapterTouchCallback;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.BlurUtil;
 import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.DragStartListener;
-import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.ImageGridAdapter2;
+import com.lanrovia.birthdayvideomaker.birthdaylyricalvideomaker.SwapImageAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +39,8 @@ import java.util.ArrayList;
  * Screen where the chosen images are reordered by drag and opened for editing, then written out as
  * eight numbered JPEG frames before the video editor opens.
  */
-public class SwapAndEditActivity extends AppCompatActivity implements ImageGridAdapter2.ImageClickListener, DragStartListener, View.OnClickListener {
-    public ImageGridAdapter2 imageAdapter;
+public class SwapAndEditActivity extends AppCompatActivity implements SwapImageAdapter.ImageClickListener, DragStartListener, View.OnClickListener {
+    public SwapImageAdapter imageAdapter;
     public ItemTouchHelper itemTouchHelper;
     public ImageView nextButton;
     public static String editedImagePath;
@@ -464,7 +464,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements ImageGridA
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
 // Setup ImageGridAdapter with the list of selected image paths
-        imageAdapter = new ImageGridAdapter2(this, this, imagePaths, this);
+        imageAdapter = new SwapImageAdapter(this, this, imagePaths, this);
         imageAdapter.setHasStableIds(false);
         recyclerView.setAdapter(imageAdapter);
 

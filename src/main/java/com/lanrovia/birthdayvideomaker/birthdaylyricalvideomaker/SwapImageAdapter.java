@@ -19,7 +19,7 @@ import java.util.Collections;
  * The chosen photos in their order; a tap opens a photo for editing, a long press starts dragging
  * it to another place (AdapterTouchCallback moves it).
  */
-public class ImageGridAdapter2 extends RecyclerView.Adapter<ImageGridAdapter2.PhotoHolder> {
+public class SwapImageAdapter extends RecyclerView.Adapter<SwapImageAdapter.PhotoHolder> {
     private final Context context;
     private final ImageClickListener clickListener;
     private final ArrayList<String> imagePaths;
@@ -29,7 +29,7 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter<ImageGridAdapter2.Ph
         void onItemClick(int position);
     }
 
-    public ImageGridAdapter2(Context context, ImageClickListener clickListener, ArrayList<String> imagePaths, DragStartListener dragListener) {
+    public SwapImageAdapter(Context context, ImageClickListener clickListener, ArrayList<String> imagePaths, DragStartListener dragListener) {
         this.context = context;
         this.clickListener = clickListener;
         this.imagePaths = imagePaths;

@@ -548,8 +548,8 @@ public class ImageEditActivity extends Activity {
         return null;
     }
 
-    public static ArrayList getStickerViews(ImageEditActivity stickerViewMainActivity) {
-        return stickerViewMainActivity.stickerViews;
+    public static ArrayList getStickerViews(ImageEditActivity imageEditActivity) {
+        return imageEditActivity.stickerViews;
     }
 
     // Scales the bitmap to cover the target size and centers it, cropping the overflow
@@ -587,25 +587,25 @@ public class ImageEditActivity extends Activity {
         }
     }
 
-    public static void deselectSticker(ImageEditActivity stickerViewMainActivity) {
-        stickerViewMainActivity.deselectCurrent();
+    public static void deselectSticker(ImageEditActivity imageEditActivity) {
+        imageEditActivity.deselectCurrent();
     }
 
-    public static StickerView getCurrentSticker(ImageEditActivity stickerViewMainActivity) {
-        return stickerViewMainActivity.currentSticker;
+    public static StickerView getCurrentSticker(ImageEditActivity imageEditActivity) {
+        return imageEditActivity.currentSticker;
     }
 
-    public static StickerView setCurrentSticker(ImageEditActivity stickerViewMainActivity, StickerView stickerView) {
-        stickerViewMainActivity.currentSticker = stickerView;
+    public static StickerView setCurrentSticker(ImageEditActivity imageEditActivity, StickerView stickerView) {
+        imageEditActivity.currentSticker = stickerView;
         return stickerView;
     }
 
-    public static String getFilePath(ImageEditActivity stickerViewMainActivity) {
-        return stickerViewMainActivity.filePath;
+    public static String getFilePath(ImageEditActivity imageEditActivity) {
+        return imageEditActivity.filePath;
     }
 
-    public static void addStickerAt(ImageEditActivity stickerViewMainActivity, int position) {
-        stickerViewMainActivity.addSticker(position);
+    public static void addStickerAt(ImageEditActivity imageEditActivity, int position) {
+        imageEditActivity.addSticker(position);
     }
 
 }

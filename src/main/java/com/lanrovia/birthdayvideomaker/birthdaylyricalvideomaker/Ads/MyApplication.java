@@ -168,7 +168,6 @@ public class MyApplication extends Application {
     public static boolean firstLaunch = true;
     public static boolean canReplay = false;
     public static boolean saveScreenVisible = false;
-    public static int storedValue = 0;
 
     /** Every interstitialCount-th chance shows an interstitial (from the ad config). */
     public static int interstitialCount = 3;
